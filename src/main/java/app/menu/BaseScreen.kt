@@ -1,0 +1,260 @@
+package app.menu
+
+import app.events.EventHandler2
+import app.events.Game
+import app.levelselect.SceneManager
+import app.shop.FullScreenContainer
+import app.ui.UiBuilder
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.Pixmap
+import com.badlogic.gdx.graphics.Texture
+import com.badlogic.gdx.graphics.g2d.NinePatch
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.Skin
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
+import com.badlogic.gdx.utils.viewport.ExtendViewport
+import com.torvotra.senalux.game.ui.HexBackground
+import game.sprites.GameSprite
+import hexgrid.render.DefaultDrawContext
+import hexgrid.render.DrawContext
+import hexgrid.render.Drawable2
+import hexgrid.render.LevelColorPalette
+
+abstract class BaseScreen(
+    val stageHandler: EventHandler2,
+    viewportWidth: Float,
+    viewportHeight: Float
+) : StageScreen(ExtendViewport(viewportWidth, viewportHeight)) {
+    /**
+     * wide gives an 800x600 minimum world, otherwise 1000x850. ExtendViewport keeps at least this
+     * size and extends one axis to match the window aspect.
+     */
+    constructor(stageHandler: EventHandler2, wide: Boolean) : this(
+        stageHandler,
+        if (wide) 800f else 1000f,
+        if (wide) 600f else 850f
+    )
+
+    /**
+     * The layout setting is read at construction, so a change affects only screens built
+     * afterwards.
+     */
+    constructor(stageHandler: EventHandler2) : this(stageHandler, Game.assets.services().settings().wideLayout())
+
+    private var initialized = false
+
+    val sceneManager: SceneManager = Game.assets.services().sceneManager()
+    val fullContainer: WidgetGroup = FullScreenContainer()
+    protected val centerGroup: WidgetGroup = VerticalGroup()
+
+    /**
+     * Subclasses place their content in centerGroup, which sits inside fullContainer.
+     */
+    init {
+        UiBuilder.fullContainer(this) {
+            addActor(fullContainer)
+            UiBuilder.centerGroup(this) {
+                addActor(centerGroup)
+            }
+        }
+    }
+
+    private val backgroundRenderer: DrawContext = DefaultDrawContext(96f, this.batch)
+    private val hexBackground = HexBackground(this, 0.05f)
+
+    /**
+     * The camera is refreshed every draw so the batch projection follows viewport resizes.
+     */
+    private fun updateProjection() {
+        camera.update()
+        batch.projectionMatrix = camera.combined
+    }
+
+    override fun act(delta: Float) {
+        // Showing is deferred to the first act, after subclass initializers have run, and happens
+        // once per screen.
+        if (!initialized) {
+            initialized = true
+            sceneManager.show(this)
+        }
+        super.act(delta)
+        hexBackground.update(delta)
+    }
+
+    /**
+     * The background uses its own begin/end before the stage draws, so all actors render on top of
+     * it.
+     */
+    override fun draw() {
+        updateProjection()
+        batch.begin()
+        hexBackground.draw(backgroundRenderer)
+        batch.end()
+
+        super.draw()
+    }
+
+    /**
+     * The shared background and hex colours are mutated in place, so every screen reading them
+     * sees the default palette afterwards.
+     */
+    override fun onFirstFrame() {
+        val levelColors = LevelColorPalette().defaultLevelColors()
+        Game.assets.backgroundColor().set(levelColors.backgroundColor)
+        Game.assets.hexColor().set(levelColors.hexColor)
+    }
+
+    /**
+     * Built once per class load and shared by all screens. The default font and sprite textures
+     * must be loadable when BaseScreen is first touched.
+     */
+    companion object {
+        val skin: Skin
+        init {
+            skin = Skin()
+
+            // A 1x1 white texture lets newDrawable produce flat-coloured drawables by tinting.
+            val pixmap = Pixmap(1, 1, Pixmap.Format.RGBA8888)
+            pixmap.setColor(Color.WHITE)
+            pixmap.fill()
+            skin.add("white", Texture(pixmap))
+            // Skin keys entries by name and type, so each "default" registration (font, button
+            // styles, label style) is a separate entry.
+            skin.add("default", Game.assets.fonts().defaultFont)
+
+
+            val textButtonStyle = TextButton.TextButtonStyle()
+            textButtonStyle.up = skin.newDrawable("white", Color(0.1f, 0.2f, 0.5f, 1f))
+            textButtonStyle.down = skin.newDrawable("white", Color(0.0f, 0.1f, 0.4f, 1f))
+            textButtonStyle.over = skin.newDrawable("white", Color(0.2f, 0.4f, 0.6f, 1f))
+            textButtonStyle.font = skin.getFont("default")
+            skin.add("default", textButtonStyle)
+
+            val solved = TextButton.TextButtonStyle()
+            solved.up = skin.newDrawable("white", Color(0.1f, 0.5f, 0.2f, 1f))
+            solved.down = skin.newDrawable("white", Color(0.0f, 0.4f, 0.1f, 1f))
+            solved.over = skin.newDrawable("white", Color(0.2f, 0.6f, 0.4f, 1f))
+            solved.font = skin.getFont("default")
+            skin.add("solved", solved)
+
+            // single() throws if the sprite has no texture or more than one.
+            val hButtonTexture = (Game.assets.fonts().get(Drawable2::class, GameSprite.HorizontalButton)).textures().single()
+            skin.add("hButton", hButtonTexture)
+            // Source caps are 110 px left and right, 0 top and 367 bottom. The horizontal caps are
+            // then drawn at 110 * 0.1 = 11 px.
+            val ninePatch = NinePatch(
+                (Game.assets.fonts().get(Drawable2::class, GameSprite.HorizontalButton)).textures().single() as Texture,
+                110, 110, 0, 367
+            )
+            ninePatch.setLeftWidth(110 * 0.1f)
+            ninePatch.setRightWidth(110 * 0.1f)
+            val hButton = NinePatchDrawable(ninePatch)
+
+            // A white tint leaves the texture colours unchanged. Disabled is dimmed to 0.3 grey at
+            // half opacity.
+            val horizontal = SkinButtonStyle()
+            horizontal.up = hButton.tint(Color(1f, 1f, 1f, 1f))
+            horizontal.down = hButton.tint(Color(1f, 1f, 1f, 1f))
+            horizontal.over = hButton.tint(Color(1f, 1f, 1f, 1f))
+            horizontal.disabled = hButton.tint(Color(0.3f, 0.3f, 0.3f, 0.5f))
+            skin.add("horizontal", horizontal)
+            val horizontalEnabled = SkinButtonStyle()
+            horizontalEnabled.up = hButton.tint(Color(0.1f, 0.5f, 0.2f, 1f))
+            horizontalEnabled.down = hButton.tint(Color(0.0f, 0.4f, 0.1f, 1f))
+            horizontalEnabled.over = hButton.tint(Color(0.2f, 0.6f, 0.4f, 1f))
+            horizontalEnabled.disabled = hButton.tint(Color(0.3f, 0.3f, 0.3f, 1f))
+            skin.add("horizontalEnabled", horizontalEnabled)
+
+            val bigButton = (Game.assets.fonts().get(Drawable2::class, GameSprite.BigButton)).textures().single()
+            skin.add("bigButton", bigButton)
+            val bigButtonUp = Color(0.1f, 0.4f, 0.6f, 1f)
+            val bigButtonDown = Color(0.0f, 0.1f, 0.4f, 1f)
+            val bigButtonOver = Color(0.15f, 0.45f, 0.8f, 1f)
+            val hButtonStyle = SkinButtonStyle()
+            hButtonStyle.up = skin.newDrawable("bigButton", bigButtonUp)
+            hButtonStyle.down = skin.newDrawable("bigButton", bigButtonDown)
+            hButtonStyle.over = skin.newDrawable("bigButton", bigButtonOver)
+            hButtonStyle.disabled = skin.newDrawable("bigButton", Color(0.3f, 0.3f, 0.3f, 1f))
+            // Shares the name "hButton" with the texture above, which is a different type, so
+            // neither replaces the other.
+            skin.add("hButton", hButtonStyle)
+            val genericBigButton = SkinButtonStyle()
+            genericBigButton.up = skin.newDrawable("bigButton", Color(1f, 1f, 1f, 1f))
+            genericBigButton.down = skin.newDrawable("bigButton", Color(1f, 1f, 1f, 1f))
+            genericBigButton.over = skin.newDrawable("bigButton", Color(1f, 1f, 1f, 1f))
+            genericBigButton.disabled = skin.newDrawable("bigButton", Color(0.3f, 0.3f, 0.3f, 0.5f))
+            skin.add("genericBigButton", genericBigButton)
+
+            skin.add("buttonBackground", (Game.assets.fonts().get(Drawable2::class, GameSprite.HexButton)).textures().single())
+            skin.add("buttonBackground0", (Game.assets.fonts().get(Drawable2::class, GameSprite.HexButton0)).textures().single())
+            skin.add("buttonBackground1", (Game.assets.fonts().get(Drawable2::class, GameSprite.HexButton1)).textures().single())
+            skin.add("buttonBackground2", (Game.assets.fonts().get(Drawable2::class, GameSprite.HexButton2)).textures().single())
+            // The button styles below differ only in tint colours and background texture. Disabled
+            // is a flat 0.3 grey except in the solved styles.
+            val defaultUp = Color(0.1f, 0.3f, 0.5f, 1f)
+            val defaultDown = Color(0.0f, 0.1f, 0.4f, 1f)
+            val defaultOver = Color(0.2f, 0.4f, 0.6f, 1f)
+            val defaultStyle = SkinButtonStyle()
+            defaultStyle.up = skin.newDrawable("buttonBackground", defaultUp)
+            defaultStyle.down = skin.newDrawable("buttonBackground", defaultDown)
+            defaultStyle.over = skin.newDrawable("buttonBackground", defaultOver)
+            defaultStyle.disabled = skin.newDrawable("buttonBackground", Color(0.3f, 0.3f, 0.3f, 1f))
+            skin.add("default", defaultStyle)
+            val solvedUp = Color(0.6f, 0.6f, 0.2f, 1f)
+            val solvedDown = Color(0.4f, 0.4f, 0.1f, 1f)
+            val solvedOver = Color(0.7f, 0.7f, 0.4f, 1f)
+            val skippedStyle = SkinButtonStyle()
+            skippedStyle.up = skin.newDrawable("buttonBackground", solvedUp)
+            skippedStyle.down = skin.newDrawable("buttonBackground", solvedDown)
+            skippedStyle.over = skin.newDrawable("buttonBackground", solvedOver)
+            skippedStyle.disabled = skin.newDrawable("buttonBackground", Color(0.3f, 0.3f, 0.3f, 1f))
+            skin.add("skipped", skippedStyle)
+            val playableUp = Color(0.1f, 0.6f, 0.6f, 1f)
+            val playableDown = Color(0.1f, 0.4f, 0.4f, 1f)
+            val playableOver = Color(0.2f, 0.7f, 0.7f, 1f)
+            val playableStyle = SkinButtonStyle()
+            playableStyle.up = skin.newDrawable("buttonBackground", playableUp)
+            playableStyle.down = skin.newDrawable("buttonBackground", playableDown)
+            playableStyle.over = skin.newDrawable("buttonBackground", playableOver)
+            playableStyle.disabled = skin.newDrawable("buttonBackground", Color(0.3f, 0.3f, 0.3f, 1f))
+            skin.add("open", playableStyle)
+            val solved3Up = Color(0.1f, 0.65f, 0.2f, 1f)
+            val solved3Down = Color(0.0f, 0.4f, 0.1f, 1f)
+            val solved3Over = Color(0.15f, 0.7f, 0.45f, 1f)
+            val solved3Style = SkinButtonStyle()
+            solved3Style.up = skin.newDrawable("buttonBackground", solved3Up)
+            solved3Style.down = skin.newDrawable("buttonBackground", solved3Down)
+            solved3Style.over = skin.newDrawable("buttonBackground", solved3Over)
+            // The solved styles use red for disabled.
+            solved3Style.disabled = skin.newDrawable("buttonBackground", Color.RED)
+            skin.add("solved3", solved3Style)
+            // solved2 and solved1 reuse the solved3 colours, so they differ from solved3 only in
+            // texture.
+            val solved2Style = SkinButtonStyle()
+            solved2Style.up = skin.newDrawable("buttonBackground2", solved3Up)
+            solved2Style.down = skin.newDrawable("buttonBackground2", solved3Down)
+            solved2Style.over = skin.newDrawable("buttonBackground2", solved3Over)
+            solved2Style.disabled = skin.newDrawable("buttonBackground2", Color.RED)
+            skin.add("solved2", solved2Style)
+            val solved1Style = SkinButtonStyle()
+            solved1Style.up = skin.newDrawable("buttonBackground1", solved3Up)
+            solved1Style.down = skin.newDrawable("buttonBackground1", solved3Down)
+            solved1Style.over = skin.newDrawable("buttonBackground1", solved3Over)
+            solved1Style.disabled = skin.newDrawable("buttonBackground1", Color.RED)
+            skin.add("solved1", solved1Style)
+
+            // This registers an ImageButtonStyle with no drawables as the default.
+            val horizonalStyle = ImageButton.ImageButtonStyle()
+            skin.add("default", horizonalStyle)
+
+            val labelStyle = Label.LabelStyle()
+            labelStyle.font = skin.getFont("default")
+            labelStyle.fontColor = Color.WHITE
+            skin.add("default", labelStyle)
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.menu
+
+import app.events.Game
+import com.badlogic.gdx.graphics.Color
+import com.torvotra.senalux.general.localization.LocalizedString
+import kotlin.math.max
+
+class HorizontalButton(
+    text: LocalizedString,
+    horizontal: Boolean,
+    action: (HorizontalButton) -> Unit
+) : ActionButton(
+    text,
+    if (horizontal) "horizontalEnabled" else "horizontal",
+    action = { action(it as HorizontalButton) }
+) {
+
+    constructor(text: LocalizedString, action: (HorizontalButton) -> Unit) : this(text, false, action)
+
+    private var horizontal = horizontal
+
+    override fun act(delta: Float) {
+        super.act(delta)
+        // While the flag is on, white replaces the tint, reapplied every frame.
+        color = if (horizontal) Color.WHITE else Game.instance.tint
+    }
+
+    fun setHorizontal(horizontal: Boolean) {
+        this.horizontal = horizontal
+
+        setStyle(
+            BaseScreen.skin.get(
+                if (horizontal) "horizontalEnabled" else "horizontal",
+                ButtonStyle::class.java
+            )
+        )
+    }
+
+    override fun getMinHeight(): Float = prefHeight
+
+    override fun getMinWidth(): Float = prefWidth
+
+    // Adds 24 of padding. For example, textHeight 40 at scale 0.3 gives 36.
+    override fun getPrefHeight(): Float = 24F + textHeight * scale
+
+    // Adds 32 of padding, and extraWidth acts as a width floor.
+    override fun getPrefWidth(): Float = max(32F + textWidth * scale, extraWidth)
+
+    var extraWidth = 0f
+}

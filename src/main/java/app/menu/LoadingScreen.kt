@@ -1,0 +1,38 @@
+package app.menu
+
+import app.events.EventHandler2
+import app.events.Game
+import font.TextMetrics
+import game.sprites.FontKey
+import game.sprites.GameSprite
+import hexgrid.render.Drawable2
+import hexgrid.render.groupByChunk
+import hexgrid.render.localize
+import app.ui.UiBuilder
+
+class LoadingScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, 800f, 600f) {
+    init {
+        UiBuilder.addTitle(centerGroup, localize("S E N A L U X"), size = 1.5f)
+    }
+
+    /**
+     * Sprites are split by groupByChunk(5) and fonts by groupByChunk(1), and one chunk is
+     * preloaded per frame so the screen keeps rendering while loading.
+     */
+    private val pendingFirst = GameSprite.values().toList().groupByChunk(5).toMutableList()
+    private val pendingSecond = FontKey.values().toList().groupByChunk(1).toMutableList()
+
+    override fun act(delta: Float) {
+        super.act(delta)
+
+        // All sprite chunks finish before any font chunk starts. The main menu is handed over only
+        // after both queues are empty.
+        if (pendingFirst.any()) {
+            Game.assets.fonts().preload(Drawable2::class, pendingFirst.removeAt(0))
+        } else if (pendingSecond.any()) {
+            Game.assets.fonts().preload(TextMetrics::class, pendingSecond.removeAt(0))
+        } else {
+            stageHandler.handle(MainMenuScreen(stageHandler))
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package app.menu
+
+import app.events.EventHandler2
+import app.events.Game
+import app.levelselect.LevelPackMenu
+import app.shop.ShopStage
+import app.signin.AchievementManager2
+import com.torvotra.senalux.game.input.EventHandler
+import com.torvotra.senalux.game.input.MenuInputMapper
+import game.sprites.GameSprite
+import hexgrid.render.DebugSettings
+import hexgrid.render.PlatformServices
+import hexgrid.render.localize
+import hexgrid.render.plainText
+import levelselect.LevelPackSelectScreen
+import ui.genericHorizontalHexButton
+import ui.hGroup
+import ui.hSpace
+import ui.hexButton
+import ui.label
+import ui.vGroup
+import ui.vSpace
+
+class MainMenuScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
+
+    /**
+     * Listeners registered with the AchievementManager2 singleton are removed here on dispose, so
+     * the singleton stops calling back into this screen's widgets after it is gone.
+     */
+    private val disposers = mutableListOf<() -> Unit>()
+    val settings: PlatformServices = Game.instance().platformServices()
+
+    init {
+        centerGroup.let { c ->
+            c.vSpace(24f)
+
+            // Title
+            c.label(plainText("S E N A L U X"), 1.2f)
+
+            c.vSpace(48f)
+
+            c.hGroup {
+                // The spacer sets the minimum height of this row: 300 in compact mode, 600
+                // otherwise.
+                vSpace(if (settings.isCompactMode()) 300f else 600f)
+
+                val spacing = 24f
+                vGroup {
+                    // Compact mode opens LevelPackSelectScreen instead of LevelPackMenu.
+                    hexButton(localize("\$[play]"), {
+                        stageHandler.handle(
+                            if (settings.isCompactMode()) LevelPackSelectScreen(stageHandler) else LevelPackMenu(stageHandler)
+                        )
+                    }).setExtraWidth(500f)
+
+                    vSpace(spacing)
+
+                    hGroup {
+                        // Achievements button
+                        genericHorizontalHexButton({
+                            hGroup {
+                                vSpace(30f)
+                                val achievementsGroup = hGroup {
+                                    addActor(SpriteWidget(GameSprite.GoogleAchievement, 30f, 30f))
+                                    hSpace(4f)
+                                }
+                                label(localize("\$[achievements]"), 0.3f)
+
+                                // The icon is only shown while signed in
+                                val func: (Boolean) -> Unit = { v ->
+                                    achievementsGroup.wrap(!v)
+                                    achievementsGroup.isVisible = v
+                                    invalidateHierarchy()
+                                }
+
+                                AchievementManager2.getInstance().addListener(func)
+                                disposers.add { AchievementManager2.getInstance().removeListener(func) }
+                                // Applies the current sign-in state right away rather than waiting
+                                // for the first notification.
+                                func(settings.isSignedIn() && settings.isSignInSupported())
+                            }
+                        }, {
+                            settings.showAchievements()
+                        }).setButtonWidth(240f)
+
+                        if (settings.isWorkshopEnabled()) {
+                            hSpace(20f)
+                            hexButton(localize("\$[workshop]"), { stageHandler.handle(WorkshopStage(stageHandler)) }).let {
+                                it.setExtraWidth(240f)
+                                // In restricted mode the button is still shown but cannot be
+                                // pressed.
+                                it.setDisabled(DebugSettings.isRestricted())
+                            }
+                        }
+
+                        if (Game.instance().features().isShopEnabled()) {
+                            hSpace(20f)
+                            hexButton(localize("\$[shop]"), {
+                                stageHandler.handle(ShopStage(stageHandler, Game.instance().shopItems(), Game.instance().shopPurchases()))
+                            }).let {
+                                it.setExtraWidth(240f)
+                                it.setDisabled(DebugSettings.isRestricted())
+                            }
+                        }
+                    }
+
+                    // This empty group holds the sign-in button's place in the column, so
+                    // rebuilding it keeps its position.
+                    val signInGroup = vGroup {}
+
+                    // Rebuilds the sign-in button whenever the sign-in state changes
+                    val func: (Boolean) -> Unit = { signedIn ->
+                        signInGroup.clearChildren()
+                        if (canSignIn(this@MainMenuScreen)) {
+                            signInGroup.vSpace(spacing)
+                            signInGroup.genericHorizontalHexButton({
+                                vSpace(6f)
+                                hGroup {
+                                    addActor(SpriteWidget(GameSprite.GooglePlay, 30f, 30f))
+                                    hSpace(4f)
+                                    label(localize(if (signedIn) "\$[signout]" else "\$[google_signin]"), 0.3f)
+                                }
+                            }, {
+                                if (!settings.isSignedIn()) {
+                                    settings.signIn()
+                                }
+                            }).let {
+                                it.setButtonWidth(500f)
+                                it.setDisabled(DebugSettings.isRestricted())
+                            }
+                        }
+                        signInGroup.invalidateHierarchy()
+                    }
+
+                    AchievementManager2.getInstance().addListener(func)
+                    disposers.add { AchievementManager2.getInstance().removeListener(func) }
+                    // Builds the sign-in area once at construction, using the current state.
+                    func(settings.isSignedIn() && settings.isSignInSupported())
+
+                    vSpace(spacing)
+
+                    hGroup {
+                        hexButton(localize("\$[settings]"), { stageHandler.handle(OptionsScreen(stageHandler)) }).setExtraWidth(240f)
+                        hSpace(20f)
+                        hexButton(localize("\$[credits]"), { stageHandler.handle(CreditsMenu(stageHandler)) }).setExtraWidth(240f)
+                    }
+
+                    vSpace(spacing)
+
+                    // Exit row
+                    hGroup {
+                        // The row is always added, so the layout stays the same even when the exit
+                        // button is left out.
+                        if (settings.canExit() && !DebugSettings.isRestricted()) {
+                            hexButton(localize("\$[exit]"), { exit() }).setExtraWidth(240f)
+                        }
+                    }
+                }
+            }
+        }
+
+        addListener(EventHandler(this, MenuInputMapper(this)))
+    }
+
+    override fun dispose() {
+        // Listeners are removed before the base class disposes the stage.
+        disposers.forEach { it() }
+        super.dispose()
+    }
+
+    override fun exit() {
+        // Exit goes back to the title screen instead of closing the app.
+        stageHandler.handle(TitleScreen())
+    }
+
+    companion object {
+
+        private fun canSignIn(s: MainMenuScreen): Boolean {
+            return !s.settings.isSignedIn() && s.settings.isSignInSupported()
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.shop
+
+import app.events.Game
+import com.badlogic.gdx.graphics.g2d.Batch
+import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.scenes.scene2d.ui.Widget
+import game.sprites.GameSprite
+import hexgrid.render.SpriteDrawer
+import hexgrid.render.clamp01
+import hexgrid.render.getColorPool
+import kotlin.math.cos
+import kotlin.math.sin
+
+/**
+ * Dots advance by speed × delta each frame, so speed is in turns per second; phase is wrapped only
+ * at draw time.
+ */
+class OrbitingDots(private val count: Int, private val speed: Float) : Widget() {
+    private var phase: Float = 0f
+
+    private val particle = Game.assets.get(SpriteDrawer::class, GameSprite.Circle)
+
+    override fun act(delta: Float) {
+        super.act(delta)
+        phase += delta * speed
+    }
+
+    override fun draw(batch: Batch, parentAlpha: Float) {
+        val parentColor = batch.color
+        val pool = getColorPool()
+        val col = pool.obtain()
+        // Copy the batch tint into a pooled color before overriding it, so it can be restored
+        // afterwards.
+        col.set(batch.color)
+        batch.setColor(
+            clamp01(parentColor.r),
+            clamp01(parentColor.g),
+            clamp01(parentColor.b),
+            clamp01(parentColor.a * parentAlpha)
+        )
+
+        (0 until count).map {
+            (it.toFloat() / count + phase) % 1f
+        }.map {
+            // Each fraction lies in [0, 1); with count 4 and phase 0.1 the dots sit at 0.1, 0.35,
+            // 0.6 and 0.85 of a turn.
+            it * 2f * Math.PI
+        }.forEach { angle ->
+            particle.draw(
+                batch, 96f,
+                Vector2(x + cos(angle).toFloat() * 32f, y + sin(angle).toFloat() * 32f)
+            )
+        }
+
+        batch.setColor(col)
+        pool.free(col)
+    }
+}

@@ -1,0 +1,37 @@
+package app.store
+
+import com.torvotra.senalux.game.progress.IGameProgress
+import json.JsonCodec
+import hexgrid.render.PlatformServices
+import log.Log2
+import java.util.UUID
+
+class BackendIapRepository(
+    gameProgress: IGameProgress,
+    private val backend: TextFetcher,
+    private val serializer: JsonCodec,
+    apiHelper: PlatformServices,
+) : IapRepository {
+    private val protocol = if (apiHelper.useHttps()) "https" else "http"
+    /**
+     * The host ends with a slash, so paths are appended without a separator.
+     */
+    private val host = "backend.example/"
+
+    private val baseUrl = "$protocol://$host"
+    private val playerUuid: UUID = gameProgress.getUuid()
+
+    override fun fetchIapList(): List<IapList> {
+        val url = "${baseUrl}iap/list?uuid=$playerUuid"
+        try {
+            val res = backend.fetchText(url).also {
+                Log2.logger.debug { it }
+            }
+            val response = serializer.decode(res, IapListResponse::class.java)
+            return response.iaps
+        } catch (e: Exception) {
+            Log2.logger.error { e.toString() }
+            return emptyList()
+        }
+    }
+}

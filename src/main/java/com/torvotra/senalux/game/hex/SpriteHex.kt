@@ -1,0 +1,27 @@
+package com.torvotra.senalux.game.hex
+
+import app.events.Game
+import com.torvotra.senalux.game.state.HexDirection
+import com.torvotra.senalux.game.state.Laser
+import game.sprites.GameSprite
+import hexgrid.render.Drawable2
+
+class SpriteHex(spr: GameSprite) : BaseHex(spr) {
+    override fun inSprite(dir: HexDirection) = Game.instance.fonts.get(
+        Drawable2::class, GameSprite.Laser180In
+    ) as Drawable2
+
+    override fun outSprite(dir: HexDirection) = Game.instance.fonts.get(
+        Drawable2::class, GameSprite.Laser180Out
+    ) as Drawable2
+
+    /**
+     * The incoming list itself is returned, so every laser passes through with its direction and
+     * color unchanged.
+     */
+    override fun handleLasers(lasers: List<Laser>) = lasers
+    /**
+     * The clone shares the same sprite.
+     */
+    override fun clone() = SpriteHex(spr)
+}

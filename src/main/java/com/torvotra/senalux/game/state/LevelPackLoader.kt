@@ -1,0 +1,31 @@
+package com.torvotra.senalux.game.state
+
+import io.FileHandler
+import io.JsonCodec
+
+class LevelPackLoader(
+    val fileHandler: FileHandler, val serializer: JsonCodec
+) {
+    fun read(path: String): LevelPack {
+        val indexFile = fileHandler.resolve("$path/index.json")
+        val jsonData = indexFile.fileHandle.readString("UTF-8")
+        val pack = serializer.deserialize(jsonData, LevelPack::class.java)
+        pack.path = path
+
+        // agg is not reset between stages, so the last level of one stage links to the first level
+        // of the next. Stages keep their file order, and levels are sorted by number.
+        var agg: LevelReference? = null
+        pack.stages.forEach { stage ->
+            stage.levelPack = pack
+            stage.levels.sortedBy { it.number }.forEach { ref ->
+                ref.levelStage = stage
+                agg?.also {
+                    agg!!.nextLevel = ref
+                }
+                agg = ref
+            }
+        }
+
+        return pack
+    }
+}

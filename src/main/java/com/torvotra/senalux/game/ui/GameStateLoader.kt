@@ -1,0 +1,46 @@
+package com.torvotra.senalux.game.ui
+
+import com.torvotra.senalux.game.state.EditorHexStorage
+import com.torvotra.senalux.game.state.GameState
+import storage.FileHandleWrapper
+import storage.FileHandler
+import storage.JsonCodec
+
+class GameStateLoader(
+    val fileHandler: FileHandler,
+    val serializer: JsonCodec,
+) {
+
+    fun load(file: String, isEditor: Boolean): GameState {
+        return load(fileHandler.b(file), isEditor)
+    }
+
+    /**
+     * Same as load(String), but resolves the name through fileHandler.a instead of fileHandler.b.
+     */
+    fun loadStored(file: String, isEditor: Boolean): GameState {
+        return load(fileHandler.a(file), isEditor)
+    }
+
+    fun load(fileHandle: FileHandleWrapper, isEditor: Boolean): GameState {
+        // The format is chosen by extension: .slxl and .slxs are read with different ids, and any
+        // other name is parsed as UTF-8 text.
+        val gameStateX = when {
+            fileHandle.fileHandle.name().endsWith(".slxl") ->
+                serializer.readWithId(fileHandle, 102865796L, GameState::class.java)
+            fileHandle.fileHandle.name().endsWith(".slxs") ->
+                serializer.readWithId(fileHandle, 1491946873L, GameState::class.java)
+            else -> serializer.readText(
+                fileHandle.fileHandle.readString("UTF-8"),
+                GameState::class.java
+            )
+        }
+        // For the editor, a new GameState is built with the same grid and its storage grid wrapped
+        // in EditorHexStorage.
+        return if (isEditor) GameState(gameStateX.grid, EditorHexStorage(gameStateX.storageGrid)) else gameStateX
+    }
+
+    fun saveInProgress(levelId: String, gameState: GameState) {
+        serializer.write(fileHandler.a("progress/tmp/${levelId}"), gameState)
+    }
+}

@@ -1,0 +1,20 @@
+package game.sprites
+
+import hexgrid.render.Drawable2
+import hexgrid.render.TexturedSprite
+
+class KeyedResourceLoader: CachedLoader() {
+    override fun create(key: ResourceKey): Any {
+        // Keys must be GameSprite. The key itself is also handed to the sprite.
+        return createResource(key as GameSprite)
+    }
+
+    fun createResource(key: GameSprite): Drawable2 {
+        return TexturedSprite(
+            key.path,
+            key.scale,
+            key.origin,
+            key
+        )
+    }
+}

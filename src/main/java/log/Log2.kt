@@ -1,0 +1,29 @@
+package log
+
+abstract class Log2 {
+    /**
+     * Order matters: Debug < Logging < Warning < Error.
+     */
+    enum class Level {
+        Debug,
+        Logging,
+        Warning,
+        Error;
+
+        val label: String get() = when (this) {
+            Debug -> "DBG"
+            Logging -> "LOG"
+            Warning -> "WAR"
+            Error -> "ERR"
+        }
+    }
+
+    companion object {
+        var logger: Logger = ConsoleLogger()
+        /**
+         * It can only be changed inside Log2, so Debug messages are dropped.
+         */
+        var level: Level = Level.Logging
+            private set
+    }
+}
