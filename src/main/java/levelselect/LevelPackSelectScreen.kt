@@ -15,7 +15,9 @@ import app.levelselect.StageButtonRow
 import app.menu.BaseScreen
 import app.menu.LocalizedLabel
 import app.menu.MainMenuScreen
-import ui.UiBuilder
+import ui.button
+import ui.label
+import ui.vSpace
 import hexgrid.render.LevelColorPalette
 import hexgrid.render.localize
 import java.util.ArrayList
@@ -34,14 +36,14 @@ class LevelPackSelectScreen(stageHandler: EventHandler2) : BaseScreen(stageHandl
     init {
         val group = this.centerGroup
 
-        UiBuilder.addSpacer(group, 16f)
-        label = UiBuilder.addLabel(group, localize("\$[levelpacks]"), 0.8f)
+        group.vSpace(16f)
+        label = group.label("\$[levelpacks]".localize(), 0.8f)
 
-        UiBuilder.addSpacer(group, 32f)
+        group.vSpace(32f)
 
         panCollection = PanCollection((viewport as ExtendViewport).minWorldWidth, 0.5f)
 
-        val levelPacks = Game.assets.state().levelPacks()
+        val levelPacks = Game.assets.levelPacks()
         val stages = ArrayList<LevelStage>()
         levelPacks.forEach { stages.addAll(it.stages) }
 
@@ -50,12 +52,12 @@ class LevelPackSelectScreen(stageHandler: EventHandler2) : BaseScreen(stageHandl
             val buttonPairs = VerticalGroup()
 
             buttonPairs.addActor(StageButtonRow(stageHandler, stages[i]))
-            UiBuilder.addSpacer(buttonPairs, 24f)
+            buttonPairs.vSpace(24f)
 
             buttonPairs.addActor(StageButtonRow(stageHandler, stages[i +  1]))
 
             // The lock overlay for a page follows the pack of its first stage.
-            sceneManager.packOverlays(stages[i].levelPack).forEach { buttonPairs.addActor(it) }
+            Game.assets.levelGate.packOverlays(stages[i].levelPack).forEach { buttonPairs.addActor(it) }
 
             panCollection.addActor(buttonPairs)
             rowPacks[buttonPairs] = stages[i].levelPack
@@ -66,10 +68,10 @@ class LevelPackSelectScreen(stageHandler: EventHandler2) : BaseScreen(stageHandl
 
         group.addActor(panCollection)
 
-        if (Game.assets.state().settings().backEnabled()) {
-            UiBuilder.addSpacer(group, 32f)
+        if (Game.assets.config.hasBackNavigation()) {
+            group.vSpace(32f)
 
-            UiBuilder.addButton(group, localize("\$[back]")) {
+            group.button("\$[back]".localize()) {
                 this.exit()
             }.extraWidth = 150f
         }
@@ -86,9 +88,9 @@ class LevelPackSelectScreen(stageHandler: EventHandler2) : BaseScreen(stageHandl
 
         // Every page added to the collection was recorded in rowPacks, so the lookup finds a pack.
         val pack = rowPacks[actor]!!
-        val expectedText = localize(pack.name)
-        if (label.text2 != expectedText) {
-            label.setText(expectedText)
+        val expectedText = pack.name.localize()
+        if (label.text != expectedText) {
+            label.text = expectedText
         }
 
         val colorPalette = LevelColorPalette()
@@ -97,8 +99,8 @@ class LevelPackSelectScreen(stageHandler: EventHandler2) : BaseScreen(stageHandl
         val assets = Game.assets
         // Moves the colours a fraction of the way each frame, so pages fade between colours
         // instead of switching.
-        assets.backgroundColor().lerp(packColors.backgroundColor, delta)
-        assets.hexColor().lerp(packColors.hexColor, delta)
+        assets.backgroundColor.lerp(packColors.backgroundColor, delta)
+        assets.hexColor.lerp(packColors.hexColor, delta)
 
         // Saved every frame so leaving the screen keeps the scroll position.
         offset = panCollection.offset
@@ -114,8 +116,8 @@ class LevelPackSelectScreen(stageHandler: EventHandler2) : BaseScreen(stageHandl
         val assets = Game.assets
         // Colours are set outright here instead of lerped, so the screen does not fade in from the
         // previous screen's colours.
-        assets.backgroundColor().set(packColors.backgroundColor)
-        assets.hexColor().set(packColors.hexColor)
+        assets.backgroundColor.set(packColors.backgroundColor)
+        assets.hexColor.set(packColors.hexColor)
     }
 
     override fun setMultiplexer(multiplexer: InputMultiplexer) {

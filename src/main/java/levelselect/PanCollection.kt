@@ -28,7 +28,7 @@ class PanCollection(private val dragScale: Float, private val zoom: Float) : Wid
             if (actor is Layout) actor.prefWidth else actor.width.toFloat()
 
     init {
-        debug = DebugSettings.options.debugLayout()
+        debug = DebugSettings.isEnabled
     }
 
     override fun act(delta: Float) {
@@ -45,7 +45,7 @@ class PanCollection(private val dragScale: Float, private val zoom: Float) : Wid
             val relativePos = childId.toFloat() - offset
 
             // The child closest to the offset is enlarged the most
-            val scale = 1f + zoom * clamp(1f - abs(relativePos), 0f, 1f)
+            val scale = 1f + zoom * (1f - abs(relativePos)).clamp(0f, 1f)
 
             child.setScale(scale)
             // Centres the child at relativePos item widths from the collection's centre. The scale
@@ -82,7 +82,7 @@ class PanCollection(private val dragScale: Float, private val zoom: Float) : Wid
         snapping = false
         // Dividing by itemWidth turns the input into child indices. The clamp keeps the offset
         // between the first and last child.
-        offset = clamp(offset - delta * dragScale / itemWidth, 0f, children.size - 1f)
+        offset = (offset - delta * dragScale / itemWidth).clamp(0f, children.size - 1f)
     }
 
     fun release() {
@@ -108,8 +108,8 @@ class PanCollection(private val dragScale: Float, private val zoom: Float) : Wid
             newItemHeight = max(newItemHeight, heightOf(child) * (1f + zoom))
         }
 
-        newItemWidth = clamp(newItemWidth, minWidth, maxWidth)
-        newItemHeight = clamp(newItemHeight, minHeight, maxHeight)
+        newItemWidth = newItemWidth.clamp(minWidth, maxWidth)
+        newItemHeight = newItemHeight.clamp(minHeight, maxHeight)
 
         if (newItemWidth != itemWidth || newItemHeight != itemHeight) {
             itemWidth = newItemWidth

@@ -2,12 +2,12 @@ package app.levelselect
 
 import app.events.Game
 import app.menu.BaseScreen
-import app.menu.ButtonStyle
+import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle
 import app.menu.HexButton
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.torvotra.senalux.general.localization.LocalizedString
 import hexgrid.render.clamp01
-import hexgrid.render.getColorPool
+import hexgrid.render.colorPool
 
 class GlowButton(
     text: LocalizedString,
@@ -25,19 +25,19 @@ class GlowButton(
     override fun draw(batch: Batch, parentAlpha: Float) {
         val image = skinStyle.up
 
-        // The glow is tinted by the global highlight color rather than the batch tint; alpha is
+        // The glow is tinted by the global hex color rather than the batch tint; alpha is
         // multiplied by parentAlpha and each channel is clamped to [0, 1].
-        val parent = Game.highlightColor
+        val parent = Game.assets.hexColor
 
         val parentColor = parent
-        val pool = getColorPool()
+        val pool = colorPool
         val col = pool.obtain()
         col.set(batch.color)
         batch.setColor(
-            clamp01(parentColor.r),
-            clamp01(parentColor.g),
-            clamp01(parentColor.b),
-            clamp01(parentColor.a * parentAlpha)
+            parentColor.r.clamp01(),
+            parentColor.g.clamp01(),
+            parentColor.b.clamp01(),
+            (parentColor.a * parentAlpha).clamp01()
         )
 
         // The background is drawn 1.3 times larger and centred; at scale 1 the offset is −0.15 ×

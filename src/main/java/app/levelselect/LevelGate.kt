@@ -2,9 +2,13 @@ package app.levelselect
 
 import app.menu.BaseScreen
 import app.menu.OverlayGroup
-import app.menu.SpriteWidget
+import app.menu.IconActor
 import app.shop.ShardCounter
-import ui.UiBuilder
+import ui.centerGroup
+import ui.hGroup
+import ui.hSpace
+import ui.label
+import ui.vSpace
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup
 import com.torvotra.senalux.game.progress.IGameProgress
@@ -27,15 +31,15 @@ class LevelGate(
      * Shows the player's total shards, padded by 12 on every side.
      */
     private fun createLockedOverlay(): VerticalGroup = VerticalGroup().apply {
-        UiBuilder.vSpace(this, 12f)
+        vSpace(12f)
 
-        UiBuilder.hGroup(this) {
-            UiBuilder.hSpace(this, 12f)
+        hGroup {
+            hSpace(12f)
             addActor(ShardCounter(gameProgress.totalShards()))
-            UiBuilder.hSpace(this, 12f)
+            hSpace(12f)
         }
 
-        UiBuilder.vSpace(this, 12f)
+        vSpace(12f)
     }
 
     override val enabled: Boolean = true
@@ -76,10 +80,10 @@ class LevelGate(
 
         return listOf(
             OverlayGroup(Color(0.2f, 0f, 0f, 0.75f)).apply {
-                UiBuilder.centerGroup(this) {
-                    UiBuilder.hGroup(this) {
-                        UiBuilder.label(this, "${computeStageShardCost(levelStage)}x".localize(), 0.4f)
-                        addActor(SpriteWidget(GameSprite.Shard, 48f, 48f))
+                centerGroup {
+                    hGroup {
+                        label("${computeStageShardCost(levelStage)}x".localize(), 0.4f)
+                        addActor(IconActor(GameSprite.Shard, 48f, 48f))
                     }
                 }
             }
@@ -90,10 +94,10 @@ class LevelGate(
         if (isPackUnlocked(levelPack)) return emptyList()
         return listOf(
             OverlayGroup(Color(0.2f, 0f, 0f, 0.75f)).apply {
-                UiBuilder.centerGroup(this) {
-                    UiBuilder.hGroup(this) {
-                        UiBuilder.label(this, "${computeShardCost(levelPack)}x".localize(), 0.6f)
-                        addActor(SpriteWidget(GameSprite.Shard, 72f, 72f))
+                centerGroup {
+                    hGroup {
+                        label("${computeShardCost(levelPack)}x".localize(), 0.6f)
+                        addActor(IconActor(GameSprite.Shard, 72f, 72f))
                     }
                 }
             })

@@ -4,12 +4,16 @@ import app.events.EventHandler2
 import app.events.Game
 import app.menu.BaseScreen
 import app.menu.MainMenuScreen
-import app.ui.UiBuilder
+import ui.button
+import ui.hGroup
+import ui.label
+import ui.vGroup
+import ui.vSpace
 import com.badlogic.gdx.graphics.Color
 import com.torvotra.senalux.game.input.EventHandler
 import com.torvotra.senalux.game.input.MenuInputMapper
 import hexgrid.render.localize
-import hexgrid.render.rawText
+import hexgrid.render.asLocalizedString
 
 /**
  * Lists every level pack, and each button opens that pack's LevelPackScreen.
@@ -18,31 +22,31 @@ class LevelPackMenu(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
 
     init {
         val set = centerGroup
-        UiBuilder.title(set, localize("\$[levelpacks]"), 0.8f)
-        UiBuilder.gap(set, 64f)
+        set.label("\$[levelpacks]".localize(), 0.8f)
+        set.vSpace(64f)
 
-        UiBuilder.horizontalGroup(set) { group ->
-            UiBuilder.gap(group, if (Game.assets.session().settings().compactLayout()) 200f else 400f)
-            for ((i, pack) in Game.assets.session().levelPacks().withIndex()) {
-                UiBuilder.verticalGroup(group) { group ->
-                    if (i % 2 != 0) UiBuilder.gap(group, 76f)
+        set.hGroup().also { group ->
+            group.vSpace(if (Game.assets.config.isCompactMode()) 200f else 400f)
+            for ((i, pack) in Game.assets.levelPacks().withIndex()) {
+                group.vGroup().also { group ->
+                    if (i % 2 != 0) group.vSpace(76f)
 
-                    val actor = LocalizedButton(rawText("${pack.id}")) {
+                    val actor = LocalizedButton("${pack.id}".asLocalizedString()) {
                         stageHandler.handle(LevelPackScreen(stageHandler, pack))
                     }
                     // Packs that progress reports as solved are white and all others are gray.
-                    actor.color = if (Game.assets.session().progress().isSolved(pack)) Color.WHITE else Color.GRAY
+                    actor.color = if (pack.stages.flatMap { it.levels }.all { Game.assets.progress.isSolved(it.id) }) Color.WHITE else Color.GRAY
                     group.addActor(actor)
 
-                    if (i % 2 == 0) UiBuilder.gap(group, 76f)
+                    if (i % 2 == 0) group.vSpace(76f)
                 }
             }
         }
 
-        if (Game.assets.session().settings().showBackButton()) {
-            UiBuilder.gap(set, 32f)
-            UiBuilder.button(set, localize("\$[back]")) { exit() }
-                .setExtraWidth(150f)
+        if (Game.assets.config.hasBackNavigation()) {
+            set.vSpace(32f)
+            set.button("\$[back]".localize()) { exit() }
+                .extraWidth = 150f
         }
 
         addListener(EventHandler(this, MenuInputMapper(this)))

@@ -3,7 +3,12 @@ package app.levelselect
 import app.events.EventHandler2
 import app.events.Game
 import app.menu.BaseScreen
-import app.ui.UiBuilder
+import ui.button
+import ui.hGroup
+import ui.hSpace
+import ui.label
+import ui.vGroup
+import ui.vSpace
 import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup
 import com.torvotra.senalux.game.input.EventHandler
@@ -23,40 +28,40 @@ class LevelPackScreen(
 
     init {
         val set = centerGroup
-        UiBuilder.title(set, localize("\$[levelpack] ${levelPack.id}"), 1f)
-        UiBuilder.gap(set, 24f)
+        set.label("\$[levelpack] ${levelPack.id}".localize(), 1f)
+        set.vSpace(24f)
 
         set.addActor(stageList)
 
-        UiBuilder.gap(set, 64f)
+        set.vSpace(64f)
 
-        UiBuilder.horizontalGroup(set) { box ->
-            UiBuilder.verticalGroup(box) { vbox ->
+        set.hGroup().also { box ->
+            box.vGroup().also { vbox ->
                 for ((i, stage) in levelPack.stages.take(3).withIndex()) {
                     vbox.addActor(StageButtonRow(stageHandler, stage))
 
-                    if (i < 2) UiBuilder.gap(vbox, 24f)
+                    if (i < 2) vbox.vSpace(24f)
                 }
             }
-            UiBuilder.spacer(box, 24f)
+            box.hSpace(24f)
             // Every stage after the third goes in the right column, and only its first two get a
             // gap after them.
-            UiBuilder.verticalGroup(box) { vbox ->
+            box.vGroup().also { vbox ->
                 for ((i, stage) in levelPack.stages.drop(3).withIndex()) {
                     vbox.addActor(StageButtonRow(stageHandler, stage))
 
-                    if (i < 2) UiBuilder.gap(vbox, 24f)
+                    if (i < 2) vbox.vSpace(24f)
                 }
             }
-            // Extra buttons from sceneManager for this pack follow the two columns in the same
+            // The access rule's overlays for this pack follow the two columns in the same
             // row.
-            for (button in sceneManager.stageButtons(levelPack)) box.addActor(button)
+            for (button in Game.assets.levelGate.packOverlays(levelPack)) box.addActor(button)
 
         }
 
-        if (Game.assets.session().settings().showBackButton()) {
-            UiBuilder.gap(set, 32f)
-            UiBuilder.button(set, localize("\$[back]")) { exit() }.setExtraWidth(150f)
+        if (Game.assets.config.hasBackNavigation()) {
+            set.vSpace(32f)
+            set.button("\$[back]".localize()) { exit() }.extraWidth = 150f
         }
 
         addListener(EventHandler(this, MenuInputMapper(this)))

@@ -10,8 +10,11 @@ import com.torvotra.senalux.game.state.LevelStage
 import com.torvotra.senalux.general.localization.Localizer
 import app.menu.BaseScreen
 import app.menu.OverlayGroup
-import app.menu.SpriteWidget
-import ui.UiBuilder
+import app.menu.IconActor
+import ui.centerGroup
+import ui.hGroup
+import ui.hSpace
+import ui.label
 import game.sprites.GameSprite
 import hexgrid.render.DebugSettings
 import hexgrid.render.localize
@@ -20,23 +23,22 @@ import hexgrid.render.localize
  * Unlocks come from saved progress. Packs open by the total of solved or skipped levels, stages by
  * shards earned in their pack, and levels by how far their stage has been played.
  */
-class LevelUnlockRules(private val gameProgress: IGameProgress) : UnlockRules {
-    private var enabled = false
+class LevelUnlockRules(private val gameProgress: IGameProgress) : LevelAccessRule {
 
     private fun buildCounters(pack: LevelPack): Actor {
         val group = HorizontalGroup()
 
-        UiBuilder.addLabel(group, localize("\$[shards]: ${gameProgress.shardsInPack(pack.id)}"), 0.5f)
-        group.addActor(SpriteWidget(GameSprite.Shard, 48f, 48f))
-        UiBuilder.addHorizontalSpacer(group, 32f)
-        UiBuilder.addLabel(group, localize("\$[skips]: ${gameProgress.numberOfAvailableSkips()}"), 0.5f)
-        group.addActor(SpriteWidget(GameSprite.Skip, 48f, 48f))
+        group.label("\$[shards]: ${gameProgress.shardsInPack(pack.id)}".localize(), 0.5f)
+        group.addActor(IconActor(GameSprite.Shard, 48f, 48f))
+        group.hSpace(32f)
+        group.label("\$[skips]: ${gameProgress.numberOfAvailableSkips()}".localize(), 0.5f)
+        group.addActor(IconActor(GameSprite.Skip, 48f, 48f))
 
         return group
     }
 
     override fun isPackUnlocked(pack: LevelPack): Boolean {
-        if (DebugSettings.options.unlockAll()) {
+        if (DebugSettings.unlockAll) {
             return true
         }
 
@@ -50,7 +52,7 @@ class LevelUnlockRules(private val gameProgress: IGameProgress) : UnlockRules {
             return
         }
 
-        stage.stageList.addActor(buildCounters(stage.pack))
+        stage.stageList.addActor(buildCounters(stage.levelPack))
     }
 
     override fun stageOverlays(levelStage: LevelStage): List<OverlayGroup> {
@@ -59,12 +61,12 @@ class LevelUnlockRules(private val gameProgress: IGameProgress) : UnlockRules {
         if (isPackUnlocked(levelStage.levelPack) && !isStageUnlocked(levelStage)) {
             val overlay = OverlayGroup(Color(0.2f, 0.0f, 0.0f, 0.75f))
 
-            UiBuilder.fillOverlay(overlay) {
+            overlay.centerGroup {
 
-                UiBuilder.addRow(this) {
-                    UiBuilder.addLabel(this, localize("${levelStage.numShardsToUnlock}x"), 0.4f)
+                hGroup {
+                    label("${levelStage.numShardsToUnlock}x".localize(), 0.4f)
 
-                    addActor(SpriteWidget(GameSprite.Shard, 48f, 48f))
+                    addActor(IconActor(GameSprite.Shard, 48f, 48f))
                 }
             }
 
@@ -81,8 +83,8 @@ class LevelUnlockRules(private val gameProgress: IGameProgress) : UnlockRules {
             // threshold.
             val levelsRemaining = levelPack.numLevelsToUnlock - totalSolvedOrSkipped
             val overlay = OverlayGroup(Color(0.2f, 0.0f, 0.0f, 0.75f))
-            UiBuilder.fillOverlay(overlay) {
-                UiBuilder.addLabel(this, Localizer.localize("\$[levels_remaining]: $levelsRemaining"), 0.6f)
+            overlay.centerGroup {
+                label(Localizer.localize("\$[levels_remaining]: $levelsRemaining"), 0.6f)
             }
             return listOf(overlay)
         }
@@ -91,7 +93,7 @@ class LevelUnlockRules(private val gameProgress: IGameProgress) : UnlockRules {
     }
 
     override fun isLevelAvailable(level: LevelReference): Boolean {
-        if (DebugSettings.options.unlockAll()) {
+        if (DebugSettings.unlockAll) {
             return true
         }
 
@@ -104,10 +106,10 @@ class LevelUnlockRules(private val gameProgress: IGameProgress) : UnlockRules {
         return isLevelWithinReach(level)
     }
 
-    override fun isEnabled() = enabled
+    override val enabled = false
 
     fun isStageUnlocked(stage: LevelStage): Boolean {
-        if (DebugSettings.options.unlockAll()) {
+        if (DebugSettings.unlockAll) {
             return true
         }
 

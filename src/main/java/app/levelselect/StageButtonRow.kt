@@ -2,7 +2,9 @@ package app.levelselect
 
 import app.events.EventHandler2
 import app.events.Game
-import app.ui.UiBuilder
+import ui.hGroup
+import ui.hSpace
+import ui.vGroup
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
@@ -29,10 +31,10 @@ class StageButtonRow(
                 LevelButtonFactory.createLevelButton(
                     stageHandler,
                     level,
-                    !Game.assets.session().progress().isUnlocked(level)
+                    !Game.assets.levelGate.isLevelAvailable(level)
                 )
             )
-            UiBuilder.spacer(group, 6f)
+            group.hSpace(6f)
         }
 
         // The id "packId.stageNumber" must match a SolvedStage achievement, or first() throws
@@ -54,23 +56,23 @@ class StageButtonRow(
         )
         addActor(image)
 
-        UiBuilder.spacer(this, 8f)
+        hSpace(8f)
 
         // Levels 0–5 go on the top row with a 27 spacer on the right. Levels from 6 on go below
         // with the spacer on the left, so the two rows sit offset from each other.
-        UiBuilder.verticalGroup(this) { group ->
-            UiBuilder.horizontalGroup(group) { box ->
+        vGroup().also { group ->
+            group.hGroup().also { box ->
                 for (level in stage.levels.take(6)) addLevel(box, level)
-                UiBuilder.spacer(box, 27f)
+                box.hSpace(27f)
             }
-            UiBuilder.horizontalGroup(group) { box ->
+            group.hGroup().also { box ->
                 box.padTop(-8f)
-                UiBuilder.spacer(box, 27f)
+                box.hSpace(27f)
                 for (level in stage.levels.drop(6)) addLevel(box, level)
             }
         }
 
-        for (decoration in Game.assets.session().progress().stageDecorations(stage)) addActor(
+        for (decoration in Game.assets.levelGate.stageOverlays(stage)) addActor(
             decoration
         )
     }
@@ -81,7 +83,7 @@ class StageButtonRow(
             AchievementList.values()
                 .mapNotNull { it.achievement as? SolvedStage }
                 .forEach { solved ->
-                    it.add(solved.id, Game.assets.fonts()[Drawable2::class, solved.sprite].drawable().single())
+                    it.add(solved.id, Game.assets.get(Drawable2::class, solved.sprite).parts.single())
                 }
         }
     }

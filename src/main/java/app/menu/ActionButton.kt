@@ -4,12 +4,13 @@ import app.events.Game
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.torvotra.senalux.general.localization.LocalizedString
 import hexgrid.render.DebugSettings
 import hexgrid.render.clamp01
-import hexgrid.render.getColorPool
+import hexgrid.render.colorPool
 
 /**
  * Base for text buttons. Subclasses supply the preferred sizes, usually from textWidth and
@@ -25,7 +26,7 @@ abstract class ActionButton(
     /**
      * Every assignment re-measures the text. textWidth and textHeight are unscaled.
      */
-    var text: LocalizedString = LocalizedString.empty
+    var text: LocalizedString = LocalizedString.Empty
         set(value) {
             field = value
 
@@ -63,7 +64,7 @@ abstract class ActionButton(
     }
 
     private fun computeSize() {
-        val size = Game.instance.fonts.textMetrics.measure(text)
+        val size = Game.assets.fonts.renderer.measure(text)
 
         textWidth = size.first
         textHeight = size.second
@@ -94,10 +95,10 @@ abstract class ActionButton(
         val alpha = if (disabled) 0.75F else 1.0F
 
         // Draw the background tinted with the actor color, restoring the batch color afterwards
-        val colorPool = getColorPool()
+        val colorPool = hexgrid.render.colorPool
         val previousColor = colorPool.obtain()
         previousColor.set(batch.color)
-        batch.setColor(clamp01(color.r), clamp01(color.g), clamp01(color.b), clamp01(color.a * (parentAlpha * alpha)))
+        batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), (color.a * (parentAlpha * alpha)).clamp01())
         drawable.draw(batch, x, y, width * scaleX, height * scaleY)
         batch.setColor(previousColor)
         colorPool.free(previousColor)
@@ -106,16 +107,16 @@ abstract class ActionButton(
 
             // Faint white overlay while hovered
             val highlight = Color.WHITE
-            val highlightPool = getColorPool()
+            val highlightPool = colorPool
             val savedColor = highlightPool.obtain()
             savedColor.set(batch.color)
-            batch.setColor(clamp01(highlight.r), clamp01(highlight.g), clamp01(highlight.b), clamp01(highlight.a * (parentAlpha * alpha * 0.1F)))
+            batch.setColor(highlight.r.clamp01(), highlight.g.clamp01(), highlight.b.clamp01(), (highlight.a * (parentAlpha * alpha * 0.1F)).clamp01())
             drawable.draw(batch, x, y, width * scaleX, height * scaleY)
             batch.setColor(savedColor)
             highlightPool.free(savedColor)
         }
 
-        val tl = Game.instance.fonts.textMetrics
+        val tl = Game.assets.fonts.renderer
 
         // Text is centered on the button. For example, width 100, textWidth 200, scale 0.3 and
         // scaleX 1 give x + 50 - 30 = x + 20. The font scale uses the mean of scaleX and scaleY.

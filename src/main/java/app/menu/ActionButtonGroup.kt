@@ -5,12 +5,13 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.Layout
 import hexgrid.render.DebugSettings
 import hexgrid.render.clamp01
-import hexgrid.render.getColorPool
+import hexgrid.render.colorPool
 import kotlin.math.max
 
 /**
@@ -39,9 +40,9 @@ open class ActionButtonGroup(
 
     override fun act(delta: Float) {
         super.act(delta)
-        // Overwritten from Game.instance.tint every frame, so setting color directly does not last
+        // Overwritten from Game.assets.hexColor every frame, so setting color directly does not last
         // past the next act.
-        color = Game.instance.tint
+        color = Game.assets.hexColor
     }
     
     init {
@@ -83,11 +84,11 @@ open class ActionButtonGroup(
         val alpha = if (disabled) 0.75F else 1.0F
 
         // Draw the background tinted with the actor color, restoring the batch color afterwards
-        val colorPool = getColorPool()
+        val colorPool = hexgrid.render.colorPool
         val previousColor = colorPool.obtain()
         previousColor.set(batch.color)
         // For example, parentAlpha 0.8 on a disabled button gives 0.8 * 0.75 = 0.6.
-        batch.setColor(clamp01(color.r), clamp01(color.g), clamp01(color.b), clamp01(color.a * (parentAlpha * alpha)))
+        batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), (color.a * (parentAlpha * alpha)).clamp01())
         drawable.draw(batch, x, y, width * scaleX, height * scaleY)
         batch.setColor(previousColor)
         colorPool.free(previousColor)
@@ -95,12 +96,12 @@ open class ActionButtonGroup(
         if (clickListener.isOver) {
             // Faint white overlay while hovered
             val highlight = Color.WHITE
-            val highlightPool = getColorPool()
+            val highlightPool = colorPool
             val savedColor = highlightPool.obtain()
             savedColor.set(batch.color)
             // Same drawable again in white at a tenth of the background alpha, so 0.06 in the
             // example above.
-            batch.setColor(clamp01(highlight.r), clamp01(highlight.g), clamp01(highlight.b), clamp01(highlight.a * (parentAlpha * alpha * 0.1F)))
+            batch.setColor(highlight.r.clamp01(), highlight.g.clamp01(), highlight.b.clamp01(), (highlight.a * (parentAlpha * alpha * 0.1F)).clamp01())
             drawable.draw(batch, x, y, width * scaleX, height * scaleY)
             batch.setColor(savedColor)
             highlightPool.free(savedColor)

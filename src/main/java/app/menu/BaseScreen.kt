@@ -2,13 +2,12 @@ package app.menu
 
 import app.events.EventHandler2
 import app.events.Game
-import app.levelselect.SceneManager
 import app.shop.FullScreenContainer
-import app.ui.UiBuilder
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.graphics.g2d.NinePatch
+import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Skin
@@ -23,12 +22,13 @@ import hexgrid.render.DefaultDrawContext
 import hexgrid.render.DrawContext
 import hexgrid.render.Drawable2
 import hexgrid.render.LevelColorPalette
+import ui.centerGroup
 
 abstract class BaseScreen(
     val stageHandler: EventHandler2,
     viewportWidth: Float,
     viewportHeight: Float
-) : StageScreen(ExtendViewport(viewportWidth, viewportHeight)) {
+) : CleanupStage(ExtendViewport(viewportWidth, viewportHeight)) {
     /**
      * wide gives an 800x600 minimum world, otherwise 1000x850. ExtendViewport keeps at least this
      * size and extends one axis to match the window aspect.
@@ -43,11 +43,10 @@ abstract class BaseScreen(
      * The layout setting is read at construction, so a change affects only screens built
      * afterwards.
      */
-    constructor(stageHandler: EventHandler2) : this(stageHandler, Game.assets.services().settings().wideLayout())
+    constructor(stageHandler: EventHandler2) : this(stageHandler, Game.assets.config.isWide())
 
     private var initialized = false
 
-    val sceneManager: SceneManager = Game.assets.services().sceneManager()
     val fullContainer: WidgetGroup = FullScreenContainer()
     protected val centerGroup: WidgetGroup = VerticalGroup()
 
@@ -55,9 +54,9 @@ abstract class BaseScreen(
      * Subclasses place their content in centerGroup, which sits inside fullContainer.
      */
     init {
-        UiBuilder.fullContainer(this) {
+        run {
             addActor(fullContainer)
-            UiBuilder.centerGroup(this) {
+            fullContainer.centerGroup {
                 addActor(centerGroup)
             }
         }
@@ -79,7 +78,7 @@ abstract class BaseScreen(
         // once per screen.
         if (!initialized) {
             initialized = true
-            sceneManager.show(this)
+            Game.assets.levelGate.decorateStage(this)
         }
         super.act(delta)
         hexBackground.update(delta)
@@ -104,8 +103,8 @@ abstract class BaseScreen(
      */
     override fun onFirstFrame() {
         val levelColors = LevelColorPalette().defaultLevelColors()
-        Game.assets.backgroundColor().set(levelColors.backgroundColor)
-        Game.assets.hexColor().set(levelColors.hexColor)
+        Game.assets.backgroundColor.set(levelColors.backgroundColor)
+        Game.assets.hexColor.set(levelColors.hexColor)
     }
 
     /**
@@ -124,7 +123,7 @@ abstract class BaseScreen(
             skin.add("white", Texture(pixmap))
             // Skin keys entries by name and type, so each "default" registration (font, button
             // styles, label style) is a separate entry.
-            skin.add("default", Game.assets.fonts().defaultFont)
+            skin.add("default", Game.assets.fonts.defaultFont)
 
 
             val textButtonStyle = TextButton.TextButtonStyle()
@@ -142,12 +141,12 @@ abstract class BaseScreen(
             skin.add("solved", solved)
 
             // single() throws if the sprite has no texture or more than one.
-            val hButtonTexture = (Game.assets.fonts().get(Drawable2::class, GameSprite.HorizontalButton)).textures().single()
+            val hButtonTexture = (Game.assets.get(Drawable2::class, GameSprite.HorizontalButton)).parts.single()
             skin.add("hButton", hButtonTexture)
             // Source caps are 110 px left and right, 0 top and 367 bottom. The horizontal caps are
             // then drawn at 110 * 0.1 = 11 px.
             val ninePatch = NinePatch(
-                (Game.assets.fonts().get(Drawable2::class, GameSprite.HorizontalButton)).textures().single() as Texture,
+                (Game.assets.get(Drawable2::class, GameSprite.HorizontalButton)).parts.single() as Texture,
                 110, 110, 0, 367
             )
             ninePatch.setLeftWidth(110 * 0.1f)
@@ -156,25 +155,25 @@ abstract class BaseScreen(
 
             // A white tint leaves the texture colours unchanged. Disabled is dimmed to 0.3 grey at
             // half opacity.
-            val horizontal = SkinButtonStyle()
+            val horizontal = ButtonStyle()
             horizontal.up = hButton.tint(Color(1f, 1f, 1f, 1f))
             horizontal.down = hButton.tint(Color(1f, 1f, 1f, 1f))
             horizontal.over = hButton.tint(Color(1f, 1f, 1f, 1f))
             horizontal.disabled = hButton.tint(Color(0.3f, 0.3f, 0.3f, 0.5f))
             skin.add("horizontal", horizontal)
-            val horizontalEnabled = SkinButtonStyle()
+            val horizontalEnabled = ButtonStyle()
             horizontalEnabled.up = hButton.tint(Color(0.1f, 0.5f, 0.2f, 1f))
             horizontalEnabled.down = hButton.tint(Color(0.0f, 0.4f, 0.1f, 1f))
             horizontalEnabled.over = hButton.tint(Color(0.2f, 0.6f, 0.4f, 1f))
             horizontalEnabled.disabled = hButton.tint(Color(0.3f, 0.3f, 0.3f, 1f))
             skin.add("horizontalEnabled", horizontalEnabled)
 
-            val bigButton = (Game.assets.fonts().get(Drawable2::class, GameSprite.BigButton)).textures().single()
+            val bigButton = (Game.assets.get(Drawable2::class, GameSprite.BigButton)).parts.single()
             skin.add("bigButton", bigButton)
             val bigButtonUp = Color(0.1f, 0.4f, 0.6f, 1f)
             val bigButtonDown = Color(0.0f, 0.1f, 0.4f, 1f)
             val bigButtonOver = Color(0.15f, 0.45f, 0.8f, 1f)
-            val hButtonStyle = SkinButtonStyle()
+            val hButtonStyle = ButtonStyle()
             hButtonStyle.up = skin.newDrawable("bigButton", bigButtonUp)
             hButtonStyle.down = skin.newDrawable("bigButton", bigButtonDown)
             hButtonStyle.over = skin.newDrawable("bigButton", bigButtonOver)
@@ -182,23 +181,23 @@ abstract class BaseScreen(
             // Shares the name "hButton" with the texture above, which is a different type, so
             // neither replaces the other.
             skin.add("hButton", hButtonStyle)
-            val genericBigButton = SkinButtonStyle()
+            val genericBigButton = ButtonStyle()
             genericBigButton.up = skin.newDrawable("bigButton", Color(1f, 1f, 1f, 1f))
             genericBigButton.down = skin.newDrawable("bigButton", Color(1f, 1f, 1f, 1f))
             genericBigButton.over = skin.newDrawable("bigButton", Color(1f, 1f, 1f, 1f))
             genericBigButton.disabled = skin.newDrawable("bigButton", Color(0.3f, 0.3f, 0.3f, 0.5f))
             skin.add("genericBigButton", genericBigButton)
 
-            skin.add("buttonBackground", (Game.assets.fonts().get(Drawable2::class, GameSprite.HexButton)).textures().single())
-            skin.add("buttonBackground0", (Game.assets.fonts().get(Drawable2::class, GameSprite.HexButton0)).textures().single())
-            skin.add("buttonBackground1", (Game.assets.fonts().get(Drawable2::class, GameSprite.HexButton1)).textures().single())
-            skin.add("buttonBackground2", (Game.assets.fonts().get(Drawable2::class, GameSprite.HexButton2)).textures().single())
+            skin.add("buttonBackground", (Game.assets.get(Drawable2::class, GameSprite.HexButton)).parts.single())
+            skin.add("buttonBackground0", (Game.assets.get(Drawable2::class, GameSprite.HexButton0)).parts.single())
+            skin.add("buttonBackground1", (Game.assets.get(Drawable2::class, GameSprite.HexButton1)).parts.single())
+            skin.add("buttonBackground2", (Game.assets.get(Drawable2::class, GameSprite.HexButton2)).parts.single())
             // The button styles below differ only in tint colours and background texture. Disabled
             // is a flat 0.3 grey except in the solved styles.
             val defaultUp = Color(0.1f, 0.3f, 0.5f, 1f)
             val defaultDown = Color(0.0f, 0.1f, 0.4f, 1f)
             val defaultOver = Color(0.2f, 0.4f, 0.6f, 1f)
-            val defaultStyle = SkinButtonStyle()
+            val defaultStyle = ButtonStyle()
             defaultStyle.up = skin.newDrawable("buttonBackground", defaultUp)
             defaultStyle.down = skin.newDrawable("buttonBackground", defaultDown)
             defaultStyle.over = skin.newDrawable("buttonBackground", defaultOver)
@@ -207,7 +206,7 @@ abstract class BaseScreen(
             val solvedUp = Color(0.6f, 0.6f, 0.2f, 1f)
             val solvedDown = Color(0.4f, 0.4f, 0.1f, 1f)
             val solvedOver = Color(0.7f, 0.7f, 0.4f, 1f)
-            val skippedStyle = SkinButtonStyle()
+            val skippedStyle = ButtonStyle()
             skippedStyle.up = skin.newDrawable("buttonBackground", solvedUp)
             skippedStyle.down = skin.newDrawable("buttonBackground", solvedDown)
             skippedStyle.over = skin.newDrawable("buttonBackground", solvedOver)
@@ -216,7 +215,7 @@ abstract class BaseScreen(
             val playableUp = Color(0.1f, 0.6f, 0.6f, 1f)
             val playableDown = Color(0.1f, 0.4f, 0.4f, 1f)
             val playableOver = Color(0.2f, 0.7f, 0.7f, 1f)
-            val playableStyle = SkinButtonStyle()
+            val playableStyle = ButtonStyle()
             playableStyle.up = skin.newDrawable("buttonBackground", playableUp)
             playableStyle.down = skin.newDrawable("buttonBackground", playableDown)
             playableStyle.over = skin.newDrawable("buttonBackground", playableOver)
@@ -225,7 +224,7 @@ abstract class BaseScreen(
             val solved3Up = Color(0.1f, 0.65f, 0.2f, 1f)
             val solved3Down = Color(0.0f, 0.4f, 0.1f, 1f)
             val solved3Over = Color(0.15f, 0.7f, 0.45f, 1f)
-            val solved3Style = SkinButtonStyle()
+            val solved3Style = ButtonStyle()
             solved3Style.up = skin.newDrawable("buttonBackground", solved3Up)
             solved3Style.down = skin.newDrawable("buttonBackground", solved3Down)
             solved3Style.over = skin.newDrawable("buttonBackground", solved3Over)
@@ -234,13 +233,13 @@ abstract class BaseScreen(
             skin.add("solved3", solved3Style)
             // solved2 and solved1 reuse the solved3 colours, so they differ from solved3 only in
             // texture.
-            val solved2Style = SkinButtonStyle()
+            val solved2Style = ButtonStyle()
             solved2Style.up = skin.newDrawable("buttonBackground2", solved3Up)
             solved2Style.down = skin.newDrawable("buttonBackground2", solved3Down)
             solved2Style.over = skin.newDrawable("buttonBackground2", solved3Over)
             solved2Style.disabled = skin.newDrawable("buttonBackground2", Color.RED)
             skin.add("solved2", solved2Style)
-            val solved1Style = SkinButtonStyle()
+            val solved1Style = ButtonStyle()
             solved1Style.up = skin.newDrawable("buttonBackground1", solved3Up)
             solved1Style.down = skin.newDrawable("buttonBackground1", solved3Down)
             solved1Style.over = skin.newDrawable("buttonBackground1", solved3Over)

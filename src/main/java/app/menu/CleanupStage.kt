@@ -14,7 +14,7 @@ import java.util.LinkedHashSet
  */
 open class CleanupStage(viewport: Viewport) : Stage(viewport), ManagedStage {
 
-	val areas: List<Area> = ArrayList()
+	val areas: MutableList<Area> = ArrayList()
 
 	private var firstFrame = true
 	/** the actors which should be cleaned when the stage will be disposed.  */

@@ -2,6 +2,7 @@ package app.menu
 
 import app.events.Game
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle
 import com.torvotra.senalux.general.localization.LocalizedString
 import kotlin.math.max
 
@@ -22,7 +23,7 @@ class HorizontalButton(
     override fun act(delta: Float) {
         super.act(delta)
         // While the flag is on, white replaces the tint, reapplied every frame.
-        color = if (horizontal) Color.WHITE else Game.instance.tint
+        color = if (horizontal) Color.WHITE else Game.assets.hexColor
     }
 
     fun setHorizontal(horizontal: Boolean) {

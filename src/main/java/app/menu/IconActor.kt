@@ -24,10 +24,10 @@ class IconActor(
      * here, during construction.
      */
     private val dr =
-        ((Game.instance.assets().get(
+        ((Game.assets.get(
             Drawable2::class,
             sprite
-        ) as Drawable2).textures()
+        ) as Drawable2).parts
             .first() as Texture).let {
             TextureRegion(it)
         }.let {
@@ -35,7 +35,7 @@ class IconActor(
         }
 
     init {
-        setDebug(DebugSettings.isDebug())
+        setDebug(DebugSettings.isEnabled)
     }
 
     override fun draw(batch: Batch, parentAlpha: Float) {
@@ -44,7 +44,7 @@ class IconActor(
         // The batch tint is saved and restored so actors drawn after this one are not tinted by
         // it; it is copied back into the batch before the pooled color is freed.
         val batchColorOld: Color = colorPool.obtain().set(batch.color)
-        batch.setColor(clamp01(color.r), clamp01(color.g), clamp01(color.b), clamp01(color.a * newAlpha))
+        batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), (color.a * newAlpha).clamp01())
 
         // Stretches to the actor's laid-out bounds, not to iconWidth and iconHeight.
         dr.draw(batch, x, y, width, height)
@@ -75,10 +75,10 @@ class IconActor(
     companion object {
         // Width keeps the texture's aspect ratio for the given height.
         fun create(sprite: GameSprite, height: Float): IconActor {
-            return (Game.instance.assets().get(
+            return (Game.assets.get(
                 Drawable2::class,
                 sprite
-            ) as Drawable2).textures()
+            ) as Drawable2).parts
                 .first().let {
                     it as Texture
                 }.let {

@@ -8,11 +8,11 @@ import game.sprites.GameSprite
 import hexgrid.render.Drawable2
 import hexgrid.render.groupByChunk
 import hexgrid.render.localize
-import app.ui.UiBuilder
+import ui.label
 
 class LoadingScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, 800f, 600f) {
     init {
-        UiBuilder.addTitle(centerGroup, localize("S E N A L U X"), size = 1.5f)
+        centerGroup.label("S E N A L U X".localize(), 1.5f)
     }
 
     /**
@@ -28,9 +28,9 @@ class LoadingScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, 800f
         // All sprite chunks finish before any font chunk starts. The main menu is handed over only
         // after both queues are empty.
         if (pendingFirst.any()) {
-            Game.assets.fonts().preload(Drawable2::class, pendingFirst.removeAt(0))
+            Game.assets.fonts.preload(Drawable2::class, pendingFirst.removeAt(0))
         } else if (pendingSecond.any()) {
-            Game.assets.fonts().preload(TextMetrics::class, pendingSecond.removeAt(0))
+            Game.assets.fonts.preload(TextMetrics::class, pendingSecond.removeAt(0))
         } else {
             stageHandler.handle(MainMenuScreen(stageHandler))
         }

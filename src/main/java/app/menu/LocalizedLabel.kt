@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Widget
 import com.torvotra.senalux.general.localization.LocalizedString
 import hexgrid.render.DebugSettings
 import hexgrid.render.clamp01
-import hexgrid.render.getColorPool
+import hexgrid.render.colorPool
 import kotlin.properties.Delegates
 
 open class LocalizedLabel(_text: LocalizedString, private val scale: Float) :
@@ -17,19 +17,19 @@ open class LocalizedLabel(_text: LocalizedString, private val scale: Float) :
          * Read when the class is first used, so Game.instance.fonts must exist before the first
          * label is built.
          */
-        private val textLayout = Game.instance.fonts.textMetrics
+        private val textLayout = Game.assets.fonts.renderer
     }
 
-    private var textValue: LocalizedString = LocalizedString.empty
+    private var textValue: LocalizedString = LocalizedString.Empty
 
     /**
      * Each assignment re-measures the text at unscaled size and resizes the label. For example, a
      * measured width of 200 at scale 0.3 gives a prefWidth of 60.
      */
-    var text by Delegates.observable(LocalizedString.empty) { _, _, value ->
+    var text by Delegates.observable(LocalizedString.Empty) { _, _, value ->
         textValue = value
         widthScale = textLayout.measure(textValue).first
-        heightScale = textLayout.heightOf(textValue)
+        heightScale = textLayout.getCapHeight(textValue)
         setSize(prefWidth, prefHeight)
         invalidateHierarchy()
     }
@@ -49,23 +49,23 @@ open class LocalizedLabel(_text: LocalizedString, private val scale: Float) :
         val alpha = 1.0F
 
         // Tint the batch with the actor color, restoring the previous batch color afterwards
-        val colorPool = getColorPool()
+        val colorPool = hexgrid.render.colorPool
         val previousColor = colorPool.obtain()
         previousColor.set(batch.color)
-        batch.setColor(clamp01(color.r), clamp01(color.g), clamp01(color.b), clamp01(color.a * alpha))
+        batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), (color.a * alpha).clamp01())
 
         // Scale the now tinted batch alpha by the parent alpha
         val tint = batch.color
-        val tintPool = getColorPool()
+        val tintPool = colorPool
         val tintedColor = tintPool.obtain()
         tintedColor.set(batch.color)
-        batch.setColor(clamp01(tint.r), clamp01(tint.g), clamp01(tint.b), clamp01(tint.a * parentAlpha))
+        batch.setColor(tint.r.clamp01(), tint.g.clamp01(), tint.b.clamp01(), (tint.a * parentAlpha).clamp01())
 
         textLayout.draw(
             batch,
             text,
             x,
-            y + textLayout.heightOf(text) * scale,
+            y + textLayout.getCapHeight(text) * scale,
             scale
         )
 

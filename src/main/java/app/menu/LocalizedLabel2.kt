@@ -29,10 +29,10 @@ class LocalizedLabel2 private constructor(
     fun setText(value: LocalizedString) {
         this.text = value
         widthFactor = textRenderer.measure(text).first.toFloat()
-        val lineHeight = textRenderer.lineHeight(text)
+        val lineHeight = textRenderer.getCapHeight(text)
         // The height is the line height times (newlines + 1). For example, "a\nb" with line height
         // 20 gives 40 before scaling.
-        heightFactor = lineHeight * (text.getString().filter { c -> c == '\n' }.length + 1)
+        heightFactor = lineHeight * (text.string.filter { c -> c == '\n' }.length + 1)
 
         // The widget adopts its scaled preferred size, and parents are told to relayout.
         setSize(prefWidth, prefHeight)
@@ -44,16 +44,16 @@ class LocalizedLabel2 private constructor(
         val tint = color
         val previousColor = colorPool.obtain()
         previousColor.set(batch.color)
-        batch.setColor(clamp01(tint.r), clamp01(tint.g), clamp01(tint.b), clamp01(tint.a * 1.0f))
+        batch.setColor(tint.r.clamp01(), tint.g.clamp01(), tint.b.clamp01(), (tint.a * 1.0f).clamp01())
 
         val tintedColor = batch.color
         val tintedPrevious = colorPool.obtain()
         tintedPrevious.set(batch.color)
-        batch.setColor(clamp01(tintedColor.r), clamp01(tintedColor.g), clamp01(tintedColor.b), clamp01(tintedColor.a * parentAlpha))
+        batch.setColor(tintedColor.r.clamp01(), tintedColor.g.clamp01(), tintedColor.b.clamp01(), (tintedColor.a * parentAlpha).clamp01())
 
         // Text is drawn one scaled line height above y.
-        val lineHeight = textRenderer.lineHeight(text) * scale
-        textRenderer.drawText(batch, text, x, y + lineHeight, scale)
+        val lineHeight = textRenderer.getCapHeight(text) * scale
+        textRenderer.draw(batch, text, x, y + lineHeight, scale)
 
         // Colours are restored in reverse order of capture, and each pooled colour is returned.
         batch.setColor(tintedPrevious)
@@ -71,6 +71,6 @@ class LocalizedLabel2 private constructor(
     override fun getPrefWidth() = scale * widthFactor
 
     companion object {
-        private val textRenderer: TextMetrics = Game.assets.fonts().textMetrics()
+        private val textRenderer: TextMetrics = Game.assets.fonts.renderer
     }
 }

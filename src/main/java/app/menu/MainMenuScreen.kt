@@ -11,12 +11,11 @@ import game.sprites.GameSprite
 import hexgrid.render.DebugSettings
 import hexgrid.render.PlatformServices
 import hexgrid.render.localize
-import hexgrid.render.plainText
+import hexgrid.render.asLocalizedString
 import levelselect.LevelPackSelectScreen
-import ui.genericHorizontalHexButton
+import ui.groupButton
 import ui.hGroup
 import ui.hSpace
-import ui.hexButton
 import ui.label
 import ui.vGroup
 import ui.vSpace
@@ -28,28 +27,28 @@ class MainMenuScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
      * the singleton stops calling back into this screen's widgets after it is gone.
      */
     private val disposers = mutableListOf<() -> Unit>()
-    val settings: PlatformServices = Game.instance().platformServices()
+    val settings: PlatformServices = Game.assets.platform
 
     init {
         centerGroup.let { c ->
             c.vSpace(24f)
 
             // Title
-            c.label(plainText("S E N A L U X"), 1.2f)
+            c.label("S E N A L U X".asLocalizedString(), 1.2f)
 
             c.vSpace(48f)
 
             c.hGroup {
                 // The spacer sets the minimum height of this row: 300 in compact mode, 600
                 // otherwise.
-                vSpace(if (settings.isCompactMode()) 300f else 600f)
+                vSpace(if (Game.assets.config.isCompactMode()) 300f else 600f)
 
                 val spacing = 24f
                 vGroup {
                     // Compact mode opens LevelPackSelectScreen instead of LevelPackMenu.
-                    hexButton(localize("\$[play]"), {
+                    groupButton("genericBigButton", { label("\$[play]".localize(), 0.3f) }, {
                         stageHandler.handle(
-                            if (settings.isCompactMode()) LevelPackSelectScreen(stageHandler) else LevelPackMenu(stageHandler)
+                            if (Game.assets.config.isCompactMode()) LevelPackSelectScreen(stageHandler) else LevelPackMenu(stageHandler)
                         )
                     }).setExtraWidth(500f)
 
@@ -57,14 +56,14 @@ class MainMenuScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
 
                     hGroup {
                         // Achievements button
-                        genericHorizontalHexButton({
+                        groupButton("genericBigButton", {
                             hGroup {
                                 vSpace(30f)
                                 val achievementsGroup = hGroup {
-                                    addActor(SpriteWidget(GameSprite.GoogleAchievement, 30f, 30f))
+                                    addActor(IconActor(GameSprite.GoogleAchievement, 30f, 30f))
                                     hSpace(4f)
                                 }
-                                label(localize("\$[achievements]"), 0.3f)
+                                label("\$[achievements]".localize(), 0.3f)
 
                                 // The icon is only shown while signed in
                                 val func: (Boolean) -> Unit = { v ->
@@ -81,11 +80,11 @@ class MainMenuScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
                             }
                         }, {
                             settings.showAchievements()
-                        }).setButtonWidth(240f)
+                        }).setExtraWidth(240f)
 
-                        if (settings.isWorkshopEnabled()) {
+                        if (Game.assets.config.isWorkshopEnabled()) {
                             hSpace(20f)
-                            hexButton(localize("\$[workshop]"), { stageHandler.handle(WorkshopStage(stageHandler)) }).let {
+                            groupButton("genericBigButton", { label("\$[workshop]".localize(), 0.3f) }, { stageHandler.handle(WorkshopScreen(stageHandler)) }).let {
                                 it.setExtraWidth(240f)
                                 // In restricted mode the button is still shown but cannot be
                                 // pressed.
@@ -93,10 +92,10 @@ class MainMenuScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
                             }
                         }
 
-                        if (Game.instance().features().isShopEnabled()) {
+                        if (Game.assets.config.isShopEnabled()) {
                             hSpace(20f)
-                            hexButton(localize("\$[shop]"), {
-                                stageHandler.handle(ShopStage(stageHandler, Game.instance().shopItems(), Game.instance().shopPurchases()))
+                            groupButton("genericBigButton", { label("\$[shop]".localize(), 0.3f) }, {
+                                stageHandler.handle(ShopStage(stageHandler, Game.assets.billing, Game.assets.iapHandler))
                             }).let {
                                 it.setExtraWidth(240f)
                                 it.setDisabled(DebugSettings.isRestricted())
@@ -113,19 +112,19 @@ class MainMenuScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
                         signInGroup.clearChildren()
                         if (canSignIn(this@MainMenuScreen)) {
                             signInGroup.vSpace(spacing)
-                            signInGroup.genericHorizontalHexButton({
+                            signInGroup.groupButton("genericBigButton", {
                                 vSpace(6f)
                                 hGroup {
-                                    addActor(SpriteWidget(GameSprite.GooglePlay, 30f, 30f))
+                                    addActor(IconActor(GameSprite.GooglePlay, 30f, 30f))
                                     hSpace(4f)
-                                    label(localize(if (signedIn) "\$[signout]" else "\$[google_signin]"), 0.3f)
+                                    label((if (signedIn) "\$[signout]" else "\$[google_signin]").localize(), 0.3f)
                                 }
                             }, {
                                 if (!settings.isSignedIn()) {
                                     settings.signIn()
                                 }
                             }).let {
-                                it.setButtonWidth(500f)
+                                it.setExtraWidth(500f)
                                 it.setDisabled(DebugSettings.isRestricted())
                             }
                         }
@@ -140,9 +139,9 @@ class MainMenuScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
                     vSpace(spacing)
 
                     hGroup {
-                        hexButton(localize("\$[settings]"), { stageHandler.handle(OptionsScreen(stageHandler)) }).setExtraWidth(240f)
+                        groupButton("genericBigButton", { label("\$[settings]".localize(), 0.3f) }, { stageHandler.handle(SettingsScreen(stageHandler)) }).setExtraWidth(240f)
                         hSpace(20f)
-                        hexButton(localize("\$[credits]"), { stageHandler.handle(CreditsMenu(stageHandler)) }).setExtraWidth(240f)
+                        groupButton("genericBigButton", { label("\$[credits]".localize(), 0.3f) }, { stageHandler.handle(CreditsMenu(stageHandler)) }).setExtraWidth(240f)
                     }
 
                     vSpace(spacing)
@@ -151,8 +150,8 @@ class MainMenuScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
                     hGroup {
                         // The row is always added, so the layout stays the same even when the exit
                         // button is left out.
-                        if (settings.canExit() && !DebugSettings.isRestricted()) {
-                            hexButton(localize("\$[exit]"), { exit() }).setExtraWidth(240f)
+                        if (Game.assets.config.canExit() && !DebugSettings.isRestricted()) {
+                            groupButton("genericBigButton", { label("\$[exit]".localize(), 0.3f) }, { exit() }).setExtraWidth(240f)
                         }
                     }
                 }

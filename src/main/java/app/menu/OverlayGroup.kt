@@ -29,7 +29,7 @@ class OverlayGroup(
         val colorSnapshot = colorPool.obtain()
         colorSnapshot.set(batch.color)
 
-        batch.setColor(clamp01(overlayColor.r), clamp01(overlayColor.g), clamp01(overlayColor.b), clamp01(overlayColor.a * alpha))
+        batch.setColor(overlayColor.r.clamp01(), overlayColor.g.clamp01(), overlayColor.b.clamp01(), (overlayColor.a * alpha).clamp01())
         batch.draw(whiteTexture, x, y, width, height)
         batch.setColor(colorSnapshot)
 

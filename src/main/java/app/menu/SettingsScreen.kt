@@ -6,48 +6,47 @@ import com.torvotra.senalux.game.input.EventHandler
 import com.torvotra.senalux.game.input.MenuInputMapper
 import com.torvotra.senalux.general.localization.Localizer
 import hexgrid.render.localize
-import hexgrid.render.localizeFor
-import hexgrid.render.plainText
-import ui.fixedWidthSpacer
+import hexgrid.render.asLocalizedString
+import ui.button
 import ui.hGroup
-import ui.horizontalButton
-import ui.spacer
-import ui.title
+import ui.hSpace
+import ui.label
 import ui.toggleButton
 import ui.vGroup
+import ui.vSpace
 
 class SettingsScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
     init {
         centerGroup.vGroup {
-            spacer(16f)
-            title(plainText("S E N A L U X"), 1.2f)
-            spacer(16f)
+            vSpace(16f)
+            label("S E N A L U X".asLocalizedString(), 1.2f)
+            vSpace(16f)
         }
 
         centerGroup.hGroup {
-            val wide = Game.assets.config().isWide()
+            val wide = Game.assets.config.isWide()
             // Wide layouts get less left padding.
             val leftSpace = if (wide) 400f else 600f
 
-            spacer(leftSpace)
+            hSpace(leftSpace)
             vGroup {
                 // The back button only exists when the config allows going back.
-                if (Game.assets.config().canGoBack()) {
-                    spacer(8f)
-                    horizontalButton(localize("\$[back]")) { exit() }.setExtraWidth(150f)
+                if (Game.assets.config.hasBackNavigation()) {
+                    vSpace(8f)
+                    button("\$[back]".localize()) { exit() }.extraWidth = 150f
                 }
             }
-            fixedWidthSpacer(8f)
+            hSpace(8f)
             vGroup {
                 // A fixed 600-wide spacer keeps this column at least that wide, whatever the
                 // content.
-                vGroup { fixedWidthSpacer(600f) }
+                vGroup { hSpace(600f) }
                 vGroup {
 
                     pad(4f)
 
-                    title(localize("\$[language]"), 0.35f)
-                    spacer(16f)
+                    label("\$[language]".localize(), 0.35f)
+                    vSpace(16f)
                     val languages = Localizer.Language.values()
                     val segmentSize = 4
                     // One row of language buttons per segmentSize languages
@@ -61,7 +60,7 @@ class SettingsScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
                             for (j in i * segmentSize until currentSegmentSize) {
                                 space(8f)
                                 toggleButton(
-                                    localizeFor("\$[language_name]", languages[j]),
+                                    "\$[language_name]".localize(languages[j]),
                                     Localizer.defaultLanguage == languages[j]
                                 ) {
                                     // The container is read, changed and then assigned back
@@ -76,62 +75,62 @@ class SettingsScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
                                 }
                             }
                         }
-                        spacer(8f)
+                        vSpace(8f)
                         i++
                     }
 
-                    spacer(32f)
+                    vSpace(32f)
 
                     hGroup {
                         vGroup {
-                            title(localize("\$[music_volume]"), 0.35f)
-                            spacer(16f)
+                            label("\$[music_volume]".localize(), 0.35f)
+                            vSpace(16f)
                             val musicVolumeLabel =
-                                LocalizedLabel2(plainText(Game.assets.audio().musicVolume.toString()), 0.3f)
+                                LocalizedLabel(Game.assets.audio().musicVolume.toString().asLocalizedString(), 0.3f)
                             hGroup {
-                                horizontalButton(plainText("<")) {
+                                button("<".asLocalizedString()) {
                                     Game.assets.audio().decreaseMusicVolume()
                                     // Reads the volume back from the audio object after the
                                     // change, so the label shows the stored value rather than one
                                     // computed here.
-                                    musicVolumeLabel.setText(plainText(Game.assets.audio().musicVolume.toString()))
+                                    musicVolumeLabel.text = Game.assets.audio().musicVolume.toString().asLocalizedString()
                                 }
-                                fixedWidthSpacer(32f)
+                                hSpace(32f)
                                 addActor(musicVolumeLabel)
-                                fixedWidthSpacer(32f)
-                                horizontalButton(plainText(">")) {
+                                hSpace(32f)
+                                button(">".asLocalizedString()) {
                                     Game.assets.audio().increaseMusicVolume()
-                                    musicVolumeLabel.setText(plainText(Game.assets.audio().musicVolume.toString()))
+                                    musicVolumeLabel.text = Game.assets.audio().musicVolume.toString().asLocalizedString()
                                 }
                             }
                         }
-                        fixedWidthSpacer(64f)
+                        hSpace(64f)
                         vGroup {
-                            title(localize("\$[effect_volume]"), 0.35f)
-                            spacer(16f)
+                            label("\$[effect_volume]".localize(), 0.35f)
+                            vSpace(16f)
                             val effectVolumeLabel =
-                                LocalizedLabel2(plainText(Game.assets.audio().effectVolume.toString()), 0.3f)
+                                LocalizedLabel(Game.assets.audio().effectVolume.toString().asLocalizedString(), 0.3f)
                             hGroup {
-                                horizontalButton(plainText("<")) {
+                                button("<".asLocalizedString()) {
                                     Game.assets.audio().decreaseEffectVolume()
-                                    effectVolumeLabel.setText(plainText(Game.assets.audio().effectVolume.toString()))
+                                    effectVolumeLabel.text = Game.assets.audio().effectVolume.toString().asLocalizedString()
                                 }
-                                fixedWidthSpacer(32f)
+                                hSpace(32f)
                                 addActor(effectVolumeLabel)
-                                fixedWidthSpacer(32f)
-                                horizontalButton(plainText(">")) {
+                                hSpace(32f)
+                                button(">".asLocalizedString()) {
                                     Game.assets.audio().increaseEffectVolume()
-                                    effectVolumeLabel.setText(plainText(Game.assets.audio().effectVolume.toString()))
+                                    effectVolumeLabel.text = Game.assets.audio().effectVolume.toString().asLocalizedString()
                                 }
                             }
                         }
                     }
 
-                    spacer(32f)
+                    vSpace(32f)
 
                     hGroup {
                         toggleButton(
-                            localize("\$[show_direction]"),
+                            "\$[show_direction]".localize(),
                             Game.assets.settingsStore().container.laserParticles
                         ) { t ->
                             val container = Game.assets.settingsStore().container
@@ -141,7 +140,7 @@ class SettingsScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
                             Game.assets.settingsStore().container = container
                             // The button's look is set from the value read back after the write.
                             t.setHorizontal(Game.assets.settingsStore().container.laserParticles)
-                        }.setExtraWidth(240f)
+                        }.extraWidth = 240f
                     }
                 }
             }

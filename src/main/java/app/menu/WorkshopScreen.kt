@@ -1,12 +1,13 @@
 package app.menu
 
 import app.events.EventHandler2
-import app.ui.addSpace
-import app.ui.addWidth
-import app.ui.button
-import app.ui.column
-import app.ui.label
-import app.ui.row
+import app.events.Game
+import ui.vSpace
+import ui.hSpace
+import ui.button
+import ui.vGroup
+import ui.label
+import ui.hGroup
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.torvotra.senalux.game.GameContainer
 import com.torvotra.senalux.game.dialog.LevelMetaData
@@ -14,7 +15,7 @@ import com.torvotra.senalux.game.state.LevelReference
 import com.torvotra.senalux.game.state.WorkshopLevelReference
 import com.torvotra.senalux.general.localization.Localizer
 import hexgrid.render.localize
-import hexgrid.render.rawText
+import hexgrid.render.asLocalizedString
 import java.io.File
 import log.Log2
 
@@ -42,7 +43,7 @@ class WorkshopScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, fal
                 // printed, and the filter below drops that entry.
                 try {
                     val file = item.readText()
-                    content = context.current().json().decode(file, LevelMetaData::class.java)
+                    content = Game.assets.json().fromJson(file, LevelMetaData::class.java) as LevelMetaData
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -51,10 +52,10 @@ class WorkshopScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, fal
             .filter { p -> p.second != null }
             .mapIndexed { i, p ->
                 WorkshopLevelReference(
-                    location = "${p.first.parent}/${p.second!!.levelFileName}.slxl",
-                    id = "w.${p.second!!.workshopId}",
-                    name = p.second!!.levelName,
-                    orderId = i
+                    _file = "${p.first.parent}/${p.second!!.levelFileName}.slxl",
+                    _id = "w.${p.second!!.workshopId}",
+                    _name = p.second!!.levelName,
+                    _number = i
                 )
             }
             .toList()
@@ -66,70 +67,70 @@ class WorkshopScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, fal
         }
 
         // Spacing Logo Button
-        centerGroup.addSpace(16f)
+        centerGroup.vSpace(16f)
 
-        centerGroup.label(rawText("S E N A L U X"), scaleFont = 1.2f)
+        centerGroup.label("S E N A L U X".asLocalizedString(), 1.2f)
 
-        centerGroup.addSpace(16f)
+        centerGroup.vSpace(16f)
 
         // Spacing below Buttons
-        centerGroup.addSpace(24f)
+        centerGroup.vSpace(24f)
 
-        centerGroup.row {
-            addSpace(600f)
+        centerGroup.hGroup {
+            vSpace(600f)
 
             // center buttons
-            column {
+            vGroup {
                 val generalButtons = mutableListOf<HorizontalButton>()
 
-                generalButtons.add(button(localize("\$[leveleditor]")) {
-                    val nextScreen = context.current().levels().byLevel(
-                        location = "game.json",
+                generalButtons.add(button("\$[leveleditor]".localize()) {
+                    val nextScreen = Game.assets.levelFactory.byLevel(
+                        file = "game.json",
                         stageHandler = stageHandler,
                         mode = GameContainer.Mode.EDIT,
-                        modifier = null
+                        currentLevelRef = null
                     )
-                    stageHandler.show(nextScreen)
+                    stageHandler.handle(nextScreen)
                 })
 
-                addSpace(8f)
+                vSpace(8f)
 
-                generalButtons.add(button(localize("\$[open_workshop]")) {
-                    context.current().platform().openUrl("http://steamcommunity.com/app/654580/workshop/")
+                generalButtons.add(button("\$[open_workshop]".localize()) {
+                    Game.assets.platform.openUrl("http://steamcommunity.com/app/654580/workshop/")
                 })
 
-                addSpace(8f)
+                vSpace(8f)
 
-                generalButtons.add(button(localize("\$[reload]")) {
+                generalButtons.add(button("\$[reload]".localize()) {
                     reload()
                 })
 
-                addSpace(8f)
+                vSpace(8f)
 
-                if (context.current().platform().canGoBack())
+                if (Game.assets.config.hasBackNavigation())
                     generalButtons.add(button(Localizer.localize("\$[back]")) {
-                        stageHandler.show(MainMenuScreen(stageHandler))
+                        stageHandler.handle(MainMenuScreen(stageHandler))
                     })
 
                 // This is read only after every button has been added, so all buttons get the same
                 // extra width from the column's final minimum width.
                 val minWidth = this.minWidth
-                generalButtons.forEach { it.setExtraWidth(minWidth) }
+                generalButtons.forEach { it.extraWidth = minWidth }
             }
 
-            addWidth(8f)
+            hSpace(8f)
 
             // center levels
-            column {
+            vGroup {
                 // left border
-                column {
-                    addWidth(600f)
+                vGroup {
+                    hSpace(600f)
                 }
                 when {
                     levelList.isEmpty() ->
-                        label(localize("\$[no_workshop_subscriptions]"), scaleFont = 0.5f)
+                        label("\$[no_workshop_subscriptions]".localize(), 0.5f)
 
-                    else -> column {
+                    else -> vGroup {
                         var count = 0
                         // The do-while always takes at least one level per row, so count always
                         // advances, and a name longer than charLimit sits alone in its row. With
@@ -146,8 +147,8 @@ class WorkshopScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, fal
 
                             pad(4f)
 
-                            addSpace(12f)
-                            row {
+                            vSpace(12f)
+                            hGroup {
                                 charCount.forEach { level ->
                                     space(8f)
                                     addActor(createLevelButton(level.name, level))
@@ -161,14 +162,14 @@ class WorkshopScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, fal
     }
 
     private fun createLevelButton(name: String, levelRef: LevelReference): Actor {
-        val solved = context.current().progress.isSolved(levelRef.id)
+        val solved = Game.assets.progress.isSolved(levelRef.id)
 
-        var btn = HorizontalButton(rawText(name), solved) {
-            val level = context.current().levels().fromWorkshop(levelRef, stageHandler)
-            stageHandler.show(level)
+        var btn = HorizontalButton(name.asLocalizedString(), solved) {
+            val level = Game.assets.levelFactory.fromWorkshop(levelRef, stageHandler)
+            stageHandler.handle(level)
         }
 
-        btn.disabled = false
+        btn.setDisabled(false)
         return btn
     }
 
@@ -176,7 +177,7 @@ class WorkshopScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, fal
      * Reloading builds a new screen, so the folder is scanned again in the constructor.
      */
     fun reload() {
-        stageHandler.show(WorkshopScreen(stageHandler))
-        Log2.logger.info("Reload WorkshopStage")
+        stageHandler.handle(WorkshopScreen(stageHandler))
+        Log2.logger.logString("Reload WorkshopStage")
     }
 }

@@ -9,14 +9,14 @@ import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup
 import hexgrid.render.clamp01
-import hexgrid.render.getColorPool
+import hexgrid.render.colorPool
 import ui.centerGroup
 import ui.vGroup
 
 internal class FadeOverlay : WidgetGroup() {
     private var visible = false
     private val shade = Color(0f, 0.05f, 0f, 0.95f)
-    private val whiteTexture = BaseScreen.assetManager().get("white", Texture::class.java)
+    private val whiteTexture = BaseScreen.skin.get("white", Texture::class.java)
     private val fadeDuration = 0.2f
 
     init {
@@ -50,10 +50,10 @@ internal class FadeOverlay : WidgetGroup() {
     override fun draw(batch: Batch, parentAlpha: Float) {
         if (visible) {
             val alpha = color.a * parentAlpha
-            val pool = getColorPool()
+            val pool = colorPool
             val oldColor = pool.obtain()
             oldColor.set(batch.color)
-            batch.setColor(shade.r.clamp01, shade.g.clamp01, shade.b.clamp01, (shade.a * alpha).clamp01)
+            batch.setColor(shade.r.clamp01(), shade.g.clamp01(), shade.b.clamp01(), (shade.a * alpha).clamp01())
             // Covers the parent's full size, so the overlay needs a parent when drawn.
             batch.draw(whiteTexture, 0f, 0f, parent.width, parent.height)
             batch.color = oldColor

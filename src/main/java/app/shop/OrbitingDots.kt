@@ -5,9 +5,9 @@ import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.ui.Widget
 import game.sprites.GameSprite
-import hexgrid.render.SpriteDrawer
+import hexgrid.render.Drawable2
 import hexgrid.render.clamp01
-import hexgrid.render.getColorPool
+import hexgrid.render.colorPool
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -18,7 +18,7 @@ import kotlin.math.sin
 class OrbitingDots(private val count: Int, private val speed: Float) : Widget() {
     private var phase: Float = 0f
 
-    private val particle = Game.assets.get(SpriteDrawer::class, GameSprite.Circle)
+    private val particle = Game.assets.get(Drawable2::class, GameSprite.Circle)
 
     override fun act(delta: Float) {
         super.act(delta)
@@ -27,16 +27,16 @@ class OrbitingDots(private val count: Int, private val speed: Float) : Widget() 
 
     override fun draw(batch: Batch, parentAlpha: Float) {
         val parentColor = batch.color
-        val pool = getColorPool()
+        val pool = colorPool
         val col = pool.obtain()
         // Copy the batch tint into a pooled color before overriding it, so it can be restored
         // afterwards.
         col.set(batch.color)
         batch.setColor(
-            clamp01(parentColor.r),
-            clamp01(parentColor.g),
-            clamp01(parentColor.b),
-            clamp01(parentColor.a * parentAlpha)
+            parentColor.r.clamp01(),
+            parentColor.g.clamp01(),
+            parentColor.b.clamp01(),
+            (parentColor.a * parentAlpha).clamp01()
         )
 
         (0 until count).map {

@@ -3,7 +3,7 @@ package app.shop
 import app.events.Game
 import app.menu.CleanupStage
 import app.menu.LocalizedLabel
-import app.menu.SpriteWidget
+import app.menu.IconActor
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.torvotra.senalux.game.progress.IGameProgress
@@ -12,43 +12,43 @@ import hexgrid.render.DebugSettings
 import hexgrid.render.Drawable2
 import hexgrid.render.localize
 import ui.hGroup
-import ui.horizontalSpace
+import ui.hSpace
 import ui.label
 import ui.vGroup
-import ui.verticalSpace
+import ui.vSpace
 
 class ShardCounter(private var shardCount: Int) : Stack(), CleanupStage.Cleanable {
     private val shardLabel: LocalizedLabel
     private val shardListener: (IGameProgress) -> Unit
 
     override fun clean() {
-        Game.assets.context().progress.onChange.remove(shardListener)
+        Game.assets.progress.onChange.unregister(shardListener)
     }
 
     init {
-        shardLabel = label(localize(""), 0.5f)
+        shardLabel = label("".localize(), 0.5f)
         shardListener = {
-            shardLabel.setText(localize(it.totalShards().toString()))
+            shardLabel.text = it.totalShards().toString().localize()
         }
-        debug = DebugSettings.instance.isEnabled
-        val resources = Game.assets.resources()
+        debug = DebugSettings.isEnabled
+        val resources = Game.assets
         val sprite = GameSprite.ShardDisplay
         // single() throws unless the sprite has exactly one texture.
-        val texture = resources.get(Drawable2::class, sprite).textures().single()
+        val texture = resources.get(Drawable2::class, sprite).parts.single()
         // For example, a 200×100 texture gives ratio 2, a 144×72 sprite and a label offset of
         // 50.4.
         val ratio = 1f * texture.width / texture.height
-        addActor(SpriteWidget(sprite, ratio * 72f, 72f))
+        addActor(IconActor(sprite, ratio * 72f, 72f))
         hGroup {
-            horizontalSpace(72f * ratio * 0.35f)
+            hSpace(72f * ratio * 0.35f)
             vGroup {
-                verticalSpace(8f)
+                vSpace(8f)
                 addActor(shardLabel)
             }
         }
-        Game.assets.context().progress.onChange.add(shardListener)
+        Game.assets.progress.onChange.register(shardListener)
         // Run once now so the label shows the current total before any change event.
-        shardListener(Game.assets.context().progress)
+        shardListener(Game.assets.progress)
     }
 
     override fun setStage(stage: Stage?) {

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
+import com.torvotra.senalux.game.dialog.FeedbackDialog
 import com.torvotra.senalux.game.input.EventHandler
 import com.torvotra.senalux.game.input.MenuInputMapper
 import com.torvotra.senalux.game.progress.iap.IInAppPurchase
@@ -20,67 +21,67 @@ import game.sprites.GameSprite
 import hexgrid.render.DebugSettings
 import hexgrid.render.Drawable2
 import hexgrid.render.clamp01
-import hexgrid.render.getColorPool
+import hexgrid.render.colorPool
 import hexgrid.render.localize
-import hexgrid.render.plainText
+import hexgrid.render.asLocalizedString
 import ui.button
 import ui.centerGroup
 import ui.hGroup
-import ui.horizontalSpace
+import ui.hSpace
 import ui.label
 import ui.vGroup
-import ui.verticalSpace
+import ui.vSpace
 
 /**
  * Shop screen: shows every product in iapHandler.purchaseMap and covers the screen with a
  * FadeOverlay while a purchase is pending.
  */
 class ShopStage(stageHandler: EventHandler2, val iap: IInAppPurchase, private val iapHandler: IapHandler) : BaseScreen(stageHandler) {
-    private val progress = Game.assets.context().progress
+    private val progress = Game.assets.progress
     private val progressTracker: app.store.IapService
     private val itemSpacing = 76f
     private val purchaseListener: (PurchaseResponse) -> Unit
 
     init {
-        progressTracker = app.store.IapService(app.store.BackendIapRepository(progress, app.store.HttpTextFetcher(), Game.assets.context().backend(), Game.assets.context().player()), progress)
+        progressTracker = app.store.IapService(app.store.BackendIapRepository(progress, app.store.HttpTextFetcher(), Game.assets.json(), Game.assets.platform), progress)
         val overlay = FadeOverlay()
         // Any completed purchase hides the overlay. The lambda is kept in a field so dispose can
         // remove this same instance.
         purchaseListener = { overlay.hide() }
-        Game.assets.context().events().onPurchaseCompleted.add(purchaseListener)
+        iapHandler.onPurchaseCompleted.register(purchaseListener)
         // A scale of 0 keeps the UUID line out of sight until restore has been pressed three
         // times.
         val phantomUuid = VerticalGroup().apply {
-            verticalSpace(32f)
-            label(plainText("UUID: " + Game.assets.context().progress.uuid), 0.25f)
+            vSpace(32f)
+            label(("UUID: " + Game.assets.progress.getUuid()).asLocalizedString(), 0.25f)
             setScale(0f)
         }
         val productList = HorizontalGroup()
-        centerGroup {
+        fullContainer.centerGroup {
             vGroup {
-                label(localize("$[shop]"), 1.1f)
-                verticalSpace(48f)
+                label("$[shop]".localize(), 1.1f)
+                vSpace(48f)
                 addActor(productList)
                 // Fills the list so the layout has its products in place before the item queries
                 // below run.
                 refreshItems(productList, overlay)
                 addActor(phantomUuid)
-                verticalSpace(24f)
+                vSpace(24f)
                 hGroup {
-                    if (Game.assets.context().player().hasBackNavigation()) {
-                        button(localize("$[back]")) {
+                    if (Game.assets.config.hasBackNavigation()) {
+                        button("$[back]".localize()) {
                             exit()
                         }.extraWidth = 150f
-                        horizontalSpace(8f)
+                        hSpace(8f)
                     }
-                    if (DebugSettings.instance.isReportIssueEnabled()) {
-                        button(localize("Report issue")) {
-                            Game.assets.context().player().reportIssue()
+                    if (DebugSettings.isReportIssueEnabled()) {
+                        button("Report issue".localize()) {
+                            FeedbackDialog().show(this@ShopStage)
                         }
                     }
                     // Pressing restore three times reveals the UUID
                     var restoreCounter = 0
-                    button(localize("$[restore_purchases]")) {
+                    button("$[restore_purchases]".localize()) {
                         iap.queryPurchasedItems()
                         if (++restoreCounter >= 3) {
                             phantomUuid.setScale(1f)
@@ -100,28 +101,28 @@ class ShopStage(stageHandler: EventHandler2, val iap: IInAppPurchase, private va
 
     private fun refreshItems(group: WidgetGroup, overlay: FadeOverlay) {
         group.clear()
-        group.verticalSpace(200f)
+        group.vSpace(200f)
         // Odd entries get the gap above and even entries below, which staggers the row. Scale
         // grows by 0.05 per entry: index 0 is 0.5, index 4 is 0.7.
         iapHandler.purchaseMap.entries.forEachIndexed { index, entry ->
             group.vGroup {
                 if (index % 2 != 0)
-                    verticalSpace(itemSpacing);
+                    vSpace(itemSpacing);
                 val button = ProductButton(entry.key.sprite, 0.5f + index * 0.05f) {
                     // The overlay blocks the screen until onPurchaseCompleted fires and hides it.
                     overlay.show()
                     iap.purchase(entry.key)
                 }
-                button.disabled = entry.value.disabled
+                button.setDisabled(entry.value.disabled)
                 addActor(button)
-                verticalSpace(8f)
-                label(localize(entry.key.name), 0.25f)
-                verticalSpace(6f)
-                label(plainText(entry.value.price), 0.25f)
+                vSpace(8f)
+                label(entry.key.name.localize(), 0.25f)
+                vSpace(6f)
+                label(entry.value.price.asLocalizedString(), 0.25f)
                 if (index % 2 == 0)
-                    verticalSpace(itemSpacing)
+                    vSpace(itemSpacing)
             }
-            group.horizontalSpace(8f)
+            group.hSpace(8f)
         }
     }
 
@@ -129,23 +130,23 @@ class ShopStage(stageHandler: EventHandler2, val iap: IInAppPurchase, private va
         super.dispose()
         // Without this removal, the events list keeps calling into the overlay of a disposed
         // screen.
-        Game.assets.context().events().onPurchaseCompleted.remove(purchaseListener);
+        iapHandler.onPurchaseCompleted.unregister(purchaseListener);
     }
 
     /**
      * A button with an empty label. Its product sprite is drawn over the full button bounds.
      */
-    class ProductButton(sprite: GameSprite, scale: Float, action: (LocalizedButton) -> Unit) : LocalizedButton(localize(""), scale, 128f, action) {
-        private val icon = TextureRegionDrawable(TextureRegion(Game.assets.resources().get(Drawable2::class, sprite).textures().first()))
+    class ProductButton(sprite: GameSprite, scale: Float, action: (LocalizedButton) -> Unit) : LocalizedButton("".localize(), scale, 128f, action) {
+        private val icon = TextureRegionDrawable(TextureRegion(Game.assets.get(Drawable2::class, sprite).parts.first()))
 
         override fun draw(batch: Batch, parentAlpha: Float) {
             super.draw(batch, parentAlpha)
             // This may be the batch's own color object, so a pooled copy is what gets restored.
             val oldColor = batch.color
-            val pool = getColorPool()
+            val pool = colorPool
             val savedColor = pool.obtain()
             savedColor.set(batch.color)
-            batch.setColor(oldColor.r.clamp01, oldColor.g.clamp01, oldColor.b.clamp01, (oldColor.a * parentAlpha).clamp01)
+            batch.setColor(oldColor.r.clamp01(), oldColor.g.clamp01(), oldColor.b.clamp01(), (oldColor.a * parentAlpha).clamp01())
             val tint = color
             // The icon follows the button's tint and the parent's fade.
             batch.setColor(tint.r, tint.g, tint.b, tint.a * parentAlpha)

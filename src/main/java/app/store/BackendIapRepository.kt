@@ -1,7 +1,7 @@
 package app.store
 
 import com.torvotra.senalux.game.progress.IGameProgress
-import json.JsonCodec
+import storage.JsonCodec
 import hexgrid.render.PlatformServices
 import log.Log2
 import java.util.UUID
@@ -27,10 +27,10 @@ class BackendIapRepository(
             val res = backend.fetchText(url).also {
                 Log2.logger.debug { it }
             }
-            val response = serializer.decode(res, IapListResponse::class.java)
+            val response = serializer.fromJson(res, IapListResponse::class.java) as IapListResponse
             return response.iaps
         } catch (e: Exception) {
-            Log2.logger.error { e.toString() }
+            Log2.logger.errorLazy { e.toString() }
             return emptyList()
         }
     }

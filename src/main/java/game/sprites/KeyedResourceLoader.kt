@@ -11,9 +11,9 @@ class KeyedResourceLoader: CachedLoader() {
 
     fun createResource(key: GameSprite): Drawable2 {
         return TexturedSprite(
-            key.path,
-            key.scale,
-            key.origin,
+            key.getPath(),
+            key.getScale(),
+            key.getOrigin(),
             key
         )
     }

@@ -49,7 +49,7 @@ class GridTransformation(
    */
   fun gridToCart(x: Float, y: Float): Vector2 = copyVector(origin).mulAdd(axis1, x).mulAdd(axis2, y)
 
-  fun toCartesian(pos: GridPos): Vector2 = gridToCart(pos.a, pos.b)
+  fun toCartesian(pos: GridPos): Vector2 = gridToCart(pos.a.toFloat(), pos.b.toFloat())
 
   fun cartToGrid(cartPos: Vector2): GridPos {
     val pos = copyVector(cartPos).sub(origin)

@@ -9,14 +9,10 @@ import game.sprites.GameSprite
 class TexturedSprite(path: String, override val worldSize: Float, origin: Vector2, private val sprite: GameSprite): Drawable2 {
 
   /**
-   * Mipmaps are always generated, but they are only used for filtering when the setting is
-   * enabled.
+   * Mipmaps are always generated, but no setting enables them for filtering, so the texture
+   * keeps its default filter.
    */
-  private val texture: Texture = Texture(Game.instance.fileResolver.resolve(path).fileHandle, true).also {
-    if(Game.instance.settings.mipMapping) {
-      it.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear)
-    }
-  }
+  private val texture: Texture = Texture(Game.assets.files.resolve(path).fileHandle, true)
   private val lazyList = lazy { listOf(texture) }
 
   /**

@@ -1,11 +1,13 @@
 package app.achievements.menu
 
 import app.events.Game
-import app.events.StageHandler
+import app.events.EventHandler2
 import app.menu.BaseScreen
 import app.menu.LocalizedLabel
 import app.menu.MainMenuScreen
-import app.menu.SpriteWidget
+import app.menu.IconActor
+import com.badlogic.gdx.Application
+import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Actor
@@ -21,13 +23,13 @@ import com.torvotra.senalux.game.input.MenuInputMapper
 import com.torvotra.senalux.game.state.GridPos
 import hexgrid.render.GridTransformation
 import hexgrid.render.localize
-import ui.addButton
-import ui.addGroup
-import ui.addHeading
-import ui.addHorizontalGroup
-import ui.addSpacer
+import ui.button
+import ui.vGroup
+import ui.label
+import ui.hGroup
+import ui.vSpace
 
-class AchievementsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, false) {
+class AchievementsScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, false) {
 
     /**
      * Both labels stay empty until a tile is clicked, and each click replaces both texts.
@@ -36,12 +38,12 @@ class AchievementsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, 
     val descriptionLabel = LocalizedLabel("".localize(), 0.35f)
 
     init {
-        val platformIsAndroid = Game.instance.platform.isAndroid
+        val platformIsAndroid = Gdx.app.type == Application.ApplicationType.Android
 
-        centerGroup.addGroup {
-            addHeading("$[achievements]".localize(), 1.2f)
-            addSpacer(32f)
-            addGroup {
+        centerGroup.vGroup {
+            label("$[achievements]".localize(), 1.2f)
+            vSpace(32f)
+            vGroup {
                 columnLeft()
 
                 // On Android only achievements that have a store id are shown
@@ -52,19 +54,19 @@ class AchievementsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, 
                     .map { it.second }
                     .filter { it.any() }
                     .forEach { achievementGroup ->
-                        addHorizontalGroup {
+                        hGroup {
                             // The index restarts for each group row. Tile 0 gets its 33f spacer
                             // after it, tile 1 before it, and so on.
                             var index = 0
                             achievementGroup.forEach {
-                                addGroup {
+                                vGroup {
                                     // Alternate the spacer side so the tiles interlock
                                     if (index % 2 == 1) {
-                                        addSpacer(33f)
+                                        vSpace(33f)
                                     }
                                     addActor(AchievementTile(it.achievement))
                                     if (index % 2 == 0) {
-                                        addSpacer(33f)
+                                        vSpace(33f)
                                     }
                                     index++
                                     padLeft(-25f)
@@ -73,7 +75,7 @@ class AchievementsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, 
                         }
                     }
             }
-            addGroup {
+            vGroup {
                 // The gap above the labels is 16f on Android and -48f on other platforms.
                 padTop(if (platformIsAndroid) {
                     16f
@@ -81,12 +83,12 @@ class AchievementsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, 
                     -48f
                 })
                 addActor(titleLabel)
-                addSpacer(16f)
+                vSpace(16f)
                 addActor(descriptionLabel)
             }
-            if (Game.instance.platform.showBackButton) {
-                addSpacer(24f)
-                addButton("$[back]".localize()) { stageHandler.handle(MainMenuScreen(stageHandler)) }.setExtraWidth(150f)
+            if (Game.assets.config.hasBackNavigation()) {
+                vSpace(24f)
+                button("$[back]".localize()) { stageHandler.handle(MainMenuScreen(stageHandler)) }.extraWidth = 150f
             }
         }
         addListener(EventHandler(this, MenuInputMapper(this)))
@@ -114,11 +116,11 @@ class AchievementsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, 
         init {
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent, x: Float, y: Float) {
-                    titleLabel.setText(achievement.name)
-                    descriptionLabel.setText(achievement.description)
+                    titleLabel.text = achievement.name
+                    descriptionLabel.text = achievement.description
                 }
             })
-            addActor(SpriteWidget.create(achievement.sprite, 72f).also {
+            addActor(IconActor.create(achievement.sprite, 72f).also {
                 if (achievement !in AchievementManager.achieved()) {
                     // Achievements not yet achieved are drawn with a near-black tint. This is
                     // checked once, when the tile is built.

@@ -49,7 +49,7 @@ class PlayBillingManager(
     private var pendingProductId: String? = null
 
     private fun consume(purchase: Purchase) {
-        Log2.logger().debug { "Trying to consume $purchase" }
+        Log2.logger.debug { "Trying to consume $purchase" }
         val consumeParams = ConsumeParams.newBuilder()
             .setPurchaseToken(purchase.purchaseToken).build()
 
@@ -63,19 +63,19 @@ class PlayBillingManager(
         responseCode: BillingResult,
         purchaseToken: String,
     ) {
-        Log2.logger().debug { "Consume answer $purchaseToken => :${responseCode.responseCode}" }
+        Log2.logger.debug { "Consume answer $purchaseToken => :${responseCode.responseCode}" }
         if (responseCode.responseCode == BillingClient.BillingResponseCode.OK) {
             purchase.products.forEach {
                 val product = productIdToPurchases[it]!!
                 iapHandler.purchaseCompleted(
-                    purchase = PurchaseResponse(
-                        ok = true,
-                        purchasedObject = product,
+                    purchaseResponse = PurchaseResponse(
+                        success = true,
+                        purchase = product,
                     ),
                 )
             }
         } else {
-            Log2.logger().error { "Failed to consume $purchase" }
+            Log2.logger.errorLazy { "Failed to consume $purchase" }
         }
     }
 
@@ -83,21 +83,21 @@ class PlayBillingManager(
         billingResult: BillingResult,
         list: List<Purchase>?,
     ) {
-        Log2.logger().info("Purchase updated with responseCode ${billingResult.responseCode}")
-        Log2.logger().info("${list?.size} Purchases:")
+        Log2.logger.logString("Purchase updated with responseCode ${billingResult.responseCode}")
+        Log2.logger.logString("${list?.size} Purchases:")
 
         if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
             iapHandler.purchaseCompleted(
-                purchase = PurchaseResponse(
-                    ok = false,
-                    purchasedObject = Purchases.Nop,
+                purchaseResponse = PurchaseResponse(
+                    success = false,
+                    purchase = Purchases.Nop,
                 ),
             )
             return
         }
 
         for (it in list ?: emptyList()) {
-            Log2.logger().info(it.toString())
+            Log2.logger.logString(it.toString())
             if (it.purchaseState != Purchase.PurchaseState.PURCHASED) {
                 continue
             }
@@ -107,9 +107,9 @@ class PlayBillingManager(
             } else {
                 it.products.forEach { id ->
                     iapHandler.purchaseCompleted(
-                        purchase = PurchaseResponse(
-                            ok = true,
-                            purchasedObject = productIdToPurchases[id]!!,
+                        purchaseResponse = PurchaseResponse(
+                            success = true,
+                            purchase = productIdToPurchases[id]!!,
                         ),
                     )
                 }
@@ -128,20 +128,20 @@ class PlayBillingManager(
                 BillingClientStateListener {
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
                     val billingResponseCode = billingResult.responseCode
-                    Log2.logger().info("BillingSetupFinished: $billingResponseCode")
+                    Log2.logger.logString("BillingSetupFinished: $billingResponseCode")
                     if (billingResponseCode == BillingClient.BillingResponseCode.OK) {
                         connected = true
                         block()
                     } else {
                         if (billingResponseCode == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
-                            Log2.logger().warn("BillingSetupFinished: BILLING_UNAVAILABLE")
+                            Log2.logger.warnString("BillingSetupFinished: BILLING_UNAVAILABLE")
                         }
                         connected = false
                     }
                 }
 
                 override fun onBillingServiceDisconnected() {
-                    Log2.logger().warn("onBillingServiceDisconnected")
+                    Log2.logger.warnString("onBillingServiceDisconnected")
                     connected = false
                 }
             },
@@ -167,12 +167,12 @@ class PlayBillingManager(
             val params =
                 BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList)
             val resp = billingClient.launchBillingFlow(mActivity, params.build())
-            Log2.logger().info("Purchase request started: $resp")
+            Log2.logger.logString("Purchase request started: $resp")
             if (resp.responseCode != BillingClient.BillingResponseCode.OK) {
                 iapHandler.purchaseCompleted(
-                    purchase = PurchaseResponse(
-                        ok = false,
-                        purchasedObject = purchase,
+                    purchaseResponse = PurchaseResponse(
+                        success = false,
+                        purchase = purchase,
                     ),
                 )
             }
@@ -203,31 +203,31 @@ class PlayBillingManager(
     ) = if (responseCode == BillingClient.BillingResponseCode.OK) {
         function()
     } else {
-        Log2.logger().warn("Billing request failed: $responseCode")
+        Log2.logger.warnString("Billing request failed: $responseCode")
     }
 
     private fun onProductDetailsResponse(
         responseCode: BillingResult,
         skuDetailsList: MutableList<ProductDetails>,
     ) {
-        Log2.logger().info("Billing response: $responseCode")
+        Log2.logger.logString("Billing response: $responseCode")
 
         runIfBillingOk(responseCode.responseCode) {
-            Log2.logger().info("Received the following available items:")
+            Log2.logger.logString("Received the following available items:")
             skuDetailsList.forEach {
-                Log2.logger().info(it.toString())
+                Log2.logger.logString(it.toString())
             }
 
             productIdToProductDetails = skuDetailsList.associateBy { it.productId }
 
             iapHandler.availablePurchasesLoaded(
-                availablePurchases = skuDetailsList.map {
+                purchases = skuDetailsList.map {
                     IapHandler.Purchasable(
-                        purchases = productIdToPurchases[it.productId]!!,
+                        purchase = productIdToPurchases[it.productId]!!,
                         // Non-breaking spaces in the price become plain spaces
-                        formattedPrice = it.oneTimePurchaseOfferDetails!!.formattedPrice
+                        price = it.oneTimePurchaseOfferDetails!!.formattedPrice
                             .replace(160.toChar(), ' '),
-                        touched = false,
+                        disabled = false,
                     )
                 },
             )
@@ -250,11 +250,11 @@ class PlayBillingManager(
         purchasesResult: BillingResult,
         purchasesList: MutableList<Purchase>,
     ) {
-        Log2.logger().info("Billing response: ${purchasesResult.responseCode}")
+        Log2.logger.logString("Billing response: ${purchasesResult.responseCode}")
         runIfBillingOk(purchasesResult.responseCode) {
-            Log2.logger().info("Received the following purchased items:")
+            Log2.logger.logString("Received the following purchased items:")
             purchasesList.forEach {
-                Log2.logger().info(it.toString())
+                Log2.logger.logString(it.toString())
             }
             val completedPurchases = purchasesList.filter {
                 it.purchaseState == Purchase.PurchaseState.PURCHASED

@@ -1,6 +1,6 @@
 package app.playgames.signin
 
-import achievements.AchievementManager2
+import app.signin.AchievementManager2
 import android.content.Intent
 import android.net.Uri
 import com.badlogic.gdx.files.FileHandle
@@ -18,10 +18,10 @@ import com.torvotra.senalux.general.localization.Localizer
 import app.events.Game
 import app.events.LogcatLogger
 import core.sendLog
-import log.Log
+import log.Log2
 import app.achievements.menu.AchievementsScreen
 import hexgrid.render.PlatformServices
-import hexgrid.render.RgbaColor
+import com.badlogic.gdx.graphics.Color
 import java.util.Locale
 
 class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, OnCompleteListener<AuthenticationResult> {
@@ -34,7 +34,7 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 			// player is set before saving, because isSignedIn() and saveLevelProgress() treat a
 			// null player as signed out.
 			signIn.player = player
-			Log.logger.logLazy { "Sign-in succeeded: ${player.displayName}" }
+			Log2.logger.logLazy { "Sign-in succeeded: ${player.displayName}" }
 			signIn.saveProgress()
 			AchievementManager2.getInstance().setSignedIn(true)
 		}
@@ -52,28 +52,30 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 
 	private val isAutoSignInEnabled: Boolean
 		get() {
-			return Game.current.settings.container.initialAutoSignIn
+			return Game.assets.settingsStore().container.initialAutoSignIn
 		}
 
 	private fun saveProgress() {
-		(Game.current.gameProgress as? GameProgress)?.let {
+		(Game.assets.progress as? GameProgress)?.let {
 			cloudSaver.saveGameProgress(it)
 		}
 	}
 
 	private fun trySignIn() {
-		Log.logger.logLazy { "Trying to sing in" }
+		Log2.logger.logLazy { "Trying to sing in" }
 		signInClient.signIn()
 			.addOnCompleteListener(this)
 	}
 
+	override fun signIn() = trySignIn()
+
 	private fun setAutoSignIn(enabled: Boolean) {
 		val game = Game
-		val container = game.current.settings.container
+		val container = game.assets.settingsStore().container
 		container.initialAutoSignIn = enabled
 		// The container is assigned back through the settings property rather than only mutated in
 		// place, so the property setter runs.
-		game.current.settings.container = container
+		game.assets.settingsStore().container = container
 	}
 
 	override fun unlockAchievement(achievement: AchievementList) {
@@ -82,8 +84,8 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 
 	// Only a logcat logger has collected output that can be passed on
 	override fun showLeaderboard() {
-		(Log.logger as? LogcatLogger)?.let {
-			sendLog(activity, it.log)
+		(Log2.logger as? LogcatLogger)?.let {
+			sendLog(activity, it.dump())
 		}
 	}
 
@@ -91,7 +93,7 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 
 	override fun onPause(){}
 
-	override fun getClearColor() = RgbaColor(0f, 0f, 0f, 0f)
+	override fun getClearColor() = Color(0f, 0f, 0f, 0f)
 
 	override fun isOfflineMode() = false
 
@@ -106,12 +108,12 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 	override fun init(){
 		PlayGamesSdk.initialize(activity)
 		signInClient = PlayGames.getGamesSignInClient(activity)
-		trySignIn()
+		if (isAutoSignInEnabled) trySignIn()
 	}
 
 	override fun getLanguage(): Localizer.Language {
 		// Three-letter ISO 639 code, e.g. "eng" for an English locale or "deu" for German.
-		val language = Locale.getDefault().iso3Language
+		val language = Locale.getDefault().isO3Language
 		return Localizer.Language.fromISO3(language)
 	}
 
@@ -144,12 +146,12 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 		if(task.isSuccessful) {
 			val result = task.result as AuthenticationResult?
 			if(result != null && result.isAuthenticated) {
-				Log.logger.debug{"Sign-in successful and authenticated with: ${task.exception}, ${task.result}"}
+				Log2.logger.debug{"Sign-in successful and authenticated with: ${task.exception}, ${task.result}"}
 				PlayGames.getPlayersClient(activity).currentPlayer
 					.addOnCompleteListener { handleSignInSuccess(this, it) }
 			}
 			else{
-				Log.logger.debug{ "Sign-in successful but not authenticated with: ${task.exception}, ${(task.result as AuthenticationResult).isAuthenticated}"}
+				Log2.logger.debug{ "Sign-in successful but not authenticated with: ${task.exception}, ${(task.result as AuthenticationResult).isAuthenticated}"}
 			}
 		} else {
 			val status = when {
@@ -158,21 +160,21 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 				task.isCanceled -> "canceled"
 				else -> "unknown"
 			}
-			Log.logger.debug{"Sign-in $status with: ${task.exception}, ${task.result}" }
+			Log2.logger.debug{"Sign-in $status with: ${task.exception}" }
 			if (isAutoSignInEnabled)
 				setAutoSignIn(false)
 		}
 	}
 
-	override fun needsSignIn() = !isSignedIn
+	override fun needsSignIn() = !isSignedIn()
 	override fun saveLevelProgress(levelId: String) {
 		// Nothing is uploaded until a player has been fetched.
 		if(player == null){
 			return
 		}
-		(Game.current.gameProgress as? GameProgress)?.let {
+		(Game.assets.progress as? GameProgress)?.let {
 			cloudSaver.uploadProgress(it.getProgress())
-			Log.logger.logLazy { "Progressed saved to Google Play" }
+			Log2.logger.logLazy { "Progressed saved to Google Play" }
 		}
 	}
 
@@ -182,9 +184,9 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 
 	override fun showAchievements(){
 		// When signed out, the in-game achievements screen is shown instead of the Play Games one.
-		if(!isSignedIn){
-			Log.logger.debug{"Cannot show achievements: not logged in"}
-			Game.current.setScreen(AchievementsScreen((Game.current)))
+		if(!isSignedIn()){
+			Log2.logger.debug{"Cannot show achievements: not logged in"}
+			Game.assets.handle(AchievementsScreen((Game.assets)))
 			return
 		}
 

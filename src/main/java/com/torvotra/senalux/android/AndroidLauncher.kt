@@ -37,7 +37,7 @@ class AndroidLauncher : AndroidApplication() {
         }
 
         // Set before the objects below are built, so anything they log goes to Logcat.
-        Log2.setLogger(LogcatLogger())
+        Log2.logger = LogcatLogger()
 
         val iapHandler = IapHandler()
         val billingManager = PlayBillingManager(this, iapHandler)

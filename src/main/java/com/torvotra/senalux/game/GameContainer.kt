@@ -23,12 +23,12 @@ class GameContainer(
         return _initialGameState
     }
 
-    fun getGameState(): GameState {
+    val gameState: GameState get() {
         // The open state wins; the initial state is used only when none is open.
         return _openGameState ?: _initialGameState
     }
 
-    fun isInitialStateClean(): Boolean {
+    val isInitialStateClean: Boolean get() {
         return false
     }
 }

@@ -23,8 +23,8 @@ abstract class Achievement(val updateCycle: AchievementManager.UpdateCycle, priv
      * Localized again on each read rather than stored.
      */
     val description: LocalizedString
-        get() = localize(_description)
+        get() = _description.localize()
 
     val name: LocalizedString
-        get() = localize(_name)
+        get() = _name.localize()
 }

@@ -4,7 +4,7 @@ import com.torvotra.senalux.game.achievements.achievements.CollectedShards
 import com.torvotra.senalux.game.achievements.achievements.OpenedEditor
 import com.torvotra.senalux.game.achievements.achievements.SolvedLevels
 import com.torvotra.senalux.game.achievements.achievements.SolvedStage
-import com.torvotra.senalux.general.text.TextCode
+import game.sprites.GameSprite
 
 /**
  * Fixed catalogue of achievements. Each entry owns one Achievement instance, writes the entry's
@@ -27,42 +27,42 @@ enum class AchievementList {
      * distinct string; keep it on the entry it was written for.
      */
     SOLVED_10_LEVELS (
-        achievement = SolvedLevels(amount = 10, titleCode = TextCode.AchievementSolved10Levels),
+        achievement = SolvedLevels(number = 10, spr = GameSprite.AchievementSolved10Levels),
         group = AchievementGroups.LevelsSolved,
         androidId = "CgkI59istMsUEAIQAQ"
     ),
     SOLVED_20_LEVELS (
-        achievement = SolvedLevels(amount = 20, titleCode = TextCode.AchievementSolved20Levels),
+        achievement = SolvedLevels(number = 20, spr = GameSprite.AchievementSolved20Levels),
         group = AchievementGroups.LevelsSolved,
         androidId = "CgkI59istMsUEAIQAg"
     ),
     SOLVED_50_LEVELS (
-        achievement = SolvedLevels(amount = 50, titleCode = TextCode.AchievementSolved50Levels),
+        achievement = SolvedLevels(number = 50, spr = GameSprite.AchievementSolved50Levels),
         group = AchievementGroups.LevelsSolved,
         androidId = "CgkI59istMsUEAIQAw"
     ),
     SOLVED_72_LEVELS (
-        achievement = SolvedLevels(amount = 72, titleCode = TextCode.AchievementSolved72Levels),
+        achievement = SolvedLevels(number = 72, spr = GameSprite.AchievementSolved72Levels),
         group = AchievementGroups.LevelsSolved,
         androidId = "CgkI59istMsUEAIQBA"
     ),
     SOLVED_100_LEVELS (
-        achievement = SolvedLevels(amount = 100, titleCode = TextCode.AchievementSolved100Levels),
+        achievement = SolvedLevels(number = 100, spr = GameSprite.AchievementSolved100Levels),
         group = AchievementGroups.LevelsSolved,
         androidId = "CgkI59istMsUEAIQBQ"
     ),
     SOLVED_144_LEVELS (
-        achievement = SolvedLevels(amount = 144, titleCode = TextCode.AchievementSolved144Levels),
+        achievement = SolvedLevels(number = 144, spr = GameSprite.AchievementSolved144Levels),
         group = AchievementGroups.LevelsSolved,
         androidId = "CgkI59istMsUEAIQBg"
     ),
     SOLVED_180_LEVELS (
-        achievement = SolvedLevels(amount = 180, titleCode = TextCode.AchievementSolved180Levels),
+        achievement = SolvedLevels(number = 180, spr = GameSprite.AchievementSolved180Levels),
         group = AchievementGroups.LevelsSolved,
         androidId = "CgkI59istMsUEAIQBw"
     ),
     SOLVED_216_LEVELS (
-        achievement = SolvedLevels(amount = 216, titleCode = TextCode.AchievementSolved216Levels),
+        achievement = SolvedLevels(number = 216, spr = GameSprite.AchievementSolved216Levels),
         group = AchievementGroups.LevelsSolved,
         androidId = "CgkI59istMsUEAIQCA"
     ),
@@ -71,32 +71,32 @@ enum class AchievementList {
      * Shard thresholds also rise in entry order, from 72 to 600, all in the ShardsCollected group.
      */
     COLLECTED_72_SHARDS (
-        achievement = CollectedShards(amount = 72, titleCode = TextCode.AchievementCollected72Shards),
+        achievement = CollectedShards(number = 72, spr = GameSprite.AchievementCollected72Shards),
         group = AchievementGroups.ShardsCollected,
         androidId = "CgkI59istMsUEAIQCQ"
     ),
     COLLECTED_108_SHARDS (
-        achievement = CollectedShards(amount = 108, titleCode = TextCode.AchievementCollected108Shards),
+        achievement = CollectedShards(number = 108, spr = GameSprite.AchievementCollected108Shards),
         group = AchievementGroups.ShardsCollected,
         androidId = "CgkI59istMsUEAIQCg"
     ),
     COLLECTED_180_SHARDS (
-        achievement = CollectedShards(amount = 180, titleCode = TextCode.AchievementCollected180Shards),
+        achievement = CollectedShards(number = 180, spr = GameSprite.AchievementCollected180Shards),
         group = AchievementGroups.ShardsCollected,
         androidId = "CgkI59istMsUEAIQCw"
     ),
     COLLECTED_216_SHARDS (
-        achievement = CollectedShards(amount = 216, titleCode = TextCode.AchievementCollected216Shards),
+        achievement = CollectedShards(number = 216, spr = GameSprite.AchievementCollected216Shards),
         group = AchievementGroups.ShardsCollected,
         androidId = "CgkI59istMsUEAIQDA"
     ),
     COLLECTED_300_SHARDS (
-        achievement = CollectedShards(amount = 300, titleCode = TextCode.AchievementCollected300Shards),
+        achievement = CollectedShards(number = 300, spr = GameSprite.AchievementCollected300Shards),
         group = AchievementGroups.ShardsCollected,
         androidId = "CgkI59istMsUEAIQDQ"
     ),
     COLLECTED_600_SHARDS (
-        achievement = CollectedShards(amount = 600, titleCode = TextCode.AchievementCollected600Shards),
+        achievement = CollectedShards(number = 600, spr = GameSprite.AchievementCollected600Shards),
         group = AchievementGroups.ShardsCollected,
         androidId = "CgkI59istMsUEAIQDg"
     ),
@@ -106,63 +106,63 @@ enum class AchievementList {
      * StageSolvedPack1_2.
      */
     SOLVED_STAGE_11 (
-        achievement = SolvedStage(stageId = "1.1", titleCode = TextCode.AchievementStage_1_1),
+        achievement = SolvedStage(stageId = "1.1", spr = GameSprite.AchievementStage_1_1),
         group = AchievementGroups.StageSolvedPack1_2,
         androidId = "CgkI59istMsUEAIQDw"
     ),
     SOLVED_STAGE_12 (
-        achievement = SolvedStage(stageId = "1.2", titleCode = TextCode.AchievementStage_1_2),
+        achievement = SolvedStage(stageId = "1.2", spr = GameSprite.AchievementStage_1_2),
         group = AchievementGroups.StageSolvedPack1_2,
         androidId = "CgkI59istMsUEAIQEA"
     ),
     SOLVED_STAGE_13 (
-        achievement = SolvedStage(stageId = "1.3", titleCode = TextCode.AchievementStage_1_3),
+        achievement = SolvedStage(stageId = "1.3", spr = GameSprite.AchievementStage_1_3),
         group = AchievementGroups.StageSolvedPack1_2,
         androidId = "CgkI59istMsUEAIQEQ"
     ),
     SOLVED_STAGE_14 (
-        achievement = SolvedStage(stageId = "1.4", titleCode = TextCode.AchievementStage_1_4),
+        achievement = SolvedStage(stageId = "1.4", spr = GameSprite.AchievementStage_1_4),
         group = AchievementGroups.StageSolvedPack1_2,
         androidId = "CgkI59istMsUEAIQEg"
     ),
     SOLVED_STAGE_15 (
-        achievement = SolvedStage(stageId = "1.5", titleCode = TextCode.AchievementStage_1_5),
+        achievement = SolvedStage(stageId = "1.5", spr = GameSprite.AchievementStage_1_5),
         group = AchievementGroups.StageSolvedPack1_2,
         androidId = "CgkI59istMsUEAIQEw"
     ),
     SOLVED_STAGE_16 (
-        achievement = SolvedStage(stageId = "1.6", titleCode = TextCode.AchievementStage_1_6),
+        achievement = SolvedStage(stageId = "1.6", spr = GameSprite.AchievementStage_1_6),
         group = AchievementGroups.StageSolvedPack1_2,
         androidId = "CgkI59istMsUEAIQFA"
     ),
 
     SOLVED_STAGE_21 (
-        achievement = SolvedStage(stageId = "2.1", titleCode = TextCode.AchievementStage_2_1),
+        achievement = SolvedStage(stageId = "2.1", spr = GameSprite.AchievementStage_2_1),
         group = AchievementGroups.StageSolvedPack1_2,
         androidId = "CgkI59istMsUEAIQFQ"
     ),
     SOLVED_STAGE_22 (
-        achievement = SolvedStage(stageId = "2.2", titleCode = TextCode.AchievementStage_2_2),
+        achievement = SolvedStage(stageId = "2.2", spr = GameSprite.AchievementStage_2_2),
         group = AchievementGroups.StageSolvedPack1_2,
         androidId = "CgkI59istMsUEAIQFg"
     ),
     SOLVED_STAGE_23 (
-        achievement = SolvedStage(stageId = "2.3", titleCode = TextCode.AchievementStage_2_3),
+        achievement = SolvedStage(stageId = "2.3", spr = GameSprite.AchievementStage_2_3),
         group = AchievementGroups.StageSolvedPack1_2,
         androidId = "CgkI59istMsUEAIQFw"
     ),
     SOLVED_STAGE_24 (
-        achievement = SolvedStage(stageId = "2.4", titleCode = TextCode.AchievementStage_2_4),
+        achievement = SolvedStage(stageId = "2.4", spr = GameSprite.AchievementStage_2_4),
         group = AchievementGroups.StageSolvedPack1_2,
         androidId = "CgkI59istMsUEAIQGA"
     ),
     SOLVED_STAGE_25 (
-        achievement = SolvedStage(stageId = "2.5", titleCode = TextCode.AchievementStage_2_5),
+        achievement = SolvedStage(stageId = "2.5", spr = GameSprite.AchievementStage_2_5),
         group = AchievementGroups.StageSolvedPack1_2,
         androidId = "CgkI59istMsUEAIQGQ"
     ),
     SOLVED_STAGE_26 (
-        achievement = SolvedStage(stageId = "2.6", titleCode = TextCode.AchievementStage_2_6),
+        achievement = SolvedStage(stageId = "2.6", spr = GameSprite.AchievementStage_2_6),
         group = AchievementGroups.StageSolvedPack1_2,
         androidId = "CgkI59istMsUEAIQGg"
     ),
@@ -171,32 +171,32 @@ enum class AchievementList {
      * Stages 3.1 to 3.6 form StageSolvedPack3_4.
      */
     SOLVED_STAGE_31 (
-        achievement = SolvedStage(stageId = "3.1", titleCode = TextCode.AchievementStage_3_1),
+        achievement = SolvedStage(stageId = "3.1", spr = GameSprite.AchievementStage_3_1),
         group = AchievementGroups.StageSolvedPack3_4,
         androidId = "CgkI59istMsUEAIQGw"
     ),
     SOLVED_STAGE_32 (
-        achievement = SolvedStage(stageId = "3.2", titleCode = TextCode.AchievementStage_3_2),
+        achievement = SolvedStage(stageId = "3.2", spr = GameSprite.AchievementStage_3_2),
         group = AchievementGroups.StageSolvedPack3_4,
         androidId = "CgkI59istMsUEAIQHA"
     ),
     SOLVED_STAGE_33 (
-        achievement = SolvedStage(stageId = "3.3", titleCode = TextCode.AchievementStage_3_3),
+        achievement = SolvedStage(stageId = "3.3", spr = GameSprite.AchievementStage_3_3),
         group = AchievementGroups.StageSolvedPack3_4,
         androidId = "CgkI59istMsUEAIQHQ"
     ),
     SOLVED_STAGE_34 (
-        achievement = SolvedStage(stageId = "3.4", titleCode = TextCode.AchievementStage_3_4),
+        achievement = SolvedStage(stageId = "3.4", spr = GameSprite.AchievementStage_3_4),
         group = AchievementGroups.StageSolvedPack3_4,
         androidId = "CgkI59istMsUEAIQHg"
     ),
     SOLVED_STAGE_35 (
-        achievement = SolvedStage(stageId = "3.5", titleCode = TextCode.AchievementStage_3_5),
+        achievement = SolvedStage(stageId = "3.5", spr = GameSprite.AchievementStage_3_5),
         group = AchievementGroups.StageSolvedPack3_4,
         androidId = "CgkI59istMsUEAIQHw"
     ),
     SOLVED_STAGE_36 (
-        achievement = SolvedStage(stageId = "3.6", titleCode = TextCode.AchievementStage_3_6),
+        achievement = SolvedStage(stageId = "3.6", spr = GameSprite.AchievementStage_3_6),
         group = AchievementGroups.StageSolvedPack3_4,
         androidId = "CgkI59istMsUEAIQIA"
     );

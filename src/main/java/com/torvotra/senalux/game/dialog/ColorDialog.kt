@@ -5,7 +5,7 @@ import com.torvotra.senalux.game.hex.Hex
 import com.torvotra.senalux.game.state.HasContainer
 import com.torvotra.senalux.game.state.Laser
 import log.Log2
-import render.localize
+import hexgrid.render.localize
 import ui.label
 
 fun ColorDialog(targetCell: HasContainer, createHex: (Laser.LaserColor) -> Hex ) : CustomDialog {
@@ -16,7 +16,7 @@ fun ColorDialog(targetCell: HasContainer, createHex: (Laser.LaserColor) -> Hex )
 
     return CustomDialog("\$[select_color]".localize())
     {
-        label(this, "\$[red]".localize(), fontScale = 0.25f)
+        label("\$[red]".localize(), 0.25f)
         val r = textInput(color.red.toString())
             {
                 prefWidth = 64f
@@ -25,7 +25,7 @@ fun ColorDialog(targetCell: HasContainer, createHex: (Laser.LaserColor) -> Hex )
                 setTextFieldFilter { _, character -> character.isDigit() }
             }
 
-        label(this, "\$[green]".localize(), fontScale = 0.25f)
+        label("\$[green]".localize(), 0.25f)
         val g = textInput(color.green.toString())
             {
                 prefWidth = 64f
@@ -33,7 +33,7 @@ fun ColorDialog(targetCell: HasContainer, createHex: (Laser.LaserColor) -> Hex )
                 setTextFieldFilter { _, character -> character.isDigit() }
             }
 
-        label(this, "\$[blue]".localize(), fontScale = 0.25f)
+        label("\$[blue]".localize(), 0.25f)
         val b = textInput(color.blue.toString())
             {
                 prefWidth = 64f
@@ -56,7 +56,7 @@ fun ColorDialog(targetCell: HasContainer, createHex: (Laser.LaserColor) -> Hex )
             }
             catch(e: java.lang.Exception)
             {
-                Log2.logger.error { e.toString() }
+                Log2.logger.errorLazy { e.toString() }
             }
         }
 

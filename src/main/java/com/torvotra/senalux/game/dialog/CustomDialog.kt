@@ -16,12 +16,11 @@ import app.events.Game
 import app.menu.DialogTextField
 import app.menu.HorizontalButton
 import hexgrid.render.DebugSettings
-import render.clamp01
-import render.colorPool
+import hexgrid.render.clamp01
+import hexgrid.render.colorPool
 import ui.button
 import ui.label
-import ui.spacer
-import ui.spacing
+import ui.vSpace
 
 /** Fully customizable Dialog. */
 class CustomDialog(title: LocalizedString, action: CustomDialog.() -> Unit) : VerticalGroup()
@@ -30,11 +29,11 @@ class CustomDialog(title: LocalizedString, action: CustomDialog.() -> Unit) : Ve
      * Every actor passed to the overridden addActor lands here. Buttons go to buttonGroup.
      */
     internal val contentGroup: WidgetGroup = VerticalGroup()
-    private val buttonGroup: WidgetGroup = HorizontalGroup()
+    private val buttonGroup = HorizontalGroup()
 
     init
     {
-        debug = DebugSettings.isEnabled()
+        debug = DebugSettings.isEnabled
 
         // This group is added with super.addActor, because the override would put it inside
         // contentGroup, which it itself contains.
@@ -42,10 +41,10 @@ class CustomDialog(title: LocalizedString, action: CustomDialog.() -> Unit) : Ve
 
             pad(32f)
 
-            label(this@apply, title, fontScale = 0.35f)
-            spacer(this@apply, height = 32f)
+            label(title, 0.35f)
+            vSpace(32f)
             addActor(contentGroup)
-            spacer(this@apply, height = 32f)
+            vSpace(32f)
             addActor(buttonGroup)
         }
             .let { super.addActor(it) }
@@ -54,7 +53,7 @@ class CustomDialog(title: LocalizedString, action: CustomDialog.() -> Unit) : Ve
         action()
 
         // Applied after action so it covers the buttons action added.
-        spacing(buttonGroup, 8f)
+        buttonGroup.space(8f)
     }
 
     /**
@@ -71,7 +70,7 @@ class CustomDialog(title: LocalizedString, action: CustomDialog.() -> Unit) : Ve
         contentGroup.apply {
 
             addActor(actor)
-            spacer(this, height = 8f)
+            vSpace(8f)
         }
     }
 
@@ -82,7 +81,7 @@ class CustomDialog(title: LocalizedString, action: CustomDialog.() -> Unit) : Ve
 
     fun dialogLabel(text: LocalizedString)
     {
-        label(this, text, fontScale = 0.25f)
+        label(text, 0.25f)
     }
 
     fun dialogButton(
@@ -91,14 +90,13 @@ class CustomDialog(title: LocalizedString, action: CustomDialog.() -> Unit) : Ve
         action: (Iterable<Actor>) -> Unit): HorizontalButton =
         buttonGroup.let {
 
-            button(
-                it,
+            it.button(
                 text) {
                 // The list also holds the 8f spacers added after each content actor.
                 action(contentGroup.children)
                 if (exitAfterClick) hide()
             }
-                .apply { spacing(it, 8f) }!!
+                .apply { it.space(8f) }!!
         }
 
     override fun draw(batch: Batch, parentAlpha: Float)
@@ -126,7 +124,7 @@ class CustomDialog(title: LocalizedString, action: CustomDialog.() -> Unit) : Ve
 
         // Modal background.
 
-        val t = Game.DIALOG_BACKGROUND.color
+        val t = Color.WHITE
 
         val modalPool = colorPool
 

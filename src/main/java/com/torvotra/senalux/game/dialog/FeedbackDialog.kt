@@ -4,38 +4,38 @@ import app.events.Game
 import hexgrid.render.localize
 import hexgrid.render.zipDirectory
 import log.Log2
-import network.HttpUploader
-import ui.addSpace
+import storage.MultipartUploader
+import ui.vSpace
 import java.io.ByteArrayOutputStream
 
-fun FeedbackDialog() = CustomDialog( localize("\$[send_feedback]") , {
-        dialogLabel(localize("\$[name]"))
+fun FeedbackDialog() = CustomDialog( "\$[send_feedback]".localize() , {
+        dialogLabel("\$[name]".localize())
         val nameField = textInput(""){ }
-        addSpace(4f)
-        dialogLabel(localize("\$[message]"))
+        vSpace(4f)
+        dialogLabel("\$[message]".localize())
         val messageField = textInput(""){ }
-        addSpace(16f)
-        val sendSolutionCheckbox = checkBox(localize("\$[send_solutions]")){ isChecked = true }
-        val clearSolutionCheckbox = checkBox(localize("\$[clear_solutions]")){ isChecked = true }
-        this.dialogButton(localize("\$[send]")) {
-            Log2.logger().info("sending feedback")
+        vSpace(16f)
+        val sendSolutionCheckbox = checkBox("\$[send_solutions]".localize()){ isChecked = true }
+        val clearSolutionCheckbox = checkBox("\$[clear_solutions]".localize()){ isChecked = true }
+        this.dialogButton("\$[send]".localize()) {
+            Log2.logger.logString("sending feedback")
             // Any failure here, including the delete, is only logged and never rethrown.
             try{
-                val solutionsFile = Game.instance.storage().format().directory("solution").handle().file()
+                val solutionsFile = Game.assets.files.a("solution").fileHandle.file()
                 // the solutions folder is zipped and attached only when requested
                 val baos = if(sendSolutionCheckbox.isChecked){
                     // The whole folder is zipped into memory before the upload starts.
-                    ByteArrayOutputStream().apply { zipDirectory(solutionsFile, this) }.toByteArray()
+                    ByteArrayOutputStream().apply { solutionsFile.zipDirectory(this) }.toByteArray()
                 }else null
-                val sent = HttpUploader.post("http://feedback.example/inappplayetsterfeedback.php",
+                val sent = MultipartUploader.upload("http://feedback.example/inappplayetsterfeedback.php",
                         mapOf( "name" to nameField.text, "feedback" to messageField.text), baos)
-                Log2.logger().debug { "Sending successful: $sent" }
+                Log2.logger.debug { "Sending successful: $sent" }
                 // Solutions are deleted only after the upload reports success and both boxes are
                 // checked, so a failed send never loses local data.
                 if(sendSolutionCheckbox.isChecked && clearSolutionCheckbox.isChecked && sent) solutionsFile.deleteRecursively()
-            }catch (e: Exception){ Log2.logger().error { e.toString() } }
+            }catch (e: Exception){ Log2.logger.errorLazy { e.toString() } }
         }
-        this.dialogButton(localize("\$[cancel]")) { }
-        Log2.logger().info("new feedback dialog")
+        this.dialogButton("\$[cancel]".localize()) { }
+        Log2.logger.logString("new feedback dialog")
 
     })

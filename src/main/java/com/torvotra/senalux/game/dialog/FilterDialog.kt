@@ -28,7 +28,7 @@ fun FilterDialog(targetCell: HasContainer): CustomDialog {
                     }
 
                 } catch (e: Exception) {
-                    Log2.logger.error { e.toString() }
+                    Log2.logger.errorLazy { e.toString() }
                 }
             })
             dialogButton("$[cancel]".localize(), {})

@@ -4,12 +4,12 @@ import app.events.Game
 import hexgrid.render.localize
 
 fun LevelsRequiredDialog(requiredLevels: Int) =
-        CustomDialog(localize("\$[more_levels_required]"), {
-            Game.instance.levels.totalSolvedOrSkipped().let { solvedLevels ->
-                dialogLabel(localize("\$[solved_levels]: $solvedLevels"))
-                dialogLabel(localize("\$[levels_required]: $requiredLevels"))
+        CustomDialog("\$[more_levels_required]".localize(), {
+            Game.assets.progress.totalSolvedOrSkipped().let { solvedLevels ->
+                dialogLabel("\$[solved_levels]: $solvedLevels".localize())
+                dialogLabel("\$[levels_required]: $requiredLevels".localize())
                 // Plain difference, so this shows zero or a negative number once solvedLevels
                 // reaches or passes requiredLevels.
-                dialogLabel(localize("\$[levels_remaining]: ${requiredLevels - solvedLevels}")) }
-            dialogButton(localize("\$[ok]"), {}) }
+                dialogLabel("\$[levels_remaining]: ${requiredLevels - solvedLevels}".localize()) }
+            dialogButton("\$[ok]".localize(), {}) }
         )

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.torvotra.senalux.game.GameContainer
 import com.torvotra.senalux.game.state.EditorLevelReference
 import com.torvotra.senalux.general.localization.Localizer
-import level.LevelSource
+import storage.LevelSource
 import hexgrid.render.DebugSettings
 import hexgrid.render.localize
 import log.Log2
@@ -29,16 +29,16 @@ fun LoadLevelDialog(stageHandler: EventHandler2): CustomDialog {
     }
     val list2 = list.apply {
       val listEdits = mutableListOf<FileEntry>()
-      Game.current.fileHandler.child("workshop").fileHandle.file().walkTopDown()
+      Game.assets.files.a("workshop").fileHandle.file().walkTopDown()
         .filter {
           it.name == "meta.json"
         }
         .map {
           try {
-            it to Game.current.jsonCodec.fromJson(
+            it to Game.assets.json().fromJson(
               it.readText(Charset.forName("UTF-8")),
               LevelMetaData::class.java
-            )
+            ) as LevelMetaData
           } catch (e: Exception) {
             // A meta.json that cannot be read or parsed is paired with null, so one bad file does
             // not abort the scan; the next filter drops it.
@@ -72,7 +72,7 @@ fun LoadLevelDialog(stageHandler: EventHandler2): CustomDialog {
           )
         }?.apply { listEdits += this }
       if (DebugSettings.showLocalFiles()) {
-        listEdits += Game.current.fileHandler.child(".").fileHandle.file().walkTopDown()
+        listEdits += Game.assets.files.a(".").fileHandle.file().walkTopDown()
           .filter {
             it.name.endsWith(".json")
           }
@@ -84,8 +84,8 @@ fun LoadLevelDialog(stageHandler: EventHandler2): CustomDialog {
 
     addActor(container)
     dialogButton(Localizer.localize("\$[load]")) {
-      Log2.logger.verboseLazy { "Selected ${list2.selected}" }
-      Game.current.stageLoader.byLevel(
+      Log2.logger.debugLazy { "Selected ${list2.selected}" }
+      Game.assets.levelFactory.byLevel(
         LevelSource(
           FileHandle(list2.selected.file.path)
         ),
@@ -93,7 +93,7 @@ fun LoadLevelDialog(stageHandler: EventHandler2): CustomDialog {
         GameContainer.Mode.EDIT,
         EditorLevelReference(list2.selected.file.path)
       ).apply {
-        stageHandler.setStage(this)
+        stageHandler.handle(this)
       }
     }
     dialogButton(Localizer.localize("\$[cancel]")) {}

@@ -1,44 +1,44 @@
 package com.torvotra.senalux.game.dialog
 
-import app.App
+import app.events.Game
 import com.torvotra.senalux.game.GameContainer
 import com.torvotra.senalux.game.ui.GameStage
 import com.torvotra.senalux.general.localization.Localizer
 import hexgrid.render.DebugSettings
 import hexgrid.render.GameVersion
 import hexgrid.render.RepeatingTimerActor
-import common.localize
+import hexgrid.render.localize
 import java.io.File
 import java.nio.charset.Charset
 import java.util.Date
 import log.Log2
 
-fun SaveGameDialog(gameContainer: GameContainer, gameStage: GameStage): CustomDialog = CustomDialog(localize("$[save_level]")) {
+fun SaveGameDialog(gameContainer: GameContainer, gameStage: GameStage): CustomDialog = CustomDialog("$[save_level]".localize()) {
 	var meta = loadMeta(gameContainer)
 	var workshopId = meta?.workshopId ?: ""
 
-	dialogLabel(localize("$[name]"))
+	dialogLabel("$[name]".localize())
 	val nameField = textInput(
 		meta?.levelName
 			?: gameContainer.currentLevelRef?.path?.replace('\\', '/')?.substringAfterLast('/')?.substringBeforeLast('.')
 			?: "level-" + Date().time
 	) { }
-	dialogLabel(localize("$[description]"))
+	dialogLabel("$[description]".localize())
 	val descriptionField = textInput(meta?.levelDescription ?: "") { }
-	dialogLabel(localize("$[changelog]"))
+	dialogLabel("$[changelog]".localize())
 	val changelogField = textInput(meta?.changeNote ?: "") { }
 
 	val updateWorkshopCheckbox = if (gameContainer.mode == GameContainer.Mode.VALIDATE) {
-		checkBox(localize("$[save_workshop]")) { isChecked = true }
+		checkBox("$[save_workshop]".localize()) { isChecked = true }
 	} else null
 
-	val cleartextCheckbox = if (DebugSettings.isEnabled()) {
-		checkBox(localize("clear text")) { isChecked = false }
+	val cleartextCheckbox = if (DebugSettings.isEnabled) {
+		checkBox("clear text".localize()) { isChecked = false }
 	} else null
 
 	var clicked = false
 
-	dialogButton(localize("$[save]"), false) {
+	dialogButton("$[save]".localize(), false) {
 		// Guards against repeated clicks writing and publishing twice; the flag is never reset, so
 		// this button acts only once per dialog.
 		if (clicked) return@dialogButton
@@ -46,7 +46,7 @@ fun SaveGameDialog(gameContainer: GameContainer, gameStage: GameStage): CustomDi
 
 		val levelName = if (nameField.text.isBlank()) "noName" else nameField.text.trim()
 
-		meta = LevelMetaData(workshopId, levelName, descriptionField.text.trim(), changelogField.text.trim(), GameVersion.number())
+		meta = LevelMetaData(workshopId, levelName, descriptionField.text.trim(), changelogField.text.trim(), GameVersion.current())
 
 		// Keeps the path part after the last "workshop/" up to the file, e.g.
 		// "x\workshop\abc\lvl.slxl" gives "abc"; with no level ref the current time in
@@ -58,60 +58,60 @@ fun SaveGameDialog(gameContainer: GameContainer, gameStage: GameStage): CustomDi
 		// Clear text output goes to the asset root without a meta file.
 		if (cleartextCheckbox?.isChecked == true) {
 			val clean = gameContainer.gameState.clean
-			val file = App.assets.files().file("$levelFileName.json")
-			App.assets.json().writeFile(file, clean)
-			Log2.logger.info("writing ${file.handle().path()}")
+			val file = Game.assets.files.a("$levelFileName.json")
+			Game.assets.json().writeJson(file, clean)
+			Log2.logger.logString("writing ${file.fileHandle.path()}")
 		} else if (gameContainer.mode == GameContainer.Mode.VALIDATE) {
 			// the level file gets the validated progress, the solution file the clean state
-			val file = App.assets.files().file("$baseDir/$levelFileName.slxl")
+			val file = Game.assets.files.a("$baseDir/$levelFileName.slxl")
 			val clean = gameContainer.gameState.clean
-			val loader = App.assets.stateLoader()
+			val loader = Game.assets.stateLoader
 			// Validation writes the progress held in the temporary validate file, not the live
 			// state.
-			val state = loader.load(loader.fileHandler.file("progress/tmp/validate"), false)
-			App.assets.json().writeVersioned(file, 102865796L, state)
-			val solutionFile = App.assets.files().file("$baseDir/$levelFileName.slxs")
-			App.assets.json().writeVersioned(solutionFile, 1491946873L, clean)
+			val state = loader.load(loader.fileHandler.a("progress/tmp/validate"), false)
+			Game.assets.json().writeSeeded(file, 102865796L, state)
+			val solutionFile = Game.assets.files.a("$baseDir/$levelFileName.slxs")
+			Game.assets.json().writeSeeded(solutionFile, 1491946873L, clean)
 			writeMeta(baseDir, meta)
 		} else {
 			val clean = gameContainer.gameState.clean
-			val file = App.assets.files().file("$baseDir/$levelFileName.slxl")
-			App.assets.json().writeVersioned(file, 102865796L, clean)
+			val file = Game.assets.files.a("$baseDir/$levelFileName.slxl")
+			Game.assets.json().writeSeeded(file, 102865796L, clean)
 			writeMeta(baseDir, meta)
 		}
 
-		val waitDialog = CustomDialog(localize("")) {
-			dialogLabel(localize("$[please_wait]"))
+		val waitDialog = CustomDialog("".localize()) {
+			dialogLabel("$[please_wait]".localize())
 		}
 
 		if (updateWorkshopCheckbox?.isChecked == true) {
 			if (workshopId.isEmpty()) {
 				waitDialog.show(gameStage)
-				App.assets.platform().refresh()
+				Game.assets.platform.fetchPlayer()
 			}
 			var tries = 0
 			// polls until the platform is logged in, then publishes; gives up after 100 tries
 			addActor(RepeatingTimerActor(0.5f) {
-				if (workshopId.isEmpty() && App.assets.platform().isLoggedIn()) {
-					workshopId = App.assets.platform().userId()
+				if (workshopId.isEmpty() && Game.assets.platform.isSignedIn()) {
+					workshopId = Game.assets.progress.getUuid().toString()
 					waitDialog.hide()
 
 					// Rebuilt so the stored meta carries the platform user id just fetched.
-					meta = LevelMetaData(workshopId, levelName, descriptionField.text.trim(), changelogField.text.trim(), GameVersion.number())
+					meta = LevelMetaData(workshopId, levelName, descriptionField.text.trim(), changelogField.text.trim(), GameVersion.current())
 
 					writeMeta(baseDir, meta)
 
-					val thumb = App.assets.files().file("workshop/thumb.png").handle()
-					val filesDir = App.assets.files().file(baseDir).handle()
+					val thumb = Game.assets.files.resolve("workshop/thumb.png").fileHandle
+					val filesDir = Game.assets.files.a(baseDir).fileHandle
 
-					App.assets.platform().publish(workshopId, filesDir, thumb, levelName, descriptionField.text.trim(), changelogField.text.trim())
-					Log2.logger.info("started transmitting '$baseDir'")
+					Game.assets.platform.uploadSnapshot(workshopId, filesDir, thumb, levelName, descriptionField.text.trim(), changelogField.text.trim())
+					Log2.logger.logString("started transmitting '$baseDir'")
 					gameStage.exit()
-					stop()
+					it.stop()
 				} else {
 					if (++tries > 100) {
 						gameStage.exit()
-						stop()
+						it.stop()
 					}
 				}
 			})
@@ -140,11 +140,11 @@ fun loadMeta(gameContainer: GameContainer): LevelMetaData? {
 	val file = File("$dir/meta.json")
 
 	try {
-		Log2.logger.info("trying to load meta file ${file.absolutePath}")
-		meta = App.assets.json().decode(file.readText(Charset.forName("UTF-8")), LevelMetaData::class.java)
-		Log2.logger.info("loaded successfully")
+		Log2.logger.logString("trying to load meta file ${file.absolutePath}")
+		meta = Game.assets.json().fromJson(file.readText(Charset.forName("UTF-8")), LevelMetaData::class.java) as LevelMetaData
+		Log2.logger.logString("loaded successfully")
 	} catch (e: Exception) {
-		Log2.logger.error("could not load meta file")
+		Log2.logger.errorString("could not load meta file")
 	}
 
 	return meta
@@ -153,6 +153,6 @@ fun loadMeta(gameContainer: GameContainer): LevelMetaData? {
 fun writeMeta(baseDir: String, meta: LevelMetaData?) {
 	// A null meta writes nothing.
 	if (meta == null) { return }
-	val file = App.assets.files().file("$baseDir/meta.json")
-	App.assets.json().writeFile(file, meta)
+	val file = Game.assets.files.a("$baseDir/meta.json")
+	Game.assets.json().writeJson(file, meta)
 }

@@ -9,10 +9,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import easing.Easing
 import hexgrid.render.BlendMode
 import hexgrid.render.Drawable2
-import render.clamp01
-import render.colorPool
-import render.vectorOf
-import render.withBlendMode
+import hexgrid.render.clamp01
+import hexgrid.render.colorPool
+import hexgrid.render.vectorOf
+import hexgrid.render.withBlendMode
 import game.sprites.GameSprite
 
 /**
@@ -25,7 +25,7 @@ class SolvedImage(val shards: Int, val skipped: Boolean) : Image(drawables.first
     companion object {
         val sprites = listOf(GameSprite.HexSolved1, GameSprite.HexSolved2, GameSprite.HexSolved3)
         val drawables = sprites.map {
-            TextureRegionDrawable(TextureRegion(Game.assets.get(Drawable2::class, it).textures.single()))
+            TextureRegionDrawable(TextureRegion(Game.assets.get(Drawable2::class, it).parts.single()))
         }
 
         val colorSolved = Color(0.1f, 0.6f, 0.2f, 1.0f)
@@ -38,7 +38,7 @@ class SolvedImage(val shards: Int, val skipped: Boolean) : Image(drawables.first
         time += delta
     }
 
-    private val inoutEase = Easing.factory.create(Easing.EasingCurves.inOut, Easing.EasingCurves.inOut.duration())
+    private val inoutEase = Easing.EasingHolder.instance
 
     override fun draw(batch: Batch, parentAlpha: Float) {
         // With the drawable cleared, Image paints nothing itself and only the shards below appear.
@@ -52,13 +52,13 @@ class SolvedImage(val shards: Int, val skipped: Boolean) : Image(drawables.first
         sprites.forEachIndexed { index, sprite ->
 
             val time: Float =
-                Easing.factory.progress(this.time - (index + 1) * 0.3f)
+                Easing.clamp(this.time - (index + 1) * 0.3f)
             // Each shard starts 0.3 s after the one before it, so the three start at 0.3, 0.6 and
             // 0.9 s.
-            val newTime = Easing.EasingHolder.curve.evaluate(time)
+            val newTime = Easing.EasingHolder.instance.ease(time)
 
             val drawable = Game.assets.get(Drawable2::class, sprite)
-            val texture = drawable.textures.single()
+            val texture = drawable.parts.single()
             val aspectRatio = texture.width.toFloat() / texture.height
 
             val xx = x + width / 2f - (renderScale * 0.5f * aspectRatio) + drawable.origin.x * renderScale
@@ -69,12 +69,12 @@ class SolvedImage(val shards: Int, val skipped: Boolean) : Image(drawables.first
             colorPool.obtain().also {
                 it.set(batch.color)
                 batch.setColor(
-                    clamp01(colorMissing.r),
-                    clamp01(colorMissing.g),
-                    clamp01(colorMissing.b),
-                    clamp01(colorMissing.a * parentAlpha)
+                    colorMissing.r.clamp01(),
+                    colorMissing.g.clamp01(),
+                    colorMissing.b.clamp01(),
+                    (colorMissing.a * parentAlpha).clamp01()
                 )
-                drawable.drawTo(batch, renderScale, pos)
+                drawable.draw(batch, renderScale, pos)
                 batch.color = it
                 colorPool.free(it)
             }
@@ -82,27 +82,27 @@ class SolvedImage(val shards: Int, val skipped: Boolean) : Image(drawables.first
             // With shards = 2, indices 0 and 1 light up and index 2 stays dimmed.
             if (skipped || shards >= index + 1) {
                 val solvedTime: Float =
-                    Easing.factory.progress(this.time - (index + 1) * 0.15f - 1.3f)
+                    Easing.clamp(this.time - (index + 1) * 0.15f - 1.3f)
 
                 // The glow starts 1.3 s in and is staggered 0.15 s per shard, giving 1.45, 1.6 and
                 // 1.75 s.
-                val glowAlpha = inoutEase.evaluate(solvedTime)
+                val glowAlpha = inoutEase.ease(solvedTime)
 
                 color.set(if (skipped) colorSkipped else colorSolved)
                 colorPool.obtain().also {
                     it.set(batch.color)
-                    batch.setColor(clamp01(color.r), clamp01(color.g), clamp01(color.b), clamp01(color.a * parentAlpha))
-                    drawable.drawTo(batch, renderScale, pos, dy = newTime)
+                    batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), (color.a * parentAlpha).clamp01())
+                    drawable.draw(batch, renderScale, pos, stretch = newTime)
                     batch.color = it
                     colorPool.free(it)
                 }
                 // An additive white pass at the same pos and dy brightens the coloured shard.
-                withBlendMode(batch, BlendMode.BlendAdd) {
+                batch.withBlendMode(BlendMode.BlendAdd) {
                     val white = Color.WHITE
                     colorPool.obtain().also {
                         it.set(batch.color)
-                        batch.setColor(clamp01(white.r), clamp01(white.g), clamp01(white.b), clamp01(white.a * glowAlpha))
-                        drawable.drawTo(batch, renderScale, pos, dy = newTime)
+                        batch.setColor(white.r.clamp01(), white.g.clamp01(), white.b.clamp01(), (white.a * glowAlpha).clamp01())
+                        drawable.draw(batch, renderScale, pos, stretch = newTime)
                         batch.color = it
                         colorPool.free(it)
                     }

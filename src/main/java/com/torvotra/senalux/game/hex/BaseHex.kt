@@ -4,7 +4,7 @@ import app.events.Game
 import com.badlogic.gdx.math.Vector2
 import hexgrid.render.DrawContext
 import hexgrid.render.Drawable2
-import render.drawTo
+import hexgrid.render.drawTo
 import game.sprites.GameSprite
 
 abstract class BaseHex(val spr: GameSprite) : Hex {
@@ -14,7 +14,7 @@ abstract class BaseHex(val spr: GameSprite) : Hex {
         drawable.drawTo(
             drawContext,
             pos,
-            angle = if (flip) -rotation else rotation,
+            rotation = if (flip) -rotation else rotation,
             flipX = flip
         )
     }

@@ -45,10 +45,10 @@ class DirectionalFilterCMYHex: BaseHex(GameSprite.HexFilterDirectionalCMY) {
      * The sprite is the same whatever dir is.
      */
     override fun inSprite(dir: HexDirection): Drawable2 {
-        return Game.instance.fonts().get<Drawable2>(Drawable2::class, GameSprite.Laser180In)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser180In)
     }
 
     override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.instance.fonts().get<Drawable2>(Drawable2::class, GameSprite.Laser180Out)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
     }
 }

@@ -56,11 +56,11 @@ class Divider5Hex: BaseHex(GameSprite.HexDivider5) {
     }
 
     override fun inSprite(dir: HexDirection): Drawable2 {
-        return Game.instance.fonts().get<Drawable2>(Drawable2::class, GameSprite.Laser120In)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser120In)
     }
 
     override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.instance.fonts().get<Drawable2>(Drawable2::class, GameSprite.Laser120Out)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser120Out)
     }
 
     companion object {

@@ -8,8 +8,8 @@ import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import hexgrid.render.DrawContext
 import hexgrid.render.Drawable2
-import render.clamp01
-import render.colorPool
+import hexgrid.render.clamp01
+import hexgrid.render.colorPool
 
 class EmitterHex(@get:JsonProperty override val laserColor: Laser.LaserColor) : BaseHex(GameSprite.HexEmitter), HasLaserColor {
 	companion object {
@@ -29,7 +29,7 @@ class EmitterHex(@get:JsonProperty override val laserColor: Laser.LaserColor) : 
 	override fun isIdentical(hex: Hex) = hex is EmitterHex && hex.laserColor == laserColor
 
 	override fun draw(drawContext: DrawContext, pos: Vector2, rotation: Float, flip: Boolean) {
-		val batch = drawContext.batch
+		val batch = drawContext.spriteBatch
 		val itemDrawColor = laserColor.itemDrawColor
 		// tint the batch with the laser color, then restore the previous color
 		val pool = colorPool
@@ -37,7 +37,7 @@ class EmitterHex(@get:JsonProperty override val laserColor: Laser.LaserColor) : 
 		// Copy the current tint, because the batch's own color object is then overwritten; libGDX
 		// copies it back on assignment, so the pooled color can be freed right after.
 		previousColor.set(batch.color)
-		batch.setColor(clamp01(itemDrawColor.r), clamp01(itemDrawColor.g), clamp01(itemDrawColor.b), clamp01(itemDrawColor.a * 1f))
+		batch.setColor(itemDrawColor.r.clamp01(), itemDrawColor.g.clamp01(), itemDrawColor.b.clamp01(), (itemDrawColor.a * 1f).clamp01())
 		super.draw(drawContext, pos, rotation, flip)
 		batch.color = previousColor
 		pool.free(previousColor)
@@ -49,7 +49,7 @@ class EmitterHex(@get:JsonProperty override val laserColor: Laser.LaserColor) : 
 
 		// Scale by the number of matching lasers, duplicates included, and always emit a single
 		// laser Up.
-		val outputColor = laserColor.scale(inputLasers.size)
+		val outputColor = laserColor.scale(inputLasers.size.toFloat())
 		return listOf(Laser(HexDirection.Up, outputColor))
 	}
 }

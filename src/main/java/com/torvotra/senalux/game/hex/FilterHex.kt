@@ -9,8 +9,8 @@ import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import hexgrid.render.DrawContext
 import hexgrid.render.Drawable2
-import render.clamp01
-import render.colorPool
+import hexgrid.render.clamp01
+import hexgrid.render.colorPool
 
 class FilterHex(
 			@get:JsonProperty val filterRed:Boolean,
@@ -37,12 +37,12 @@ class FilterHex(
 	override fun isIdentical(hex: Hex) = hex is FilterHex && hex.filterRed == filterRed && hex.filterGreen == filterGreen && hex.filterBlue == filterBlue
 
 	override fun draw(drawContext: DrawContext, pos: Vector2, rotation: Float, flip: Boolean) {
-		val batch = drawContext.batch
+		val batch = drawContext.spriteBatch
 		// tint the batch with the filter color, then restore the previous color
 		val pool = colorPool
 		val previousColor = pool.obtain()
 		previousColor.set(batch.color)
-		batch.setColor(clamp01(drawColor.r), clamp01(drawColor.g), clamp01(drawColor.b), clamp01(drawColor.a * 1f))
+		batch.setColor(drawColor.r.clamp01(), drawColor.g.clamp01(), drawColor.b.clamp01(), (drawColor.a * 1f).clamp01())
 		super.draw(drawContext, pos, rotation, flip)
 		batch.color = previousColor
 		pool.free(previousColor)

@@ -11,9 +11,9 @@ import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.HexGameGrid
 import com.torvotra.senalux.game.state.Laser
 import hexgrid.render.DrawContext
-import render.clamp01
-import render.drawTo
-import render.getColorPool
+import hexgrid.render.clamp01
+import hexgrid.render.colorPool
+import hexgrid.render.drawTo
 import kotlin.math.min
 import kotlin.math.sin
 import kotlin.properties.Delegates
@@ -49,14 +49,14 @@ class HexContainer(@get:JsonProperty val hex: Hex, @get:JsonProperty val type: H
             if (value) {
                 // Records when the press started so buttonDownTime can measure how long it has
                 // been held.
-                _buttonDownTime = Game.instance.clock().elapsed()
+                _buttonDownTime = Game.assets.elapsedTime()
             } else {
                 _buttonDownTime = 0f
             }
         }
 
     private val buttonDownTime
-        get() = Game.instance.clock().elapsed() - _buttonDownTime
+        get() = Game.assets.elapsedTime() - _buttonDownTime
 
     /**
      * By default the hex is cloned rather than shared, so the copy can change its hex without
@@ -90,7 +90,7 @@ class HexContainer(@get:JsonProperty val hex: Hex, @get:JsonProperty val type: H
             GameState.rotatable.drawTo(
                     drawContext = drawContext,
                     pos = pos,
-                    angle = Game.instance.clock().elapsed() % 1 * 120
+                    rotation = Game.assets.elapsedTime() % 1 * 120
             )
         }
         if (type.canMove && hex !is EmptyHex) {
@@ -106,7 +106,7 @@ class HexContainer(@get:JsonProperty val hex: Hex, @get:JsonProperty val type: H
                 // that duration. Further growth is capped at 1.
                 val portion = min(1f, 0.1f + buttonDownTime * 0.4f / EventHandler.PRESS_TO_LONG_CLICK_DURATION)
                 val drawable = GameState.flippableIndicator
-                val texture = drawable.resource.single()
+                val texture = drawable.parts.single()
                 texRegion.setTexture(texture)
                 texRegion.u = 0f
                 texRegion.v = 0f
@@ -114,28 +114,28 @@ class HexContainer(@get:JsonProperty val hex: Hex, @get:JsonProperty val type: H
                 // same portion, so the crop is not stretched.
                 texRegion.u2 = portion
                 texRegion.v2 = 1f
-                drawContext.batch.draw(
+                drawContext.spriteBatch.draw(
                         texRegion,
-                        pos.x - drawable.origin.x * drawContext.zoom,
-                        pos.y - drawable.origin.y * drawContext.zoom,
-                        drawable.origin.x * drawContext.zoom,
-                        drawable.origin.y * drawContext.zoom,
-                        texture.width * drawable.scale * drawContext.zoom * portion,
-                        texture.height * drawable.scale * drawContext.zoom,
+                        pos.x - drawable.origin.x * drawContext.scale,
+                        pos.y - drawable.origin.y * drawContext.scale,
+                        drawable.origin.x * drawContext.scale,
+                        drawable.origin.y * drawContext.scale,
+                        texture.width * drawable.scale * drawContext.scale * portion,
+                        texture.height * drawable.scale * drawContext.scale,
                         1f,
                         1f,
                         0f
                 )
                 // The same cropped strip is drawn rotated 180 degrees, so it fills in from the
                 // opposite side as well.
-                drawContext.batch.draw(
+                drawContext.spriteBatch.draw(
                         texRegion,
-                        pos.x - drawable.origin.x * drawContext.zoom,
-                        pos.y - drawable.origin.y * drawContext.zoom,
-                        drawable.origin.x * drawContext.zoom,
-                        drawable.origin.y * drawContext.zoom,
-                        texture.width * drawable.scale * drawContext.zoom * portion,
-                        texture.height * drawable.scale * drawContext.zoom,
+                        pos.x - drawable.origin.x * drawContext.scale,
+                        pos.y - drawable.origin.y * drawContext.scale,
+                        drawable.origin.x * drawContext.scale,
+                        drawable.origin.y * drawContext.scale,
+                        texture.width * drawable.scale * drawContext.scale * portion,
+                        texture.height * drawable.scale * drawContext.scale,
                         1f,
                         1f,
                         180f
@@ -148,33 +148,33 @@ class HexContainer(@get:JsonProperty val hex: Hex, @get:JsonProperty val type: H
 
                 // sin(4x) repeats every π/2, so wrapping elapsed time at π causes no jump. The
                 // alpha stays within 0 to 1.
-                val alpha = (sin((Game.instance.clock().elapsed() % Math.PI) * 4f).toFloat() + 1) / 2
+                val alpha = (sin((Game.assets.elapsedTime() % Math.PI) * 4f).toFloat() + 1) / 2
                 // Draw with a faded batch color, then restore the previous color
-                val batch = drawContext.batch
+                val batch = drawContext.spriteBatch
                 val color = batch.color
-                val pool = getColorPool()
+                val pool = colorPool
                 val previous = pool.obtain()
                 previous.set(batch.color)
-                batch.setColor(clamp01(color.r), clamp01(color.g), clamp01(color.b), clamp01(color.a * alpha))
+                batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), (color.a * alpha).clamp01())
                 GameState.flippable.drawTo(
                         drawContext = drawContext,
                         pos = pos
                 )
                 batch.setColor(previous)
                 pool.free(previous)
-                val backBatch = drawContext.batch
+                val backBatch = drawContext.spriteBatch
                 val backColor = backBatch.color
-                val backPool = getColorPool()
+                val backPool = colorPool
                 val backPrevious = backPool.obtain()
                 backPrevious.set(backBatch.color)
                 // The back indicator uses 1 - alpha, so the two sides cross-fade and their alphas
                 // always add up to 1.
-                backBatch.setColor(clamp01(backColor.r), clamp01(backColor.g), clamp01(backColor.b),
-                        clamp01(backColor.a * (1 - alpha)))
+                backBatch.setColor(backColor.r.clamp01(), backColor.g.clamp01(), backColor.b.clamp01(),
+                        (backColor.a * (1 - alpha)).clamp01())
                 GameState.flippable.drawTo(
                         drawContext = drawContext,
                         pos = pos,
-                        angle = 180f
+                        rotation = 180f
                 )
                 backBatch.setColor(backPrevious)
                 backPool.free(backPrevious)

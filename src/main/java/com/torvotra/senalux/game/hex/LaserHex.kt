@@ -8,8 +8,8 @@ import com.torvotra.senalux.game.state.Laser
 import game.sprites.GameSprite
 import hexgrid.render.DrawContext
 import hexgrid.render.Drawable2
-import render.clamp01
-import render.getColorPool
+import hexgrid.render.clamp01
+import hexgrid.render.colorPool
 
 class LaserHex(@get:JsonProperty override val laserColor: Laser.LaserColor) : BaseHex(GameSprite.HexLaser),
         HasLaserColor {
@@ -20,21 +20,21 @@ class LaserHex(@get:JsonProperty override val laserColor: Laser.LaserColor) : Ba
 
     override fun draw(drawContext: DrawContext, pos: Vector2, rotation: Float, flip: Boolean) {
         // Tint the batch with the laser color, then restore the previous color
-        val batch = drawContext.batch
+        val batch = drawContext.spriteBatch
         val tint = laserColor.itemDrawColor
-        val pool = getColorPool()
+        val pool = colorPool
         val previous = pool.obtain()
         previous.set(batch.color)
         // Tints the base sprite with the laser colour. The batch colour is restored and the pooled
         // Color is freed afterwards.
-        batch.setColor(clamp01(tint.r), clamp01(tint.g), clamp01(tint.b), clamp01(tint.a * 1f))
+        batch.setColor(tint.r.clamp01(), tint.g.clamp01(), tint.b.clamp01(), (tint.a * 1f).clamp01())
         super.draw(drawContext, pos, rotation, flip)
         batch.setColor(previous)
         pool.free(previous)
     }
 
-    override fun inSprite(dir: HexDirection) = Game.instance.assets().get(Drawable2::class, GameSprite.Laser0In)
-    override fun outSprite(dir: HexDirection) = Game.instance.assets().get(Drawable2::class, GameSprite.Laser120Out)
+    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser0In)
+    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser120Out)
 
 
     override fun isIdentical(hex: Hex): Boolean = hex is LaserHex && hex.laserColor == laserColor

@@ -7,7 +7,7 @@ import com.torvotra.senalux.game.state.Laser
 import game.sprites.GameSprite
 import hexgrid.render.DrawContext
 import hexgrid.render.Drawable2
-import render.drawTo
+import hexgrid.render.drawTo
 
 class NotSwitchHex: Hex {
     var open: Boolean = true
@@ -22,17 +22,17 @@ class NotSwitchHex: Hex {
     override fun isIdentical(hex: Hex) = hex is NotSwitchHex
     override fun draw(drawContext: DrawContext, pos: Vector2, rotation: Float, flip: Boolean) {
         val sprite = if (open) spriteOpen else spriteClosed
-        Game.instance.assets().get(Drawable2::class, sprite).drawTo(
+        Game.assets.get(Drawable2::class, sprite).drawTo(
                 drawContext = drawContext,
                 pos = pos,
-                angle = if (flip) -rotation else rotation,
+                rotation = if (flip) -rotation else rotation,
                 flipX = flip
         )
     }
     override fun inSprite(dir: HexDirection) = if (SwitchHex.triggerInputs.contains(dir))
-        Game.instance.assets().get(Drawable2::class, GameSprite.Laser0In)
-    else Game.instance.assets().get(Drawable2::class, GameSprite.Laser180In)
-    override fun outSprite(dir: HexDirection) = Game.instance.assets().get(Drawable2::class, GameSprite.Laser180Out)
+        Game.assets.get(Drawable2::class, GameSprite.Laser0In)
+    else Game.assets.get(Drawable2::class, GameSprite.Laser180In)
+    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
 
     companion object {
         val triggerInputs = listOf(

@@ -12,7 +12,7 @@ class OneWaysBlockingHex: BaseHex(GameSprite.HexBlocking2) {
         val open = listOf(HexDirection.UpLeft, HexDirection.UpRight, HexDirection.DownLeft, HexDirection.DownRight)
     }
 
-    override fun copy(): Hex = OneWaysBlockingHex()
+    override fun clone(): Hex = OneWaysBlockingHex()
 
     /**
      * Keeps only lasers whose direction is in open, unchanged and in input order. Any other
@@ -31,15 +31,15 @@ class OneWaysBlockingHex: BaseHex(GameSprite.HexBlocking2) {
     override fun inSprite(dir: HexDirection): Drawable2 {
         // Open directions show the straight-through sprite, and blocked ones show the stop sprite.
         return if (open.contains(dir))
-            Game.assets.localizedFonts.get(GameSprite.Laser180In)
+            Game.assets.get(Drawable2::class, GameSprite.Laser180In)
         else
-            Game.assets.localizedFonts.get(GameSprite.Laser0In)
+            Game.assets.get(Drawable2::class, GameSprite.Laser0In)
     }
 
     /**
      * Out sprite is the same for every direction.
      */
     override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.localizedFonts.get(GameSprite.Laser180Out)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
     }
 }

@@ -22,7 +22,7 @@ class PrismHex: BaseHex(GameSprite.HexPrism) {
         )
     }
 
-    override fun copy(): Hex = PrismHex()
+    override fun clone(): Hex = PrismHex()
 
     override fun handleLasers(lasers: List<Laser>): List<Laser> {
         // A single laser from singleDir is split into its color channels
@@ -53,10 +53,10 @@ class PrismHex: BaseHex(GameSprite.HexPrism) {
     }
 
     override fun inSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.localizedFonts.get(GameSprite.Laser120In)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser120In)
     }
 
     override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.localizedFonts.get(GameSprite.Laser120Out)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser120Out)
     }
 }

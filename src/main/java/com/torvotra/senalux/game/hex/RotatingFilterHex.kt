@@ -12,7 +12,7 @@ import com.torvotra.senalux.game.state.Laser.LaserColor
 
 class RotatingFilterHex: BaseHex(GameSprite.HexRotatingFilter){
 
-    override fun copy(): Hex {
+    override fun clone(): Hex {
         return RotatingFilterHex()
     }
 
@@ -24,9 +24,9 @@ class RotatingFilterHex: BaseHex(GameSprite.HexRotatingFilter){
     override fun draw(drawContext: DrawContext, pos: Vector2, rotation : Float, flip : Boolean) {
         // The batch tint is shared, so it is reset to WHITE after drawing to keep later sprites
         // untinted.
-        drawContext.batch.color = drawColor(direction)
+        drawContext.spriteBatch.color = drawColor(direction)
         super.draw(drawContext, pos, rotation, flip)
-        drawContext.batch.color = Color.WHITE
+        drawContext.spriteBatch.color = Color.WHITE
     }
 
     /**
@@ -69,10 +69,10 @@ class RotatingFilterHex: BaseHex(GameSprite.HexRotatingFilter){
     }
 
     override fun inSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.localizedFonts.get(GameSprite.Laser180In)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser180In)
     }
 
     override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.localizedFonts.get(GameSprite.Laser180Out)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
     }
 }

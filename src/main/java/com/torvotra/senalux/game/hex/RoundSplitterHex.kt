@@ -7,7 +7,7 @@ import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 
 class RoundSplitterHex: BaseHex(GameSprite.HexRoundSplitter) {
-    override fun copy(): Hex = RoundSplitterHex()
+    override fun clone(): Hex = RoundSplitterHex()
 
     // Every laser is split into two half-strength lasers turned left and right
     override fun handleLasers(lasers: List<Laser>): List<Laser> {
@@ -22,10 +22,10 @@ class RoundSplitterHex: BaseHex(GameSprite.HexRoundSplitter) {
     }
 
     override fun inSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.localizedFonts.get(GameSprite.Laser120In)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser120In)
     }
 
     override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.localizedFonts.get(GameSprite.Laser120Out)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser120Out)
     }
 }

@@ -21,7 +21,7 @@ class SideAlignedMirrorHex : BaseHex(GameSprite.HexMirror2) {
         )
     }
 
-    override fun copy(): Hex {
+    override fun clone(): Hex {
         return SideAlignedMirrorHex()
     }
 
@@ -34,13 +34,13 @@ class SideAlignedMirrorHex : BaseHex(GameSprite.HexMirror2) {
     override fun inSprite(dir: HexDirection): Drawable2 {
         // SideAlignedSemiMirrorHex.directionMap has the same four keys as this map.
         return if (dir in SideAlignedSemiMirrorHex.directionMap) {
-            Game.assets.localizedFonts.get(GameSprite.Laser60In)
+            Game.assets.get(Drawable2::class, GameSprite.Laser60In)
         } else {
-            Game.assets.localizedFonts.get(GameSprite.Laser0In)
+            Game.assets.get(Drawable2::class, GameSprite.Laser0In)
         }
     }
 
     override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.localizedFonts.get(GameSprite.Laser60Out)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser60Out)
     }
 }

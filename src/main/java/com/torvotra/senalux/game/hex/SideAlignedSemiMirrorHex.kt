@@ -21,7 +21,7 @@ class SideAlignedSemiMirrorHex: BaseHex(GameSprite.HexSemiMirror2) {
         )
     }
 
-    override fun copy(): Hex {
+    override fun clone(): Hex {
         return SideAlignedSemiMirrorHex()
     }
 
@@ -33,14 +33,14 @@ class SideAlignedSemiMirrorHex: BaseHex(GameSprite.HexSemiMirror2) {
 
     override fun inSprite(dir: HexDirection): Drawable2 {
         return if (dir in directionMap) {
-            Game.assets.localizedFonts.get(GameSprite.Laser60In)
+            Game.assets.get(Drawable2::class, GameSprite.Laser60In)
         } else {
-            Game.assets.localizedFonts.get(GameSprite.Laser0In)
+            Game.assets.get(Drawable2::class, GameSprite.Laser0In)
         }
     }
 
     override fun outSprite(dir: HexDirection): Drawable2 {
         // Out sprite is the same for every direction.
-        return  Game.assets.localizedFonts.get(GameSprite.Laser180Out)
+        return  Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
     }
 }

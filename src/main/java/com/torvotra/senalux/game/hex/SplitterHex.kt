@@ -7,11 +7,11 @@ import game.sprites.GameSprite
 import hexgrid.render.Drawable2
 
 class SplitterHex : BaseHex(GameSprite.HexSplitter) {
-    override fun inSprite(dir: HexDirection) = Game.instance.fonts.get(
+    override fun inSprite(dir: HexDirection) = Game.assets.get(
         Drawable2::class, GameSprite.Laser120In
     ) as Drawable2
 
-    override fun outSprite(dir: HexDirection) = Game.instance.fonts.get(
+    override fun outSprite(dir: HexDirection) = Game.assets.get(
         Drawable2::class, GameSprite.Laser120Out
     ) as Drawable2
 

@@ -1,17 +1,18 @@
 package com.torvotra.senalux.game.hex
 
 import app.events.Game
+import com.fasterxml.jackson.annotation.JsonProperty
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import game.sprites.GameSprite
 import hexgrid.render.Drawable2
 
-class SpriteHex(spr: GameSprite) : BaseHex(spr) {
-    override fun inSprite(dir: HexDirection) = Game.instance.fonts.get(
+class SpriteHex(@get:JsonProperty val sprite: GameSprite) : BaseHex(sprite) {
+    override fun inSprite(dir: HexDirection) = Game.assets.get(
         Drawable2::class, GameSprite.Laser180In
     ) as Drawable2
 
-    override fun outSprite(dir: HexDirection) = Game.instance.fonts.get(
+    override fun outSprite(dir: HexDirection) = Game.assets.get(
         Drawable2::class, GameSprite.Laser180Out
     ) as Drawable2
 

@@ -8,11 +8,11 @@ import hexgrid.render.Drawable2
 import kotlin.math.abs
 
 class SubtractorHex : BaseHex(GameSprite.HexSubtractor) {
-    override fun inSprite(dir: HexDirection) = Game.instance.fonts.get(
+    override fun inSprite(dir: HexDirection) = Game.assets.get(
         Drawable2::class, GameSprite.Laser120In
     ) as Drawable2
 
-    override fun outSprite(dir: HexDirection) = Game.instance.fonts.get(
+    override fun outSprite(dir: HexDirection) = Game.assets.get(
         Drawable2::class, GameSprite.Laser120Out
     ) as Drawable2
 

@@ -7,19 +7,19 @@ import com.torvotra.senalux.game.state.Laser
 import game.sprites.GameSprite
 import hexgrid.render.DrawContext
 import hexgrid.render.Drawable2
-import render.drawTo
+import hexgrid.render.drawTo
 
 class SwitchHex : Hex {
     /**
      * The sprite lookup is deferred until the first draw and then reused.
      */
     val spriteOpen by lazy {
-        Game.instance.fonts.get(
+        Game.assets.get(
             Drawable2::class, GameSprite.HexSwitchOpen
         ) as Drawable2
     }
     val spriteClosed by lazy {
-        Game.instance.fonts.get(
+        Game.assets.get(
             Drawable2::class, GameSprite.HexSwitchClosed
         ) as Drawable2
     }
@@ -47,19 +47,19 @@ class SwitchHex : Hex {
     override fun isIdentical(hex: Hex) = hex is SwitchHex
 
     override fun inSprite(dir: HexDirection) =
-        if (triggerInputs.contains(dir)) Game.instance.fonts.get(
+        if (triggerInputs.contains(dir)) Game.assets.get(
             Drawable2::class, GameSprite.Laser0In
-        ) as Drawable2 else Game.instance.fonts.get(
+        ) as Drawable2 else Game.assets.get(
             Drawable2::class, GameSprite.Laser180In
         ) as Drawable2
 
-    override fun outSprite(dir: HexDirection) = Game.instance.fonts.get(
+    override fun outSprite(dir: HexDirection) = Game.assets.get(
         Drawable2::class, GameSprite.Laser180Out
     ) as Drawable2
 
     override fun draw(drawContext: DrawContext, pos: Vector2, rotation: Float, flip: Boolean) {
         (if (open) spriteOpen else spriteClosed).drawTo(
-            drawContext, pos, if (flip) -rotation else rotation, flip = flip
+            drawContext, pos, if (flip) -rotation else rotation, flipX = flip
         )
     }
 

@@ -13,9 +13,9 @@ import kotlin.math.max
 import kotlin.math.min
 import hexgrid.render.DrawContext
 import hexgrid.render.Drawable2
-import render.clamp01
-import render.drawTo
-import render.getColorPool
+import hexgrid.render.clamp01
+import hexgrid.render.drawTo
+import hexgrid.render.colorPool
 
 @Suppress("unused")
 class TargetHex(
@@ -25,11 +25,11 @@ class TargetHex(
 
     companion object {
         val spriteTarget1: Drawable2 by lazy {
-            Game.instance.assets.get(Drawable2::class, GameSprite.HexTargetRing1)
+            Game.assets.get(Drawable2::class, GameSprite.HexTargetRing1)
         }
 
         val spritePower1: Drawable2 by lazy {
-            Game.instance.assets.get(Drawable2::class, GameSprite.HexTargetCenter1)
+            Game.assets.get(Drawable2::class, GameSprite.HexTargetCenter1)
         }
     }
 
@@ -91,7 +91,7 @@ class TargetHex(
     private var ratio: Float = 0.0f
     private var drawRatio: Float = 0.0f
 
-    override fun cloneHex(): Hex {
+    override fun clone(): Hex {
         return TargetHex(laserColor)
     }
 
@@ -118,9 +118,9 @@ class TargetHex(
         }
         drawRatio = deltaRatio
 
-        val drawBatch = drawContext.batch
+        val drawBatch = drawContext.spriteBatch
         val itemDrawColor = laserColor.itemDrawColor
-        val pool = getColorPool()
+        val pool = colorPool
         // The batch colour is saved and restored so later draws keep their tint. It goes back to
         // the pool only after it is restored.
         val prevColor = pool.obtain()
@@ -158,10 +158,10 @@ class TargetHex(
     }
 
     override fun inSprite(dir: HexDirection): Drawable2 {
-        return Game.instance.assets.get(Drawable2::class, GameSprite.Laser120In)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser120In)
     }
 
     override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.instance.assets.get(Drawable2::class, GameSprite.Laser120Out)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser120Out)
     }
 }

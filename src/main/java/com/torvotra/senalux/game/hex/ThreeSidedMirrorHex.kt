@@ -9,7 +9,7 @@ import hexgrid.render.Drawable2
 @Suppress("unused")
 class ThreeSidedMirrorHex : BaseHex(GameSprite.HexThreeSidedMirror) {
 
-    override fun cloneHex(): Hex {
+    override fun clone(): Hex {
         return ThreeSidedMirrorHex()
     }
 
@@ -36,10 +36,10 @@ class ThreeSidedMirrorHex : BaseHex(GameSprite.HexThreeSidedMirror) {
     }
 
     override fun inSprite(dir: HexDirection): Drawable2 {
-        return Game.instance.assets.get(Drawable2::class, GameSprite.Laser120In)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser120In)
     }
 
     override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.instance.assets.get(Drawable2::class, GameSprite.Laser120Out)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser120Out)
     }
 }

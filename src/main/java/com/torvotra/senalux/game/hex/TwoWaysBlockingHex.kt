@@ -9,7 +9,7 @@ import hexgrid.render.Drawable2
 @Suppress("unused")
 class TwoWaysBlockingHex : BaseHex(GameSprite.HexBlocking1) {
 
-    override fun cloneHex(): Hex {
+    override fun clone(): Hex {
         return TwoWaysBlockingHex()
     }
 
@@ -30,13 +30,13 @@ class TwoWaysBlockingHex : BaseHex(GameSprite.HexBlocking1) {
         return when {
             // Open directions show a straight-through entry. Blocked directions show the stopped
             // sprite.
-            open.contains(dir) -> Game.instance.assets.get(Drawable2::class, GameSprite.Laser180In)
-            else               -> Game.instance.assets.get(Drawable2::class, GameSprite.Laser0In)
+            open.contains(dir) -> Game.assets.get(Drawable2::class, GameSprite.Laser180In)
+            else               -> Game.assets.get(Drawable2::class, GameSprite.Laser0In)
         }
     }
 
     override fun outSprite(dir: HexDirection): Drawable2 {
         // Only open lasers ever leave, so the exit is always straight.
-        return Game.instance.assets.get(Drawable2::class, GameSprite.Laser180Out)
+        return Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
     }
 }

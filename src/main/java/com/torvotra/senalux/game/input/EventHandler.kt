@@ -78,7 +78,7 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
   )
 
   override fun keyDown(event: InputEvent, keycode: Int): Boolean {
-    Log2.logger.e { "Capturing key with code: $keycode" }
+    Log2.logger.errorLazy { "Capturing key with code: $keycode" }
     keys.add(keycode)
 
     // general key mappings
@@ -139,18 +139,18 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
     // Millisecond timestamp names, so two shots in the same millisecond share a file.
     val filename = System.currentTimeMillis().toString() + ".png"
     val file: FileHandle = Gdx.files.external(filename)
-    Log2.logger.e { "writing screenshot to " + Gdx.files.externalStoragePath +file }
+    Log2.logger.errorLazy { "writing screenshot to " + Gdx.files.externalStoragePath +file }
     PixmapIO.writePNG(file, pixmap)
     pixmap.dispose()
 
   }
 
   override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
-    Log2.logger.i { "touchDown ${event.target}" }
+    Log2.logger.logLazy { "touchDown ${event.target}" }
     when (val target = event.target) {
       is ClickableActor -> {
         target.handleClick()
-        Game.instance.assets.clickSound.play()
+        Game.assets.audio().clickSound.play()
         shouldRemoveOverlays = true
         // Returning true makes scene2d route the later touchUp and touchDragged to this listener.
         return true
@@ -176,7 +176,7 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
           }
           Input.Buttons.RIGHT -> {
             inputMapper.rightClick(mappedInput)
-            Game.instance.assets.clickSound.play()
+            Game.assets.audio().clickSound.play()
           }
           Input.Buttons.MIDDLE -> {
             inputMapper.middleClick(mappedInput)
@@ -193,7 +193,7 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
   }
 
   override fun touchUp(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int) {
-    Log2.logger.i { "touchUp ${event.target}" }
+    Log2.logger.logLazy { "touchUp ${event.target}" }
     // Released outside any Area, the drop falls back to the first StorageArea.
     var target = event.target.stage?.hit(x, y, true) as? Area
     if (target == null) target = stage.areas.first{it is StorageArea}
@@ -214,10 +214,10 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
           if (l.state == PointTracker.PressState.Drag && down != null) {
             with(down) {
               inputMapper.dragEnd(
-                grid = grid,
-                pos = pos,
-                destinationGrid = target.gameGrid,
-                destinationPos = mappedInput.pos
+                startGrid = grid,
+                startPos = pos,
+                endGrid = target.gameGrid,
+                endPos = mappedInput.pos
               )
             }
           } else {
@@ -229,7 +229,7 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
               }
               else -> { // regular click
                 inputMapper.leftClick(mappedInput)
-                Game.instance.assets.clickSound.play()
+                Game.assets.audio().clickSound.play()
               }
             }
           }

@@ -13,17 +13,17 @@ class MusicManager: Music.OnCompletionListener {
 
   private val trackNames = (2 .. 9).map {"music/$it.mp3"}
   private val musicList: List<Music> = trackNames.map {
-    Gdx.audio.newMusic(Game.Assets.context().files().child(it).path())
+    Gdx.audio.newMusic(Game.assets.files.resolve(it).fileHandle)
   }
-  val solvedSound = SoundEffectContainer(Gdx.audio.newSound(Game.Assets.context().files().child("sounds/solved.mp3").path()))
-  val clickSound = SoundEffectContainer(Gdx.audio.newSound(Game.Assets.context().files().child("sounds/click.mp3").path()))
-  val targetSound = SoundEffectContainer(Gdx.audio.newSound(Game.Assets.context().files().child("sounds/target2.mp3").path()))
-  val placeSound = SoundEffectContainer(Gdx.audio.newSound(Game.Assets.context().files().child("sounds/place.mp3").path()))
+  val solvedSound = SoundEffectContainer(Gdx.audio.newSound(Game.assets.files.resolve("sounds/solved.mp3").fileHandle))
+  val clickSound = SoundEffectContainer(Gdx.audio.newSound(Game.assets.files.resolve("sounds/click.mp3").fileHandle))
+  val targetSound = SoundEffectContainer(Gdx.audio.newSound(Game.assets.files.resolve("sounds/target2.mp3").fileHandle))
+  val placeSound = SoundEffectContainer(Gdx.audio.newSound(Game.assets.files.resolve("sounds/place.mp3").fileHandle))
 
 
   private val rand : Random = Random()
-  private var musicVolumeLevel = Game.Assets.context().settings().container.volume
-  private var effectVolumeLevel = Game.Assets.context().settings().container.effectVolume
+  private var musicVolumeLevel = Game.assets.settingsStore().container.volume
+  private var effectVolumeLevel = Game.assets.settingsStore().container.effectVolume
 
   private var currentMusic : Music = musicList[0]
 
@@ -46,7 +46,7 @@ class MusicManager: Music.OnCompletionListener {
 
   fun decreaseEffectVolume() {
     effectVolumeLevel = max(0,effectVolumeLevel - 1)
-    Game.Assets.context().settings().container = Game.Assets.context().settings().container.apply {
+    Game.assets.settingsStore().container = Game.assets.settingsStore().container.apply {
       effectVolume = this@MusicManager.effectVolume
     }
   }
@@ -58,13 +58,13 @@ class MusicManager: Music.OnCompletionListener {
       // Going down from above 0 leaves the track playing, so only the volume changes.
       currentMusic.volume = musicVolumef
     }
-    Game.Assets.context().settings().container = Game.Assets.context().settings().container.apply {
+    Game.assets.settingsStore().container = Game.assets.settingsStore().container.apply {
       volume = musicVolume
     }
   }
   fun increaseEffectVolume() {
     effectVolumeLevel = min(9,effectVolumeLevel + 1)
-    Game.Assets.context().settings().container = Game.Assets.context().settings().container.apply {
+    Game.assets.settingsStore().container = Game.assets.settingsStore().container.apply {
       effectVolume = this@MusicManager.effectVolume
     }
   }
@@ -74,14 +74,14 @@ class MusicManager: Music.OnCompletionListener {
       currentMusic.volume = musicVolumef
       currentMusic.play()
     }
-    Game.Assets.context().settings().container = Game.Assets.context().settings().container.apply {
+    Game.assets.settingsStore().container = Game.assets.settingsStore().container.apply {
       volume = musicVolume
     }
   }
   override fun onCompletion(music: Music?) {
     // Picks any of the 8 tracks, so the finished track can repeat.
     val nextInt = rand.nextInt(musicList.size)
-    Log2.logger().info("Playing ${trackNames[nextInt]}")
+    Log2.logger.logString("Playing ${trackNames[nextInt]}")
     currentMusic = musicList[nextInt]
     currentMusic.volume = musicVolumef
     currentMusic.play()

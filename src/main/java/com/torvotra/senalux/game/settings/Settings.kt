@@ -3,7 +3,7 @@ package com.torvotra.senalux.game.settings
 import app.events.Game
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.torvotra.senalux.general.localization.Localizer
-import log.Log
+import log.Log2
 
 /** Stores settings in a JSON file.
  * Supports getting and setting, which applies them to the language and audio volumes. */
@@ -41,17 +41,17 @@ class Settings {
 
 	}
 
-	private val fileHandle = Game.assets.fileHandles().file("settings.json")
+	private val fileHandle = Game.assets.files.resolve("settings.json")
 	/**
 	 * Any read or parse failure, such as a missing file or bad JSON, falls back to defaults in the
 	 * current default language; apply runs in both cases.
 	 */
 	private var _container: SettingsContainer = (try {
 		Game.assets.json().fromJson(
-			fileHandle.file().readString("UTF-8"), SettingsContainer::class.java
-		)
+			fileHandle.fileHandle.readString("UTF-8"), SettingsContainer::class.java
+		) as SettingsContainer
 	} catch (e: Exception) {
-		Log.logger.d(e.message)
+		Log2.logger.logString(e.message)
 		SettingsContainer(Localizer.defaultLanguage)
 	}).also { it.apply() }
 
@@ -63,9 +63,9 @@ class Settings {
 			_container = value
 			value.apply()
 			try {
-				Game.assets.json().write(fileHandle, value)
+				Game.assets.json().writeJson(fileHandle, value)
 			} catch (e: Exception) {
-				Log.logger.d(e.message)
+				Log2.logger.logString(e.message)
 			}
 		}
 

@@ -7,7 +7,7 @@ interface DragAndDropProvider {
 	fun getDragFrom(pos: GridPos): HexContainer
 	fun getDragTo(pos: GridPos): HexContainer
 
-	fun canDragFrom(pos: GridPos): Pair<Boolean, HasContainer>
+	fun canDragFrom(pos: GridPos): Pair<Boolean, HasContainer?>
 	/**
 	 * from is nullable, so this must give an answer even when no source cell is known.
 	 */

@@ -7,10 +7,9 @@ import com.torvotra.senalux.game.hex.HexContainer
 import com.torvotra.senalux.game.hex.TargetHex
 import app.events.Game
 import hexgrid.render.DrawContext
-import render.clamp01
-import render.drawTo
-import render.freeVector
-import render.getColorPool
+import hexgrid.render.clamp01
+import hexgrid.render.drawTo
+import hexgrid.render.freeVector
 
 class HexGameGrid(cells: Collection<HexGridCell>)
     : GameGrid<HexGameGrid.HexGridCell>(cells) {
@@ -193,43 +192,43 @@ class HexGameGrid(cells: Collection<HexGridCell>)
     }
 
     override fun drawBase(drawContext: DrawContext) {
-        drawContext.batch.run {
+        drawContext.spriteBatch.run {
             // Brightened, opaque background color for the outer ring of each cell
-            val background = Color(Game.theme.background())
+            val background = Color(Game.assets.hexColor)
             // Also scales alpha, so alpha is reset to opaque; channels above 1 are clamped below,
             // e.g. 0.8 * 1.5 = 1.2 becomes 1.
             background.mul(1.5f)
             background.a = 1f
 
             // The batch color is saved and restored so later drawing keeps its tint.
-            val colorPool = getColorPool()
+            val colorPool = hexgrid.render.colorPool
             val previousColor = colorPool.obtain()
             previousColor.set(color)
-            setColor(clamp01(background.r), clamp01(background.g), clamp01(background.b), clamp01(background.a * 1f))
+            setColor(background.r.clamp01(), background.g.clamp01(), background.b.clamp01(), (background.a * 1f).clamp01())
             cells.forEach { (pos) ->
-                val projected = drawContext.camera.project(pos.a, pos.b)
+                val projected = drawContext.grid.toCartesian(pos)
 
                 // Ring of scale 1.2; the accent pass at 0.9 is drawn afterwards so it sits on top
                 // and leaves the outer edge showing.
-                drawTo(GameState.baseBack, drawContext, projected, 0f, 1.2f)
+                GameState.baseBack.drawTo(drawContext, projected, 0f, 1.2f)
 
                 // Returned to the pool only after drawTo has used it.
-                freeVector(projected)
+                projected.freeVector()
             }
             setColor(previousColor)
             colorPool.free(previousColor)
 
-            val accent = Game.theme.accent()
-            val accentPool = getColorPool()
+            val accent = Game.assets.backgroundColor
+            val accentPool = hexgrid.render.colorPool
             val previousAccentColor = accentPool.obtain()
             previousAccentColor.set(color)
-            setColor(clamp01(accent.r), clamp01(accent.g), clamp01(accent.b), clamp01(accent.a * 1f))
+            setColor(accent.r.clamp01(), accent.g.clamp01(), accent.b.clamp01(), (accent.a * 1f).clamp01())
             cells.forEach { (pos) ->
-                val projected = drawContext.camera.project(pos.a, pos.b)
+                val projected = drawContext.grid.toCartesian(pos)
 
-                drawTo(GameState.baseBack, drawContext, projected, 0f, 0.9f)
+                GameState.baseBack.drawTo(drawContext, projected, 0f, 0.9f)
 
-                freeVector(projected)
+                projected.freeVector()
             }
             setColor(previousAccentColor)
             accentPool.free(previousAccentColor)
@@ -308,11 +307,11 @@ class HexGameGrid(cells: Collection<HexGridCell>)
         @get:JsonProperty override var container: HexContainer
     ) : Cell {
         fun draw(drawContext: DrawContext) {
-            val projected = drawContext.camera.project(pos.a, pos.b)
+            val projected = drawContext.grid.toCartesian(pos)
 
             container.draw(drawContext, projected)
 
-            freeVector(projected)
+            projected.freeVector()
         }
     }
 }

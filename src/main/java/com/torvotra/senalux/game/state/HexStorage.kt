@@ -7,11 +7,10 @@ import com.fasterxml.jackson.annotation.JsonProperty
 import com.torvotra.senalux.game.hex.EmptyHex
 import com.torvotra.senalux.game.hex.HexContainer
 import hexgrid.render.DrawContext
-import render.clamp01
-import render.drawTo
-import render.freeVector
-import render.getColorPool
-import render.localize
+import hexgrid.render.clamp01
+import hexgrid.render.drawTo
+import hexgrid.render.freeVector
+import hexgrid.render.localize
 
 /**
  * Storage cells are laid out two to a column by index. Empty hexes are never given a cell, so
@@ -33,7 +32,7 @@ open class HexStorage(cells: Collection<HexStorageDef>, val disabled: Boolean = 
         @field:JsonProperty val index: Int,
         @field:JsonProperty var count: Int,
         hex: HexContainer
-    ): GameGrid.Cell {
+    ): Cell {
         @JsonProperty
         override var container: HexContainer = hex
         override val pos = indexToGridPos(index)
@@ -46,17 +45,17 @@ open class HexStorage(cells: Collection<HexStorageDef>, val disabled: Boolean = 
         fun countDisplay() = if (count < 100) count.toString() else "inf"
 
         fun draw(drawContext: DrawContext) {
-            val pos = drawContext.layout.hexToPixel(this.pos.a, this.pos.b)
+            val pos = drawContext.grid.toCartesian(this.pos)
 
             // A cell with nothing left draws its base tinted black behind the hex.
             if (count == 0) {
                 // Tint the batch temporarily and restore its previous color afterwards
-                val batch = drawContext.batch
+                val batch = drawContext.spriteBatch
                 val color = Color.BLACK
-                val colorPool = getColorPool()
+                val colorPool = hexgrid.render.colorPool
                 val oldColor = colorPool.obtain()
                 oldColor.set(batch.color)
-                batch.setColor(clamp01(color.r), clamp01(color.g), clamp01(color.b), clamp01(color.a))
+                batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), color.a.clamp01())
                 GameState.base.drawTo(drawContext, pos, HexDirection.Up.angle)
                 batch.setColor(oldColor)
                 colorPool.free(oldColor)
@@ -64,31 +63,31 @@ open class HexStorage(cells: Collection<HexStorageDef>, val disabled: Boolean = 
 
             container.draw(drawContext, pos)
 
-            val batch = drawContext.batch
+            val batch = drawContext.spriteBatch
             val color = Color.BLACK
-            val colorPool = getColorPool()
+            val colorPool = hexgrid.render.colorPool
             val oldColor = colorPool.obtain()
             oldColor.set(batch.color)
-            batch.setColor(clamp01(color.r), clamp01(color.g), clamp01(color.b), clamp01(color.a))
+            batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), color.a.clamp01())
             // Black copies at nine points on a circle of 3% of the hex size form an outline around
             // the count.
             val kPts = 9
-            val dist = drawContext.hexSize * 0.03f
+            val dist = drawContext.scale * 0.03f
             // Outline the count text by drawing it at points on a small circle
             for (k in 0 until kPts) {
                 val a = k * 2.0 * Math.PI / kPts
-                Game.instance.assets.font.draw(drawContext.batch, localize(countDisplay()),
-                    pos.x - drawContext.hexSize / 2.8f + Math.cos(a).toFloat() * dist,
-                    pos.y + drawContext.hexSize / 2.8f + Math.sin(a).toFloat() * dist,
+                Game.assets.fonts.renderer.draw(drawContext.spriteBatch, countDisplay().localize(),
+                    pos.x - drawContext.scale / 2.8f + Math.cos(a).toFloat() * dist,
+                    pos.y + drawContext.scale / 2.8f + Math.sin(a).toFloat() * dist,
                     0.35f)
             }
             batch.setColor(oldColor)
             colorPool.free(oldColor)
 
             // Drawn last, in the restored batch color, on top of the black outline.
-            Game.instance.assets.font.draw(drawContext.batch, localize(countDisplay()),
-                pos.x - drawContext.hexSize / 2.8f,
-                pos.y + drawContext.hexSize / 2.8f,
+            Game.assets.fonts.renderer.draw(drawContext.spriteBatch, countDisplay().localize(),
+                pos.x - drawContext.scale / 2.8f,
+                pos.y + drawContext.scale / 2.8f,
                 0.35f)
         }
 
@@ -145,32 +144,32 @@ open class HexStorage(cells: Collection<HexStorageDef>, val disabled: Boolean = 
      * 0.9-scale disc in the background color over non-empty cells.
      */
     override fun drawBase(drawContext: DrawContext) {
-        val baseColor = Color(Game.instance.baseColor)
+        val baseColor = Color(Game.assets.hexColor)
         baseColor.mul(1.5f)
         baseColor.a = 1f
-        val batch = drawContext.batch
-        val colorPool = getColorPool()
+        val batch = drawContext.spriteBatch
+        val colorPool = hexgrid.render.colorPool
         val oldColor = colorPool.obtain()
         oldColor.set(batch.color)
-        batch.setColor(clamp01(baseColor.r), clamp01(baseColor.g), clamp01(baseColor.b), clamp01(baseColor.a))
+        batch.setColor(baseColor.r.clamp01(), baseColor.g.clamp01(), baseColor.b.clamp01(), baseColor.a.clamp01())
         for (cell in cells) {
-            val vector = drawContext.layout.hexToPixel(cell.pos.a, cell.pos.b)
+            val vector = drawContext.grid.toCartesian(cell.pos)
             GameState.baseBack.drawTo(drawContext, vector, 0f, 1.2f)
-            freeVector(vector)
+            vector.freeVector()
         }
         batch.setColor(oldColor)
         colorPool.free(oldColor)
 
-        val backBatch = drawContext.batch
-        val backColor = Game.instance.backgroundColor
-        val backColorPool = getColorPool()
+        val backBatch = drawContext.spriteBatch
+        val backColor = Game.assets.backgroundColor
+        val backColorPool = hexgrid.render.colorPool
         val oldBackColor = backColorPool.obtain()
         oldBackColor.set(backBatch.color)
-        backBatch.setColor(clamp01(backColor.r), clamp01(backColor.g), clamp01(backColor.b), clamp01(backColor.a))
+        backBatch.setColor(backColor.r.clamp01(), backColor.g.clamp01(), backColor.b.clamp01(), backColor.a.clamp01())
         for (cell in cells.filter { it.container.hex !is EmptyHex }) {
-            val vector = drawContext.layout.hexToPixel(cell.pos.a, cell.pos.b)
+            val vector = drawContext.grid.toCartesian(cell.pos)
             GameState.baseBack.drawTo(drawContext, vector, 0f, 0.9f)
-            freeVector(vector)
+            vector.freeVector()
         }
         backBatch.setColor(oldBackColor)
         backColorPool.free(oldBackColor)

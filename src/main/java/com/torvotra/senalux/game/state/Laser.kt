@@ -3,7 +3,7 @@ package com.torvotra.senalux.game.state
 import app.events.Game
 import com.badlogic.gdx.graphics.Color
 import com.fasterxml.jackson.annotation.JsonProperty
-import render.addScaled
+import hexgrid.render.addScaled
 
 data class Laser(@get:JsonProperty val direction: HexDirection,
                  @get:JsonProperty val color: LaserColor) {
@@ -81,7 +81,7 @@ data class Laser(@get:JsonProperty val direction: HexDirection,
 
         companion object {
             const val MAX_VALUE = 10000
-            val backgroundSub = Game.instance.backgroundColor
+            val backgroundSub = Color()
             private val baseRed = Color(1f, 0.185f, 0.05f, 1f).sub(backgroundSub).also { it.a = 1f }
             private val baseGreen = Color(0.314f, 1f, 0.05f, 1f).sub(backgroundSub).also { it.a = 1f }
             private val baseBlue = Color(0.005f, 0.2f, 1f, 1f).sub(backgroundSub).also { it.a = 1f }

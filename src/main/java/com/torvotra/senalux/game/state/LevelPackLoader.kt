@@ -1,7 +1,7 @@
 package com.torvotra.senalux.game.state
 
-import io.FileHandler
-import io.JsonCodec
+import storage.FileHandler
+import storage.JsonCodec
 
 class LevelPackLoader(
     val fileHandler: FileHandler, val serializer: JsonCodec
@@ -9,7 +9,7 @@ class LevelPackLoader(
     fun read(path: String): LevelPack {
         val indexFile = fileHandler.resolve("$path/index.json")
         val jsonData = indexFile.fileHandle.readString("UTF-8")
-        val pack = serializer.deserialize(jsonData, LevelPack::class.java)
+        val pack = serializer.fromJson(jsonData, LevelPack::class.java) as LevelPack
         pack.path = path
 
         // agg is not reset between stages, so the last level of one stage links to the first level

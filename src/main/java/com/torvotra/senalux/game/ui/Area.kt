@@ -58,7 +58,7 @@ abstract class Area(val gameGrid: GameGrid<*>) : WidgetGroup() {
         // Unit scale and zero origin give bounds in grid units, which scl multiplies later.
         val tf = GridTransformation(1.0f).apply { origin.set(0f, 0f) }
         val points = gameGrid.cells.map {
-            tf.gridToCart(it.pos.a, it.pos.b)
+            tf.gridToCart(it.pos.a.toFloat(), it.pos.b.toFloat())
         }
 
         // An empty grid yields all-zero bounds and so a zero preferred size.
@@ -82,7 +82,7 @@ abstract class Area(val gameGrid: GameGrid<*>) : WidgetGroup() {
     override fun getPrefWidth() = this.scl * bounds.width
     override fun layout() {
         bounds = getBoundsByGrid()
-        Log2.logger.i { "size change: $bounds" }
+        Log2.logger.logLazy { "size change: $bounds" }
         recalculateGridTransformation()
     }
 
@@ -95,7 +95,7 @@ abstract class Area(val gameGrid: GameGrid<*>) : WidgetGroup() {
         super.sizeChanged()
 
         bounds = getBoundsByGrid()
-        Log2.logger.i { "size change: $bounds" }
+        Log2.logger.logLazy { "size change: $bounds" }
         recalculateGridTransformation()
     }
 

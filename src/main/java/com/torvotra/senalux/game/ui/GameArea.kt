@@ -35,7 +35,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
         simulator.update(delta)
         // The setting is read every frame, so toggling it takes effect at once; when off,
         // particles are neither advanced nor drawn.
-        if (Game.settings.preferences().container.laserParticles) {
+        if (Game.assets.settingsStore().container.laserParticles) {
             particulator.act(delta)
         }
         targetEffector.update(delta)
@@ -45,7 +45,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
         // Draw order sets layering: lasers at the bottom, then particles, then target effects on
         // top.
         laserDrawer.draw(dc)
-        if (Game.settings.preferences().container.laserParticles) {
+        if (Game.assets.settingsStore().container.laserParticles) {
             particulator.draw(dc)
         }
         targetEffector.draw(dc)

@@ -7,10 +7,10 @@ import app.levelselect.LevelPackScreen
 import app.menu.ActionButtonGroup
 import app.menu.BaseScreen
 import app.menu.CleanupStage
-import app.menu.LocalizedLabel2
+import app.menu.LocalizedLabel
 import app.menu.MainMenuScreen
-import app.menu.SpriteWidget
-import app.menu.WorkshopStage
+import app.menu.IconActor
+import app.menu.WorkshopScreen
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Pixmap
 import com.badlogic.gdx.graphics.PixmapIO
@@ -60,7 +60,7 @@ class GameStage(
 
     val eventHandler: EventHandler
     val table: Table = Table()
-    val usedElementsLabel: LocalizedLabel2
+    val usedElementsLabel: LocalizedLabel
 
     private var thumbnailTimer = 1.0f
 
@@ -77,7 +77,7 @@ class GameStage(
 
     init {
         drawContext = DefaultDrawContext(96f, batch)
-        table.setDebug(DebugSettings.debug)
+        table.setDebug(DebugSettings.isEnabled)
         table.setFillParent(true)
         areas.add(GameArea(gameContainer))
         val wiring = gameContainer.gameState.storageGrid
@@ -97,7 +97,7 @@ class GameStage(
         }
 
         // Go-back button
-        if (Game.assets.services.profile.allowsExit) {
+        if (Game.assets.config.canExit()) {
             addSideButton(GameSprite.ButtonBack) { exit() }
         }
 
@@ -112,17 +112,17 @@ class GameStage(
 
             addSideButton(GameSprite.ButtonTest) {
                 // The clean state is saved under "tmp" before leaving the editor for a test run.
-                Game.assets.services.stateLoader.saveInProgress("tmp", gameContainer.gameState.clean)
+                Game.assets.stateLoader.saveInProgress("tmp", gameContainer.gameState.clean)
                 val level =
-                    Game.assets.services.levelFactory.forTesting(GameContainer.Mode.TEST, stageHandler, gameContainer.currentLevelRef)
+                    Game.assets.levelFactory.forTesting(GameContainer.Mode.TEST, stageHandler, gameContainer.currentLevelRef)
                 stageHandler.handle(level)
             }
 
             addSideButton(GameSprite.ButtonCheck) {
-                Game.assets.services.stateLoader.saveInProgress("tmp", gameContainer.gameState.clean)
+                Game.assets.stateLoader.saveInProgress("tmp", gameContainer.gameState.clean)
                 // Check also stores the state under "validate" before starting the validation run.
-                Game.assets.services.stateLoader.saveInProgress("validate", gameContainer.gameState.clean)
-                val level = Game.assets.services.levelFactory.forTesting(
+                Game.assets.stateLoader.saveInProgress("validate", gameContainer.gameState.clean)
+                val level = Game.assets.levelFactory.forTesting(
                     GameContainer.Mode.VALIDATE,
                     stageHandler,
                     gameContainer.currentLevelRef
@@ -133,9 +133,9 @@ class GameStage(
             // Only the editor gets this third area for temporary storage.
             val tempStorageGrid = EditorHexStorage(null, true)
             areas.add(StorageArea(tempStorageGrid))
-        } else if (gameContainer.mode == GameContainer.Mode.PLAY && !Game.assets.services.profile.packSelectUnlocked) {
+        } else if (gameContainer.mode == GameContainer.Mode.PLAY && !Game.assets.config.isCompactMode()) {
             // Add skip button
-            val progress = Game.assets.services.progress
+            val progress = Game.assets.progress
             // Skipping is disabled when no skips remain, the level already has score 3, or it was
             // already skipped. A null level ref falls back to a placeholder id for these lookups.
             val disabled = progress.numberOfAvailableSkips() <= 0
@@ -147,12 +147,12 @@ class GameStage(
                     Localizer.localize("\$[skiplevel]"),
                     {
                         dialogLabel(Localizer.localize("\$[skipquestion]"))
-                        dialogLabel(Localizer.localize("\$[skipremaining]: ${Game.assets.services.progress.numberOfAvailableSkips()}"))
+                        dialogLabel(Localizer.localize("\$[skipremaining]: ${Game.assets.progress.numberOfAvailableSkips()}"))
                         dialogButton(
                             Localizer.localize("\$[skip]"),
                             { _ ->
                                 val currentLevel = gameContainer.currentLevelRef!!
-                                Game.assets.services.progress.setSkipped(currentLevel.id)
+                                Game.assets.progress.setSkipped(currentLevel.id)
                                 // A skip is shown as a score-3 completion with 0 used elements.
                                 val completeDialog = LevelCompleteDialog(
                                     3,
@@ -183,10 +183,10 @@ class GameStage(
                 if (gameContainer.mode == GameContainer.Mode.PLAY) {
                     // Reset in PLAY drops the saved open progress before reloading the level from
                     // its path, so the reload starts fresh.
-                    Game.assets.services.progress.clearOpen(gameContainer.currentLevelRef!!.id)
+                    Game.assets.progress.clearOpen(gameContainer.currentLevelRef!!.id)
                     val levelRef = gameContainer.currentLevelRef!!
                     stageHandler.handle(
-                        Game.assets.services.levelFactory.byLevel(
+                        Game.assets.levelFactory.byLevel(
                             levelRef.path,
                             stageHandler,
                             gameContainer.mode,
@@ -197,7 +197,7 @@ class GameStage(
                     // In the other modes, reset rebuilds the test level from the current
                     // reference.
                     stageHandler.handle(
-                        Game.assets.services.levelFactory.forTesting(
+                        Game.assets.levelFactory.forTesting(
                             gameContainer.mode,
                             stageHandler,
                             gameContainer.currentLevelRef
@@ -245,7 +245,7 @@ class GameStage(
         // below, and the column is then widened after the button is added.
         val sideButtonWidth = sideButtonWidth
         val button = GenericBigButton(sideButtonWidth, action)
-        val spriteWidget = SpriteWidget(sprite, 64f, 64f)
+        val spriteWidget = IconActor(sprite, 64f, 64f)
         spriteWidget.invalidate()
         button.addActor(spriteWidget)
 
@@ -265,9 +265,9 @@ class GameStage(
     }
 
     private fun gotoNextLevel(currentLevel: LevelReference) {
-        val nextLevel = currentLevel.getNextLevel()
+        val nextLevel = currentLevel.nextLevel
         if (nextLevel != null) {
-            if (!Game.assets.services.levelLookup.isAvailable(nextLevel)) {
+            if (!Game.assets.levelGate.isLevelAvailable(nextLevel)) {
                 // Next level not available: back to the level pack
                 stageHandler.handle(LevelPackScreen(stageHandler, currentLevel.levelStage.levelPack))
             } else if (currentLevel.number == 12) {
@@ -275,27 +275,27 @@ class GameStage(
                     val levelPack = nextLevel.levelStage.levelPack
                     // Moving into the next pack needs the total of solved or skipped levels to
                     // reach that pack's threshold.
-                    if (Game.assets.services.progress.totalSolvedOrSkipped() >= levelPack.numLevelsToUnlock) {
-                        stageHandler.handle(Game.assets.services.levelFactory.byLevelWithOpenProgress(nextLevel, stageHandler))
+                    if (Game.assets.progress.totalSolvedOrSkipped() >= levelPack.numLevelsToUnlock) {
+                        stageHandler.handle(Game.assets.levelFactory.byLevelWithOpenProgress(nextLevel, stageHandler))
                     } else {
                         stageHandler.handle(LevelPackScreen(stageHandler, currentLevel.levelStage.levelPack))
                     }
                 } else {
                     val shardsInPack =
-                        Game.assets.services.progress.shardsInPack(currentLevel.levelStage.levelPack.id)
+                        Game.assets.progress.shardsInPack(currentLevel.levelStage.levelPack.id)
                     // The comparison is strict, so having exactly numShardsToUnlock shards sends
                     // the player back to the pack screen.
                     if (nextLevel.levelStage.numShardsToUnlock < shardsInPack) {
-                        stageHandler.handle(Game.assets.services.levelFactory.byLevelWithOpenProgress(nextLevel, stageHandler))
+                        stageHandler.handle(Game.assets.levelFactory.byLevelWithOpenProgress(nextLevel, stageHandler))
                     } else {
                         stageHandler.handle(LevelPackScreen(stageHandler, currentLevel.levelStage.levelPack))
                     }
                 }
             } else {
-                stageHandler.handle(Game.assets.services.levelFactory.byLevelWithOpenProgress(nextLevel, stageHandler))
+                stageHandler.handle(Game.assets.levelFactory.byLevelWithOpenProgress(nextLevel, stageHandler))
             }
         } else if (currentLevel is WorkshopLevelReference) {
-            stageHandler.handle(WorkshopStage(stageHandler))
+            stageHandler.handle(WorkshopScreen(stageHandler))
         } else {
             stageHandler.handle(MainMenuScreen(stageHandler))
         }
@@ -322,7 +322,7 @@ class GameStage(
 
         resizedPixmap.drawPixmap(pixmap, srcX, srcY, side, side, 0, 0, resizedPixmap.width, resizedPixmap.height)
 
-        PixmapIO.writePNG(Game.assets.services.files.resolve("workshop/thumb.png").handle(), resizedPixmap)
+        PixmapIO.writePNG(Game.assets.files.resolve("workshop/thumb.png").fileHandle, resizedPixmap)
         pixmap.dispose()
         resizedPixmap.dispose()
     }
@@ -331,20 +331,20 @@ class GameStage(
         // TEST and VALIDATE runs return to the editor instead of a menu.
         if (setOf(GameContainer.Mode.TEST, GameContainer.Mode.VALIDATE).contains(gameContainer.mode)) {
             // Return to editor
-            val editorStage = Game.assets.services.levelFactory.forTesting(
+            val editorStage = Game.assets.levelFactory.forTesting(
                 GameContainer.Mode.EDIT,
                 stageHandler, gameContainer.currentLevelRef
             )
             stageHandler.handle(editorStage)
         } else if (gameContainer.mode == GameContainer.Mode.EDIT) {
-            stageHandler.handle(WorkshopStage(stageHandler))
+            stageHandler.handle(WorkshopScreen(stageHandler))
         } else {
             // Progress is saved only in PLAY, only when the state differs from the initial one,
             // and only when saves are not turned off.
             if (gameContainer.mode == GameContainer.Mode.PLAY
                 && !gameContainer.isInitialStateClean && !DebugSettings.skipSaves) {
                 // This throws if there is no current level ref.
-                Game.assets.services.stateLoader.saveInProgress(gameContainer.currentLevelRef!!.id, gameContainer.gameState)
+                Game.assets.stateLoader.saveInProgress(gameContainer.currentLevelRef!!.id, gameContainer.gameState)
             }
 
             val returnStage: BaseScreen
@@ -352,8 +352,8 @@ class GameStage(
             // whether pack selection is unlocked.
             if (gameContainer.currentLevelRef is WorkshopLevelReference) {
                 // Return to workshop level view
-                returnStage = WorkshopStage(stageHandler)
-            } else if (Game.assets.services.profile.packSelectUnlocked) {
+                returnStage = WorkshopScreen(stageHandler)
+            } else if (Game.assets.config.isCompactMode()) {
                 returnStage = LevelPackSelectScreen(stageHandler)
             } else {
                 val levelPack = gameContainer.currentLevelRef!!.levelStage.levelPack
@@ -389,14 +389,14 @@ class GameStage(
         }
 
         // The label shows the simulator's live count each frame, not the gathered set.
-        usedElementsLabel.setText(localize(usedHexes.toString()))
+        usedElementsLabel.text = usedHexes.toString().localize()
 
         if (gameContainer.mode == GameContainer.Mode.PLAY && gameContainer.gameState.grid.isSolved()) {
             // The solved flag makes the sound, the delayed scoring and the progress write happen
             // once per stage.
             if (!solved) {
                 solved = true
-                Game.assets.services.sounds.getSolvedSound().play()
+                Game.assets.audio().solvedSound.play()
 
                 // Have a small delay before going to the next level
                 addActor(DelayedActionActor(2f) {
@@ -404,7 +404,7 @@ class GameStage(
                     // An empty set counts as 1, so a solve with no recorded cells still gets a
                     // score.
                     val used = if (usedCells.isEmpty()) 1 else usedCells.size
-                    Log2.logger.info("Used/score2/score3: $used/${gameContainer.gameState.score2}/${gameContainer.gameState.score3}")
+                    Log2.logger.logString("Used/score2/score3: $used/${gameContainer.gameState.score2}/${gameContainer.gameState.score3}")
                     // score3 is checked first. For example, with score3 = 4 and score2 = 6, used 4
                     // scores 3, used 5 scores 2, and used 7 scores 1.
                     val score = when {
@@ -413,21 +413,21 @@ class GameStage(
                         else -> 1
                     }
 
-                    val serializer = Game.assets.services.serializer
-                    val serializedState = serializer.serialize(gameContainer.gameState)
+                    val serializer = Game.assets.json()
+                    val serializedState = serializer.toJson(gameContainer.gameState)
 
                     // Store solution
-                    Game.assets.services.files
+                    Game.assets.files
                         .resolve("solution/${currentLevel.id}-${serializedState.hashCode()}.json")
-                        .handle()
+                        .fileHandle
                         .writer(false, "UTF-8")
                         .use {
                             it.write(serializedState)
                         }
 
-                    Game.assets.services.progress.setSolved(currentLevel.id, score)
+                    Game.assets.progress.setSolved(currentLevel.id, score)
                     AchievementManager.onLevelSolved()
-                    Game.assets.services.profile.markSeen(currentLevel.id)
+                    Game.assets.platform.saveLevelProgress(currentLevel.id)
                     // Show level complete dialog
                     if (currentLevel !is WorkshopLevelReference) {
                         val completeDialog = LevelCompleteDialog(
@@ -452,10 +452,10 @@ class GameStage(
         } else if (gameContainer.gameState.grid.isSolved() && !solved) {
             solved = true
             val used = if (usedCells.isEmpty()) 1 else usedCells.size
-            Log2.logger.info("---")
-            Log2.logger.info("Used/score2/score3: $used/${gameContainer.gameState.score2}/${gameContainer.gameState.score3}")
-            Log2.logger.info("---")
-            usedCells.forEach { Log2.logger.info(it.container.hex.toString()) }
+            Log2.logger.logString("---")
+            Log2.logger.logString("Used/score2/score3: $used/${gameContainer.gameState.score2}/${gameContainer.gameState.score3}")
+            Log2.logger.logString("---")
+            usedCells.forEach { Log2.logger.logString(it.container.hex.toString()) }
 
             if (gameContainer.mode == GameContainer.Mode.TEST) {
                 exit()
@@ -489,7 +489,7 @@ class GameStage(
     }
 
     private fun sizeChanged() {
-        Log2.logger.info("Updating viewport")
+        Log2.logger.logString("Updating viewport")
         val box = drawContext.scale
         val boundsList = areas.map { it.getBoundsByGrid() }
         // Width is in grid units. Area widths are summed, plus 1, plus the gaps converted from
@@ -501,7 +501,7 @@ class GameStage(
 
         // All areas share one scale, so their grid units line up.
         for (area in areas) {
-            area.setScl(box)
+            area.scl = box
         }
 
         (viewport as ExtendViewport).setMinWorldWidth(width * box + (vGroup.width))
@@ -518,7 +518,7 @@ class GameStage(
     }
 
     override fun updateViewport(width: Int, height: Int) {
-        Log2.logger.info("Updating viewport to ${width}x$height")
+        Log2.logger.logString("Updating viewport to ${width}x$height")
         sizeChanged()
         super.updateViewport(width, height)
     }

@@ -49,14 +49,14 @@ class GameStageLoader(
         val gameState = gameStateLoader.load(gameStateLoader.fileHandler.b(file), false)
         // Saved progress is used only when the level is marked open; if it fails to load, the
         // failure is logged and play starts from the level file alone.
-        val openState = if (Game.settings.progress.isOpen(reference.id)) {
+        val openState = if (Game.assets.progress.isOpen(reference.id)) {
             try {
                 val tmpPath = "progress/tmp/" + reference.id
                 // Resolved through fileHandler.a, the same way saveInProgress writes
                 // "progress/tmp/<id>".
                 gameStateLoader.load(gameStateLoader.fileHandler.a(tmpPath), false)
             } catch (e: Exception) {
-                Log2.logger.d("could not load open state for level ${reference.id}")
+                Log2.logger.logString("could not load open state for level ${reference.id}")
                 null
             }
         } else null
@@ -68,12 +68,12 @@ class GameStageLoader(
         // The workshop path is opened directly as a FileHandle rather than resolved through
         // fileHandler.
         val gameState = gameStateLoader.load(LevelSource(FileHandle(reference.path)), false)
-        val openState = if (Game.settings.progress.isOpen(reference.id)) {
+        val openState = if (Game.assets.progress.isOpen(reference.id)) {
             try {
                 val tmpPath = "progress/tmp/" + reference.id
                 gameStateLoader.load(gameStateLoader.fileHandler.b(tmpPath), false)
             } catch (e: Exception) {
-                Log2.logger.d("could not load open state for level ${reference.id}")
+                Log2.logger.logString("could not load open state for level ${reference.id}")
                 null
             }
         } else null

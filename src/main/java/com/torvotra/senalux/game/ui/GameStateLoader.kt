@@ -27,20 +27,20 @@ class GameStateLoader(
         // other name is parsed as UTF-8 text.
         val gameStateX = when {
             fileHandle.fileHandle.name().endsWith(".slxl") ->
-                serializer.readWithId(fileHandle, 102865796L, GameState::class.java)
+                serializer.readFile(fileHandle, 102865796L, GameState::class.java)
             fileHandle.fileHandle.name().endsWith(".slxs") ->
-                serializer.readWithId(fileHandle, 1491946873L, GameState::class.java)
-            else -> serializer.readText(
+                serializer.readFile(fileHandle, 1491946873L, GameState::class.java)
+            else -> serializer.fromJson(
                 fileHandle.fileHandle.readString("UTF-8"),
                 GameState::class.java
             )
-        }
+        } as GameState
         // For the editor, a new GameState is built with the same grid and its storage grid wrapped
         // in EditorHexStorage.
         return if (isEditor) GameState(gameStateX.grid, EditorHexStorage(gameStateX.storageGrid)) else gameStateX
     }
 
     fun saveInProgress(levelId: String, gameState: GameState) {
-        serializer.write(fileHandler.a("progress/tmp/${levelId}"), gameState)
+        serializer.writeJson(fileHandler.a("progress/tmp/${levelId}"), gameState)
     }
 }

@@ -10,7 +10,7 @@ import hexgrid.render.GridTransformation
 import hexgrid.render.clamp01
 import hexgrid.render.drawTo
 import hexgrid.render.freeVector
-import hexgrid.render.getColorPool
+import hexgrid.render.colorPool
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -36,21 +36,22 @@ class HexBackground(
                 val a = (cos(1.0 * gx * gy + gx + gy).toFloat() + 1f) / 2f * maxAlpha
                 color.set(1f, 1f, 1f, a)
                 // tint the batch with the hex colour while drawing, then restore its previous colour
-                val batch = drawContext.batch
-                val pool = getColorPool()
+                val batch = drawContext.spriteBatch
+                val pool = colorPool
                 // The pooled colour holds the batch tint and must be freed only after the tint is
                 // restored.
                 val previousColor = pool.obtain()
                 previousColor.set(batch.color)
-                batch.setColor(clamp01(color.r), clamp01(color.g), clamp01(color.b), clamp01(color.a * 1f))
+                // The brightness, shifting with time, darkens the white tint of each cell.
+                val brightness = ((sin(-1.0 * gx * gy + gy + gx + time).toFloat() + 1f) / 2f) * .5f
+                batch.setColor((color.r * brightness).clamp01(), (color.g * brightness).clamp01(), (color.b * brightness).clamp01(), (color.a * 1f).clamp01())
                 Game.assets.get(Drawable2::class, GameSprite.BaseBackHex).drawTo(
                     drawContext,
                     p,
-                    brightness = ((sin(-1.0 * gx * gy + gy + gx + time).toFloat() + 1f) / 2f) * .5f
                 )
                 batch.setColor(previousColor)
                 pool.free(previousColor)
-                freeVector(p)
+                p.freeVector()
             }
         }
     }
@@ -59,7 +60,7 @@ class HexBackground(
      * Wrapping at 2π keeps the sine argument small without a jump, since sine repeats every 2π.
      */
     val time: Float
-        get() = (Game.settings.elapsedTime() * 0.2f) % 6.283185f
+        get() = (Game.assets.elapsedTime() * 0.2f) % 6.283185f
 
     override fun update(delta: Float) {
 

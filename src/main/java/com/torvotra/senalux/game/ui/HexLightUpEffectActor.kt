@@ -26,7 +26,7 @@ class HexLightUpEffectActor(val pos: Vector2, val effectColor: Color, delay: Flo
     var effectSprite = GameSprite.BaseBackHex
 
     override fun draw(drawContext: DrawContext) {
-        val batch = drawContext.batch
+        val batch = drawContext.spriteBatch
 
         batch.withBlendMode(BlendMode.BlendAdd) {
             batch.withColor(effectColor) {
@@ -34,7 +34,7 @@ class HexLightUpEffectActor(val pos: Vector2, val effectColor: Color, delay: Flo
                     // Triangle ramp: time 0 gives 0, 0.5 gives the peak 0.5, 1 gives 0.
                     val alpha = 0.5f - abs(time - 0.5f)
                     batch.withAlpha(alpha) {
-                        Game.services.fonts[Drawable2::class, effectSprite].drawTo(drawContext, pos)
+                        Game.assets.get(Drawable2::class, effectSprite).drawTo(drawContext, pos)
                     }
                 }
             }

@@ -37,13 +37,13 @@ class LaserDrawer(val gameGrid: HexGameGrid, val laserGrid: Grid<GameSimulator.L
 
     private fun drawLaser(drawContext: DrawContext, laser: GameSimulator.DrawableLaser, pos: Vector2, laserSprite: Drawable2, out: Boolean = false) {
         // Width factor from strength: drawStrength 1 gives 1.0, 4 gives 2.0, 0.5 gives 0.5.
-        val laserScaling = (log2(laser.laser.color.drawStrength) + 1) * 0.5f + 0.5f
+        val laserScaling = (laser.laser.color.drawStrength.toDouble().log2() + 1) * 0.5f + 0.5f
 
         // Two passes: a full-width beam in the laser colour dimmed by 0.35 per RGB channel, then a
         // half-width translucent white core on top.
-        drawContext.batch.color.sub(overlayWhiteSub)
+        drawContext.spriteBatch.color = drawContext.spriteBatch.color.sub(overlayWhiteSub)
         drawSingleLaser(drawContext, pos, laserSprite, laser, laserScaling)
-        drawContext.batch.color = overlayWhite
+        drawContext.spriteBatch.color = overlayWhite
         drawSingleLaser(drawContext, pos, laserSprite, laser, laserScaling / 2f)
     }
 
@@ -55,7 +55,7 @@ class LaserDrawer(val gameGrid: HexGameGrid, val laserGrid: Grid<GameSimulator.L
         val dy = (laser.end - laser.start)
 
         // single() throws unless the sprite has exactly one texture.
-        val texture = laserSprite.textures.single() // must be single
+        val texture = laserSprite.parts.single() // must be single
 
         texRegion.setTexture(texture)
 
@@ -70,20 +70,20 @@ class LaserDrawer(val gameGrid: HexGameGrid, val laserGrid: Grid<GameSimulator.L
 
         // Moved along the beam by start, scaled to the start..end fraction in height and by
         // laserScaling in width, rotated in degrees.
-        drawContext.batch.draw(texRegion,
-                pos.x - laserSprite.origin.x * drawContext.zoom + cos(renderAngle).toFloat() * drawContext.zoom * laser.start,
-                pos.y - laserSprite.origin.y * drawContext.zoom + sin(renderAngle).toFloat() * drawContext.zoom * laser.start,
-                laserSprite.origin.x * drawContext.zoom,
-                laserSprite.origin.y * drawContext.zoom,
-                texture.width * laserSprite.scale * drawContext.zoom,
-                dy * texture.height * laserSprite.scale * drawContext.zoom,
+        drawContext.spriteBatch.draw(texRegion,
+                pos.x - laserSprite.origin.x * drawContext.scale + cos(renderAngle).toFloat() * drawContext.scale * laser.start,
+                pos.y - laserSprite.origin.y * drawContext.scale + sin(renderAngle).toFloat() * drawContext.scale * laser.start,
+                laserSprite.origin.x * drawContext.scale,
+                laserSprite.origin.y * drawContext.scale,
+                texture.width * laserSprite.scale * drawContext.scale,
+                dy * texture.height * laserSprite.scale * drawContext.scale,
                 laserScaling,
                 1f,
                 laser.laser.direction.angle)
     }
 
     override fun draw(drawContext: DrawContext) {
-        drawContext.batch.withBlendMode(BlendMode.BlendAdd) {
+        drawContext.spriteBatch.withBlendMode(BlendMode.BlendAdd) {
             gameGrid.cells.forEach { cell ->
                 val laserCell = laserGrid[cell.pos] ?: laserGrid.put(cell.pos, GameSimulator.LaserCell(cell.pos))
 
@@ -91,20 +91,20 @@ class LaserDrawer(val gameGrid: HexGameGrid, val laserGrid: Grid<GameSimulator.L
 
                 laserCell.inLasers.forEach { inLaser ->
                     val laserData = inLaser.second
-                    drawContext.batch.color = laserData.laser.color.drawColor
-                    drawContext.gridTransformation.gridToCart(laserCell.pos.a, laserCell.pos.b).let {
+                    drawContext.spriteBatch.color = laserData.laser.color.drawColor
+                    drawContext.grid.gridToCart(laserCell.pos.a.toFloat(), laserCell.pos.b.toFloat()).let {
                         drawLaser(drawContext, laserData, it,
                                 container.hex.inSprite(deRotateLaser(container.direction, container.flipped, laserData.laser)))
                         // The vector from gridToCart goes back to its pool; it must not be used
                         // after this.
-                        freeVector(it)
+                        it.freeVector()
                     }
                 }
 
                 laserCell.outLasers.forEach { outLaser ->
                     val laserData = outLaser.second
-                    drawContext.batch.color = laserData.laser.color.drawColor
-                    drawContext.gridTransformation.gridToCart(laserCell.pos.a, laserCell.pos.b).let {
+                    drawContext.spriteBatch.color = laserData.laser.color.drawColor
+                    drawContext.grid.gridToCart(laserCell.pos.a.toFloat(), laserCell.pos.b.toFloat()).let {
 
                         //cut the end
                         val nextGridPos = laserCell.pos.withAppliedDirection(laserData.laser.direction)
@@ -117,13 +117,13 @@ class LaserDrawer(val gameGrid: HexGameGrid, val laserGrid: Grid<GameSimulator.L
                         drawLaser(drawContext, laserData, it,
                                 container.hex.outSprite(deRotateLaser(container.direction, container.flipped, laserData.laser)),
                                 true)
-                        freeVector(it)
+                        it.freeVector()
                     }
                 }
             }
 
             // Reset so later draws in the batch are not tinted by the last laser colour.
-            drawContext.batch.color = Color.WHITE
+            drawContext.spriteBatch.color = Color.WHITE
         }
     }
 

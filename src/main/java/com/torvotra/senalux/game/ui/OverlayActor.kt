@@ -18,14 +18,14 @@ class OverlayActor(val area: Area, val pos: GridPos, val angle: Float, val icon:
 
     init {
         // Draws the actor's debug outline when debug drawing is enabled.
-        debug = DebugSettings.instance.enabled
+        debug = DebugSettings.isEnabled
     }
 
     override fun act(delta: Float) {
-        val pCart = area.gridTransformation.gridToCart(pos.a, pos.b).sub(area.x, area.y)
+        val pCart = area.gridTransformation.gridToCart(pos.a.toFloat(), pos.b.toFloat()).sub(area.x, area.y)
         val coordinateScale = area.scl
-        width = icon.size * coordinateScale
-        height = icon.size * coordinateScale
+        width = icon.worldSize * coordinateScale
+        height = icon.worldSize * coordinateScale
         // The icon is centred on the cell and slides out along angle (radians) by up to 1.5
         // grid-scale units as the animation runs.
         x = pCart.x + area.x - width / 2f + cos(angle) * coordinateScale * 1.5f * animationProgress

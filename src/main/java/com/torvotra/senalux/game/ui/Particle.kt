@@ -17,13 +17,13 @@ class Particle(gridPos : GridPos, val direction : HexDirection, val color : Colo
         /**
          * Looked up once and shared by all particles.
          */
-        val sprite = Game.services.fonts[Drawable2::class, GameSprite.BeamParticle]
+        val sprite = Game.assets.get(Drawable2::class, GameSprite.BeamParticle)
     }
 
     /**
      * Fractional grid coordinates, so the particle moves smoothly between cells.
      */
-    private val gridPos = Vector2(gridPos.a, gridPos.b)
+    private val gridPos = Vector2(gridPos.a.toFloat(), gridPos.b.toFloat())
     private var fadeAlpha = 1f
     private var timeAlpha = 0f
     var time = 1f
@@ -60,7 +60,7 @@ class Particle(gridPos : GridPos, val direction : HexDirection, val color : Colo
     }
 
     fun draw(drawContext: DrawContext) {
-        val renderCoordinate = drawContext.gridTransformation.gridToCart(gridPos.x, gridPos.y)
+        val renderCoordinate = drawContext.grid.gridToCart(gridPos.x, gridPos.y)
 
         // Peak opacity is 0.5.
         val renderAlpha = fadeAlpha * 0.5f * timeAlpha
@@ -68,7 +68,7 @@ class Particle(gridPos : GridPos, val direction : HexDirection, val color : Colo
         // Skips near-invisible draws, including the small negative values left by the ramp-down.
         if (renderAlpha > 0.01f) {
 
-            drawContext.batch.withColor(Color(color.r, color.g, color.b, renderAlpha)) {
+            drawContext.spriteBatch.withColor(Color(color.r, color.g, color.b, renderAlpha)) {
                 sprite.drawTo(drawContext, renderCoordinate, direction.angle)
             }
         }

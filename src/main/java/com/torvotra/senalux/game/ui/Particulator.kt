@@ -12,7 +12,7 @@ import game.sprites.GameSprite
 import hexgrid.render.BlendMode
 import hexgrid.render.DrawContext
 import hexgrid.render.Drawable2
-import render.withBlendMode
+import hexgrid.render.withBlendMode
 
 /**
  * Spawns additive-blended particles along laser beams that fully cross a cell, refreshing at
@@ -55,7 +55,7 @@ class Particulator(private val gameGrid: HexGameGrid, private val laserGrid: Gri
     }
 
     fun draw(drawContext: DrawContext){
-        drawContext.batch.withBlendMode(BlendMode.BlendAdd){
+        drawContext.spriteBatch.withBlendMode(BlendMode.BlendAdd){
             particles.forEach { it.draw(drawContext) }
         }
     }
@@ -82,7 +82,7 @@ class Particulator(private val gameGrid: HexGameGrid, private val laserGrid: Gri
                     }
 
                     val droidIn = inSprite?.let {
-                        it == Game.instance.fonts.get(Drawable2::class, GameSprite.Laser0In)
+                        it == Game.assets.get(Drawable2::class, GameSprite.Laser0In)
                     } == true
 
                     particles.add(Particle(

@@ -70,7 +70,7 @@ class TargetEffector(val grid: HexGameGrid, val area: Area): ISenaluxActor {
                 // positions on the grid.
                 val cell = grid[it.pos]!!
 
-                val absPosition = area.gridTransformation.toWorld(cell.pos)
+                val absPosition = area.gridTransformation.toCartesian(cell.pos)
 
                 actorList.add(HexLightUpEffectActor(absPosition, it.color, timer))
 
@@ -101,7 +101,7 @@ class TargetEffector(val grid: HexGameGrid, val area: Area): ISenaluxActor {
 
                 // Subtracting the area position gives coordinates local to the area the actor is
                 // added to.
-                val absPos = area.gridTransformation.toWorld(it.pos).sub(area.x, area.y)
+                val absPos = area.gridTransformation.toCartesian(it.pos).sub(area.x, area.y)
 
                 area.addActor(TargetRingEffectActor(targetHex.laserColor.drawColor).apply {
                     x = absPos.x
@@ -113,7 +113,7 @@ class TargetEffector(val grid: HexGameGrid, val area: Area): ISenaluxActor {
             }
         }
 
-        if(grid.isSolved){
+        if(grid.isSolved()){
             // Waves start only on the switch to solved, one per target, so overlapping waves each
             // add their own actors.
             if(!solved) {

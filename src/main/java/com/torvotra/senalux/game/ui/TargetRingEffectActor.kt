@@ -8,9 +8,9 @@ import app.events.Game
 import game.sprites.GameSprite
 import hexgrid.render.BlendMode
 import hexgrid.render.Drawable2
-import render.clamp01
-import render.getColorPool
-import render.withBlendMode
+import hexgrid.render.clamp01
+import hexgrid.render.colorPool
+import hexgrid.render.withBlendMode
 
 class TargetRingEffectActor(private val effectColor: Color): com.badlogic.gdx.scenes.scene2d.Actor() {
     var repeat = false
@@ -22,7 +22,7 @@ class TargetRingEffectActor(private val effectColor: Color): com.badlogic.gdx.sc
         // Time only starts at 0, so the sound plays on the first act; after a repeat, time stays
         // positive.
         if(time <= 0f){
-            Game.instance.resources.sounds.targetSound.play()
+            Game.assets.audio().targetSound.play()
         }
         time += delta
         // One cycle lasts 2 seconds.
@@ -38,16 +38,16 @@ class TargetRingEffectActor(private val effectColor: Color): com.badlogic.gdx.sc
     override fun draw(batch: Batch, parentAlpha: Float) {
         batch.withBlendMode(BlendMode.BlendAdd){
             // Tint with the effect colour fading out over time, then restore the previous colour
-            val colorPool = getColorPool()
+            val colorPool = colorPool
             // The pooled colour holds the batch colour so it can be restored, then goes back to
             // the pool.
             val previousColor = colorPool.obtain()
             previousColor.set(batch.color)
             batch.setColor(
-                clamp01(effectColor.r), clamp01(effectColor.g), clamp01(effectColor.b),
-                clamp01(effectColor.a * (2f - time))
+                effectColor.r.clamp01(), effectColor.g.clamp01(), effectColor.b.clamp01(),
+                (effectColor.a * (2f - time)).clamp01()
             )
-            Game.instance.fonts.get(Drawable2::class, effectSprite).draw(
+            Game.assets.get(Drawable2::class, effectSprite).draw(
                 batch, time * 256f,
                 Vector2(x, y)
             )

@@ -1,24 +1,22 @@
 package com.torvotra.senalux.game.ui
 
 import app.menu.LocalizedLabel
-import app.menu.SpriteWidget
+import app.menu.IconActor
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup
 import com.torvotra.senalux.game.GameContainer
 import game.sprites.GameSprite
 import hexgrid.render.localize
-import hexgrid.render.localizeWith
-import layout.addSpace
-import layout.horizontal
-import layout.spaceAfter
-import layout.text
-import layout.vertical
+import ui.hGroup
+import ui.label
+import ui.vGroup
+import ui.vSpace
 
 class UsedElementsView(gameContainer: GameContainer) : VerticalGroup() {
-    val usedElementsLabel = LocalizedLabel(localize("0"), 0.5f)
+    val usedElementsLabel = LocalizedLabel("0".localize(), 0.5f)
     val size = 28f
 
     init {
-        addSpace(12f)
+        vSpace(12f)
 
         val range1 = Range(1, gameContainer.gameState.score3)
         addScore(range1, 3)
@@ -37,33 +35,33 @@ class UsedElementsView(gameContainer: GameContainer) : VerticalGroup() {
             addScore(range3, 1)
         }
 
-        addSpace(12f)
+        vSpace(12f)
 
-        horizontal {
-            vertical {
+        hGroup {
+            vGroup {
                 addActor(usedElementsLabel)
-                spaceAfter(52f)
+                vSpace(52f)
             }
 
             // The hex beside the count is about 1.67 times the row symbol size, about 46.8.
-            addActor(SpriteWidget.create(GameSprite.SymbolHex, size * 1.67f))
+            addActor(IconActor.create(GameSprite.SymbolHex, size * 1.67f))
         }
     }
 
     // Adds one row "<range> hex -> <value> shard", skipped for ranges that should not be shown
     private fun addScore(range1: Range, value: Int) {
         if (range1.shouldDisplay()) {
-            horizontal {
-                text(localize("$range1 "), 0.3f)
+            hGroup {
+                label("$range1 ".localize(), 0.3f)
 
-                addActor(SpriteWidget.create(GameSprite.SymbolHex, size))
-                text(localizeWith(" "), 0.3f)
-                addActor(SpriteWidget.create(GameSprite.SymbolArrow, size))
-                text(localizeWith(" "), 0.3f)
-                text(localize(value.toString()), 0.3f)
-                addActor(SpriteWidget.create(GameSprite.SymbolShard, size))
+                addActor(IconActor.create(GameSprite.SymbolHex, size))
+                label(" ".localize(), 0.3f)
+                addActor(IconActor.create(GameSprite.SymbolArrow, size))
+                label(" ".localize(), 0.3f)
+                label(value.toString().localize(), 0.3f)
+                addActor(IconActor.create(GameSprite.SymbolShard, size))
             }
-            addSpace(8f)
+            vSpace(8f)
         }
     }
 

@@ -57,13 +57,13 @@ object Localizer {
         // The empty map cached for a missing file means it is never retried. Other exceptions
         // propagate and cache nothing, so the load runs again on the next call.
         if (language !in wordMaps) {
-            val file = Game.app().files().file("lang/${language.name}.json")
+            val file = Game.assets.files.resolve("lang/${language.name}.json")
             try {
-                val json = Game.app().json()
-                wordMaps[language] = json.decode<Map<String, String>>(file.fileHandle.readString("UTF-8"), Map::class.java)
-                Log2.logger.info { "loaded language $language" }
+                val json = Game.assets.json()
+                wordMaps[language] = json.fromJson(file.fileHandle.readString("UTF-8"), Map::class.java) as Map<String, String>
+                Log2.logger.logLazy { "loaded language $language" }
             } catch (e: FileNotFoundException) {
-                Log2.logger.info { "could not load language $language from ${file.fileHandle.file().absolutePath}" }
+                Log2.logger.logLazy { "could not load language $language from ${file.fileHandle.file().absolutePath}" }
                 wordMaps[language] = mapOf()
             }
         }

@@ -4,7 +4,7 @@ import app.events.Game
 import com.torvotra.senalux.game.achievements.Achievement
 import com.torvotra.senalux.game.achievements.AchievementManager
 import game.sprites.GameSprite
-import hexgrid.render.GameFlags
+import hexgrid.render.DebugSettings
 
 /**
  * Collected a certain amount of [number]
@@ -15,6 +15,6 @@ class CollectedShards(private val number: Int, spr: GameSprite) : Achievement(Ac
      * number, e.g. 50 of 50.
      */
     override fun check(): Boolean {
-        return !GameFlags.isRestricted() && Game.instance.progress.earnedShards() >= number
+        return !DebugSettings.isRestricted() && Game.assets.progress.earnedShards() >= number
     }
 }

@@ -1,7 +1,7 @@
 package com.torvotra.senalux.game.progress.iap
 
 import app.events.Game
-import screens.CreditsScreen
+import events.EventBus
 import com.torvotra.senalux.game.progress.Skip
 import log.Log2
 import java.text.SimpleDateFormat
@@ -17,15 +17,15 @@ class IapHandler {
         val price: String,
         val disabled: Boolean)
 
-    val onPurchaseCompleted = CreditsScreen()
+    val onPurchaseCompleted = EventBus<PurchaseResponse>()
 
     var purchaseMap = mapOf<Purchases, Purchasable>()
 
 
     // Events
     fun availablePurchasesLoaded(purchases: List<Purchasable>) {
-        Log2.Companion.instance.e { "Available purchases loaded:" }
-        purchases.forEach { Log2.Companion.instance.e { it.toString() } }
+        Log2.logger.errorLazy { "Available purchases loaded:" }
+        purchases.forEach { Log2.logger.errorLazy { it.toString() } }
 
         purchaseMap = purchases.associateBy { it.purchase }
     }
@@ -34,38 +34,37 @@ class IapHandler {
     }
 
     fun purgePurchases() {
-        Game.Companion.instance.progress.removeAllShardPacks()
+        Game.assets.progress.removeAllShardPacks()
     }
 
     fun purchaseCompleted(purchaseResponse: PurchaseResponse) {
-        onPurchaseCompleted(purchaseResponse)
+        onPurchaseCompleted.emit(purchaseResponse)
         if (purchaseResponse.success) {
-            Log2.Companion.instance.e { "Purchased: $purchaseResponse" }
+            Log2.logger.errorLazy { "Purchased: $purchaseResponse" }
 
             with(purchaseResponse.purchase) {
                 when (this) {
-                    is Purchases.Shards -> Game.Companion.instance.progress.addShards(amount, sdf.format(Calendar.getInstance().time))
-                    is Purchases.Nop -> Game.Companion.instance.progress.addShards(2, sdf.format(Calendar.getInstance().time))
+                    is Purchases.Shards -> Game.assets.progress.addShards(amount, sdf.format(Calendar.getInstance().time))
+                    is Purchases.Nop -> Game.assets.progress.addShards(2, sdf.format(Calendar.getInstance().time))
                 }
             }
 
-            Game.Companion.instance.settings().setPurchaseState("")
         }
     }
 
 
     // Utility
     private fun addShards(amount: Int) {
-        Game.Companion.instance.progress.addShards(amount, sdf.format(Calendar.getInstance().time))
+        Game.assets.progress.addShards(amount, sdf.format(Calendar.getInstance().time))
     }
 
     private fun addSkips(amount: Int) {
         repeat(amount) {
-            Game.Companion.instance.progress.addSkip(Skip.SkipSource.Purchase, sdf.format(Calendar.getInstance().time))
+            Game.assets.progress.addSkip(Skip.SkipSource.Purchase, sdf.format(Calendar.getInstance().time))
         }
     }
 
     private fun ensureSkips(numSkips: Int) {
-       addSkips(numSkips - Game.Companion.instance.progress.numPurchasedSkips)
+       addSkips(numSkips - Game.assets.progress.numPurchasedSkips)
     }
 }

@@ -1,0 +1,18 @@
+package storage
+
+import com.badlogic.gdx.Gdx
+
+/**
+ * Finds the game's files: what ships with the game lies in its internal assets, what the game
+ * writes lies in local storage.
+ */
+class FileHandler {
+    /** The shipped file when there is one, otherwise the file in local storage. */
+    fun resolve(path: String) = LevelSource(Gdx.files.internal(path).takeIf { it.exists() } ?: Gdx.files.local(path))
+
+    /** The file in local storage. */
+    fun a(path: String) = LevelSource(Gdx.files.local(path))
+
+    /** Resolved like [resolve]: shipped levels and the level states the game saved alike. */
+    fun b(path: String) = resolve(path)
+}

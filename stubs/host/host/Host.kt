@@ -1,0 +1,184 @@
+// The Android host for running the game under Robolectric: it builds the launcher activity,
+// installs the renderer and audio stand-ins, steps frames and feeds input as a device would.
+package host
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.InputMultiplexer
+import com.badlogic.gdx.backends.android.AndroidGraphics
+import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.scenes.scene2d.Stage
+import com.torvotra.senalux.android.AndroidLauncher
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.io.PrintStream
+
+class Host(private val out: PrintStream = System.out, private val frameMillis: Long = 16) {
+    lateinit var controller: ActivityController<AndroidLauncher>
+    val activity: AndroidLauncher get() = controller.get()
+    private val graphics get() = activity.graphics as AndroidGraphics
+    private var downTime = 0L
+
+    fun start() {
+        ShadowLog.stream = out
+        System.getProperty("qualifiers")?.takeIf { it.isNotBlank() }?.let { RuntimeEnvironment.setQualifiers(it) }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        controller = Robolectric.buildActivity(AndroidLauncher::class.java).setup()
+        val metrics = activity.resources.displayMetrics
+        graphics.setGL20(GlStandIn.gl20)
+        graphics.onSurfaceCreated(GlStandIn.gl10, null)
+        graphics.onSurfaceChanged(GlStandIn.gl10, metrics.widthPixels, metrics.heightPixels)
+        frames(1)
+    }
+
+    /** Finishes the activity and starts it again; local storage stays. */
+    fun restart() {
+        activity.finish()
+        whileDrawing { controller.pause().stop().destroy() }
+        start()
+    }
+
+    /** Runs the action while a helper thread draws frames, which pause and destroy wait for. */
+    private fun whileDrawing(action: () -> Unit) {
+        val done = java.util.concurrent.atomic.AtomicBoolean(false)
+        val drawer = Thread {
+            while (!done.get()) {
+                graphics.onDrawFrame(GlStandIn.gl10)
+                Thread.sleep(5)
+            }
+        }
+        drawer.start()
+        try { action() } finally { done.set(true); drawer.join() }
+    }
+
+    fun frame() {
+        graphics.onDrawFrame(GlStandIn.gl10)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun frames(n: Int) = repeat(n) {
+        frame()
+        if (frameMillis > 0) Thread.sleep(frameMillis)
+    }
+
+    /** The stage the game shows now: the first input processor the game set. */
+    fun stage(): Stage? = (Gdx.input.inputProcessor as? InputMultiplexer)?.processors?.firstOrNull() as? Stage
+
+    private fun touch(action: Int, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        if (action == MotionEvent.ACTION_DOWN) downTime = now
+        val event = MotionEvent.obtain(downTime, now, action, x, y, 0)
+        activity.dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    fun tap(x: Float, y: Float) {
+        touch(MotionEvent.ACTION_DOWN, x, y)
+        frames(2)
+        touch(MotionEvent.ACTION_UP, x, y)
+        frames(3)
+    }
+
+    fun drag(x1: Float, y1: Float, x2: Float, y2: Float) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1)
+        frames(2)
+        for (i in 1..10) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10)
+            frames(1)
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2)
+        frames(3)
+    }
+
+    /** A long press: down, held for 1.5 s of frames, then up. */
+    fun hold(x: Float, y: Float) {
+        touch(MotionEvent.ACTION_DOWN, x, y)
+        val end = System.currentTimeMillis() + 1500
+        while (System.currentTimeMillis() < end) {
+            frame()
+            Thread.sleep(16)
+        }
+        touch(MotionEvent.ACTION_UP, x, y)
+        frames(3)
+    }
+
+    /** A key by its Android name without KEYCODE_, e.g. BACK, ESCAPE, PLUS, or a number. */
+    fun key(name: String) {
+        val code = name.toIntOrNull() ?: KeyEvent.keyCodeFromString("KEYCODE_" + name.uppercase())
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        frames(1)
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        frames(2)
+    }
+
+    /** Types text into the focused field. */
+    fun type(text: String) {
+        text.forEach { Gdx.input.inputProcessor?.keyTyped(it) }
+        frames(2)
+    }
+
+    /** What the screen shows: the stage's class, then each visible actor with text or a sprite. */
+    fun screen(): String {
+        val stage = stage() ?: return "no screen"
+        val lines = mutableListOf(stage.javaClass.name)
+        fun visit(actor: Actor) {
+            if (!actor.isVisible) return
+            describe(actor)?.let { what ->
+                val centre = actor.localToStageCoordinates(Vector2(actor.width / 2, actor.height / 2))
+                stage.stageToScreenCoordinates(centre)
+                val disabled = runCatching { actor.javaClass.getMethod("isDisabled").invoke(actor) == true }.getOrDefault(false)
+                lines += "  ${actor.javaClass.simpleName} $what at ${centre.x.toInt()} ${centre.y.toInt()}" + if (disabled) " disabled" else ""
+            }
+            if (actor is Group) actor.children.forEach { visit(it) }
+        }
+        stage.actors.forEach { visit(it) }
+        return lines.joinToString("\n")
+    }
+
+    /** The text or sprite an actor shows, read from its fields. */
+    private fun describe(actor: Actor): String? {
+        var type: Class<*>? = actor.javaClass
+        while (type != null && type != Actor::class.java) {
+            for (field in type.declaredFields) {
+                val kind = field.type.name
+                if (kind.endsWith("LocalizedString") || kind == "game.sprites.GameSprite" || CharSequence::class.java.isAssignableFrom(field.type) && field.name == "text") {
+                    field.isAccessible = true
+                    val value = field.get(actor) ?: continue
+                    val text = runCatching { value.javaClass.getMethod("getString").invoke(value) }.getOrNull() ?: value
+                    return if (kind == "game.sprites.GameSprite") "[$text]" else "\"$text\""
+                }
+            }
+            type = type.superclass
+        }
+        return null
+    }
+
+    /** Runs one command line; false once the script says quit. */
+    fun command(line: String): Boolean {
+        val words = line.trim().split(Regex("\\s+"))
+        val n = words.drop(1).mapNotNull { it.toFloatOrNull() }
+        when (words[0].lowercase()) {
+            "", "#" -> {}
+            "frames" -> frames(n.firstOrNull()?.toInt() ?: 1)
+            "tap" -> tap(n[0], n[1])
+            "drag" -> drag(n[0], n[1], n[2], n[3])
+            "hold" -> hold(n[0], n[1])
+            "key" -> key(words[1])
+            "type" -> type(line.trim().substringAfter(' '))
+            "screen" -> out.println(screen())
+            "restart" -> restart()
+            "quit" -> return false
+            else -> if (!words[0].startsWith("#")) out.println("unknown command: $line")
+        }
+        return true
+    }
+}
