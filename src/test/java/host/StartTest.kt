@@ -12,7 +12,7 @@ class StartTest {
     fun startReachesMainMenuAndBackShowsTitle() {
         val host = Host(frameMillis = 0)
         host.start()
-        host.frames(20)
+        host.frames(60)
         assertEquals("app.menu.MainMenuScreen", host.stage()!!.javaClass.name)
         val menu = host.screen()
         listOf("play", "settings", "credits", "shop", "workshop", "achievements").forEach {

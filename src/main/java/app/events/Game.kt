@@ -111,10 +111,9 @@ class Game(
         AchievementManager.update(delta)
         Gdx.gl.glClearColor(backgroundColor.r, backgroundColor.g, backgroundColor.b, 1f)
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT)
-        screen?.let {
-            it.act(delta)
-            it.draw()
-        }
+        // A screen may hand over to the next one while it acts; the one shown then is drawn.
+        screen?.act(delta)
+        screen?.draw()
     }
 
     override fun pause() {
