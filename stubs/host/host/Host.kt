@@ -120,6 +120,37 @@ class Host(private val out: PrintStream = System.out, private val frameMillis: L
         frames(2)
     }
 
+    /** Holds a key down, or lets it go (down = false), by the names key takes, e.g. CTRL_LEFT. */
+    fun keyHold(name: String, down: Boolean) {
+        val code = name.toIntOrNull() ?: KeyEvent.keyCodeFromString("KEYCODE_" + name.uppercase())
+        activity.dispatchKeyEvent(KeyEvent(if (down) KeyEvent.ACTION_DOWN else KeyEvent.ACTION_UP, code))
+        frames(2)
+    }
+
+    /** A mouse event at X Y with the given buttons held, as a device with a mouse sends it. */
+    private fun mouse(action: Int, x: Float, y: Float, buttons: Int) {
+        val now = SystemClock.uptimeMillis()
+        val properties = arrayOf(MotionEvent.PointerProperties().apply { id = 0; toolType = MotionEvent.TOOL_TYPE_MOUSE })
+        val coords = arrayOf(MotionEvent.PointerCoords().apply { this.x = x; this.y = y })
+        val event = MotionEvent.obtain(now, now, action, 1, properties, coords, 0, buttons, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_MOUSE, 0)
+        if (action == MotionEvent.ACTION_HOVER_MOVE) activity.dispatchGenericMotionEvent(event) else activity.dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    /** A right click at X Y. */
+    fun rightTap(x: Float, y: Float) {
+        mouse(MotionEvent.ACTION_DOWN, x, y, MotionEvent.BUTTON_SECONDARY)
+        frames(2)
+        mouse(MotionEvent.ACTION_UP, x, y, 0)
+        frames(3)
+    }
+
+    /** Moves the mouse pointer to X Y without a button (what + and - in the editor act on). */
+    fun move(x: Float, y: Float) {
+        mouse(MotionEvent.ACTION_HOVER_MOVE, x, y, 0)
+        frames(2)
+    }
+
     /** Types text into the focused field. */
     fun type(text: String) {
         text.forEach { Gdx.input.inputProcessor?.keyTyped(it) }
@@ -141,6 +172,16 @@ class Host(private val out: PrintStream = System.out, private val frameMillis: L
             if (actor is Group) actor.children.forEach { visit(it) }
         }
         stage.actors.forEach { visit(it) }
+        // The game's grid and storage: each cell's hex, grid position, facing and centre.
+        (stage as? app.menu.CleanupStage)?.areas?.forEachIndexed { i, area ->
+            for (cell in area.gameGrid.cells) {
+                val centre = area.parent.localToStageCoordinates(area.gridTransformation.toCartesian(cell.pos).cpy())
+                stage.stageToScreenCoordinates(centre)
+                val c = cell.container
+                lines += "  area$i ${c.hex.javaClass.simpleName} ${cell.pos.a},${cell.pos.b} ${c.type} ${c.direction}" +
+                    (if (c.flipped) " flipped" else "") + " at ${centre.x.toInt()} ${centre.y.toInt()}"
+            }
+        }
         return lines.joinToString("\n")
     }
 
@@ -173,6 +214,9 @@ class Host(private val out: PrintStream = System.out, private val frameMillis: L
             "drag" -> drag(n[0], n[1], n[2], n[3])
             "hold" -> hold(n[0], n[1])
             "key" -> key(words[1])
+            "press", "release" -> keyHold(words[1], words[0].lowercase() == "press")
+            "rtap" -> rightTap(n[0], n[1])
+            "move" -> move(n[0], n[1])
             "type" -> type(line.trim().substringAfter(' '))
             "screen" -> out.println(screen())
             "restart" -> restart()

@@ -61,6 +61,8 @@ class Game(
         val loader = LevelPackLoader(files, json)
         files.resolve("levels/packs.txt").fileHandle.readString("UTF-8").lines()
             .filter { it.isNotBlank() }.map { loader.read(it.trim()) }
+            // The last level of a pack leads on to the first level of the next pack.
+            .also { it.zipWithNext { a, b -> a.stages.last().levels.maxBy { l -> l.number }.nextLevel = b.stages.first().levels.minBy { l -> l.number } } }
     }
 
     /** The colours the current screen draws its background and hexes in. */

@@ -11,6 +11,8 @@ import ui.hGroup
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.torvotra.senalux.game.GameContainer
 import com.torvotra.senalux.game.dialog.LevelMetaData
+import com.torvotra.senalux.game.input.EventHandler
+import com.torvotra.senalux.game.input.MenuInputMapper
 import com.torvotra.senalux.game.state.LevelReference
 import com.torvotra.senalux.game.state.WorkshopLevelReference
 import com.torvotra.senalux.general.localization.Localizer
@@ -159,6 +161,17 @@ class WorkshopScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, fal
                 }
             }
         }
+    }
+
+    init {
+        addListener(EventHandler(this, MenuInputMapper(this)))
+    }
+
+    /**
+     * Leaving goes to the main menu, as the back button does.
+     */
+    override fun exit() {
+        stageHandler.handle(MainMenuScreen(stageHandler))
     }
 
     private fun createLevelButton(name: String, levelRef: LevelReference): Actor {

@@ -1,5 +1,7 @@
 package app.signin
 
+import com.badlogic.gdx.Gdx
+
 /**
  * Tells its listeners whenever the player signs in to or out of the platform's achievements.
  */
@@ -15,9 +17,13 @@ class AchievementManager2 private constructor() {
         listeners -= listener
     }
 
+    /**
+     * The sign-in service answers on its own thread, so the listeners, which change the screen,
+     * are told on the render thread at the next frame.
+     */
     fun setSignedIn(signedIn: Boolean) {
         // A copy, so listeners may remove themselves while being told.
-        listeners.toList().forEach { it(signedIn) }
+        Gdx.app.postRunnable { listeners.toList().forEach { it(signedIn) } }
     }
 
     companion object {

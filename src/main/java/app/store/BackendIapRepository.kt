@@ -18,7 +18,8 @@ class BackendIapRepository(
      */
     private val host = "backend.example/"
 
-    private val baseUrl = "$protocol://$host"
+    // A run points it at another server with -Dbackend.url=http://127.0.0.1:PORT/ (with the slash).
+    private val baseUrl = System.getProperty("backend.url") ?: "$protocol://$host"
     private val playerUuid: UUID = gameProgress.getUuid()
 
     override fun fetchIapList(): List<IapList> {

@@ -25,7 +25,7 @@ class PlayBillingManager(
     companion object {
         private fun isShardsOrNop(p: Purchases) = p is Purchases.Shards || p is Purchases.Nop
 
-        private val productIdToPurchases = mapOf(
+        internal val productIdToPurchases = mapOf(
             "senalux.shards.v1.pack1" to Purchases.Shards.ShardsPack1,
             "senalux.shards.v1.pack2" to Purchases.Shards.ShardsPack2,
             "senalux.shards.v1.pack3" to Purchases.Shards.ShardsPack3,

@@ -14,7 +14,7 @@ fun main(args:Array<String>) {
             val json = ObjectMapper().readTree(file)
 
             // Language characters come first; toSet drops repeats while keeping first-seen order.
-            val combined = (json.joinToString("") { it.textValue() } + standard).toSet().joinToString("")
+            val combined = (json.joinToString("") { it.textValue() } + standard.joinToString("")).toSet().joinToString("")
             val outFile = File("charmap_" + file.nameWithoutExtension + ".txt")
             outFile.printWriter()
                 .apply { println(combined);flush();close() }

@@ -27,7 +27,8 @@ fun FeedbackDialog() = CustomDialog( "\$[send_feedback]".localize() , {
                     // The whole folder is zipped into memory before the upload starts.
                     ByteArrayOutputStream().apply { solutionsFile.zipDirectory(this) }.toByteArray()
                 }else null
-                val sent = MultipartUploader.upload("http://feedback.example/inappplayetsterfeedback.php",
+                val url = System.getProperty("feedback.url") ?: "http://feedback.example/inappplayetsterfeedback.php"
+                val sent = MultipartUploader.upload(url,
                         mapOf( "name" to nameField.text, "feedback" to messageField.text), baos)
                 Log2.logger.debug { "Sending successful: $sent" }
                 // Solutions are deleted only after the upload reports success and both boxes are

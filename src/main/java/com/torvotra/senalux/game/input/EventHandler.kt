@@ -72,6 +72,11 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
     132 to EventHandler::screenShot
   )
 
+  private val androidCtrlKeys = mapOf(
+    android.view.KeyEvent.KEYCODE_CTRL_LEFT to Input.Keys.CONTROL_LEFT,
+    android.view.KeyEvent.KEYCODE_CTRL_RIGHT to Input.Keys.CONTROL_RIGHT
+  )
+
   val hexLocalKeyMappings = mapOf(
     Input.Keys.MINUS to GameInputMapper::removeCell,
     Input.Keys.PLUS to GameInputMapper::addCell
@@ -80,6 +85,8 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
   override fun keyDown(event: InputEvent, keycode: Int): Boolean {
     Log2.logger.errorLazy { "Capturing key with code: $keycode" }
     keys.add(keycode)
+    // Android reports Ctrl as KEYCODE_CTRL_LEFT/RIGHT; the mappers check libGDX's Ctrl codes.
+    androidCtrlKeys[keycode]?.let { keys.add(it) }
 
     // general key mappings
     generalKeyMappings[keycode]
@@ -116,6 +123,7 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
 
   override fun keyUp(event: InputEvent?, keycode: Int): Boolean {
     // Returns true only when the key had been recorded as down.
+    androidCtrlKeys[keycode]?.let { keys.remove(it) }
     return keys.remove(keycode)
   }
 

@@ -71,8 +71,11 @@ class GameProgress : IGameProgress {
         Gdx.files.local("progress/tmp/$levelId").delete()
     }
 
-    override fun addShards(amount: Int, description: String) {
-        records.shardPacks.add(ShardPack(UUID.randomUUID().toString(), amount, description))
+    override fun addShards(amount: Int, description: String) = addShards(amount, description, UUID.randomUUID().toString())
+
+    override fun addShards(amount: Int, description: String, id: String) {
+        if (records.shardPacks.any { it.id == id }) return
+        records.shardPacks.add(ShardPack(id, amount, description))
         changed()
     }
 

@@ -25,6 +25,8 @@ interface IGameProgress {
     fun setSolved(levelId: String, score: Int)
     fun clearOpen(levelId: String)
     fun addShards(amount: Int, description: String)
+    /** Adds a pack under the given id, once: nothing when a pack with that id is recorded. */
+    fun addShards(amount: Int, description: String, id: String)
     fun addSkip(source: Skip.SkipSource, description: String)
     fun removeAllShardPacks()
     fun getUuid(): UUID
