@@ -13,6 +13,8 @@ import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.ui.Button
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox
 import com.torvotra.senalux.android.AndroidLauncher
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -167,7 +169,8 @@ class Host(private val out: PrintStream = System.out, private val frameMillis: L
                 val centre = actor.localToStageCoordinates(Vector2(actor.width / 2, actor.height / 2))
                 stage.stageToScreenCoordinates(centre)
                 val disabled = runCatching { actor.javaClass.getMethod("isDisabled").invoke(actor) == true }.getOrDefault(false)
-                lines += "  ${actor.javaClass.simpleName} $what at ${centre.x.toInt()} ${centre.y.toInt()}" + if (disabled) " disabled" else ""
+                val checked = (actor as? Button)?.takeIf { it is CheckBox }?.isChecked == true
+                lines += "  ${actor.javaClass.simpleName} $what at ${centre.x.toInt()} ${centre.y.toInt()}" + (if (disabled) " disabled" else "") + (if (checked) " checked" else "")
             }
             if (actor is Group) actor.children.forEach { visit(it) }
         }
@@ -187,6 +190,7 @@ class Host(private val out: PrintStream = System.out, private val frameMillis: L
 
     /** The text or sprite an actor shows, read from its fields. */
     private fun describe(actor: Actor): String? {
+        if (actor is CheckBox) return "\"${actor.text}\""
         var type: Class<*>? = actor.javaClass
         while (type != null && type != Actor::class.java) {
             for (field in type.declaredFields) {
@@ -196,6 +200,11 @@ class Host(private val out: PrintStream = System.out, private val frameMillis: L
                     val value = field.get(actor) ?: continue
                     val text = runCatching { value.javaClass.getMethod("getString").invoke(value) }.getOrNull() ?: value
                     return if (kind == "game.sprites.GameSprite") "[$text]" else "\"$text\""
+                }
+                if (kind == "hexgrid.render.Drawable2") {
+                    field.isAccessible = true
+                    val sprite = field.get(actor)?.let { d -> d.javaClass.getDeclaredField("sprite").also { it.isAccessible = true }.get(d) }
+                    if (sprite != null) return "[$sprite]"
                 }
             }
             type = type.superclass
