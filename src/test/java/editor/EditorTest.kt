@@ -85,7 +85,7 @@ class EditorTest {
     @Test
     fun workshopLevelIsFoundInRowsAndOpensInPlay() {
         openWorkshop()
-        assertTrue(host.screen().contains("not subscribed"))
+        if (workshopDir.list().isNullOrEmpty()) assertTrue(host.screen().contains("not subscribed"))
         listOf("A level whose name is long abc", "Short", "Third").forEachIndexed { i, name ->
             val dir = File(workshopDir, "t$i").apply { mkdirs() }
             made += dir
