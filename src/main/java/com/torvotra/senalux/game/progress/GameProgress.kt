@@ -54,7 +54,9 @@ class GameProgress : IGameProgress {
     override fun getScore(levelId: String) = level(levelId)?.score ?: 0
     override fun isSkipped(levelId: String) = level(levelId)?.skipped ?: false
     override fun isSolved(levelId: String) = getScore(levelId) > 0
-    override fun isOpen(levelId: String) = Gdx.files.local("progress/tmp/$levelId").exists()
+    /** Where GameStateLoader.saveInProgress keeps a level's state in progress. */
+    private fun openState(levelId: String) = Gdx.files.local("progress/tmp/$levelId")
+    override fun isOpen(levelId: String) = openState(levelId).exists()
 
     override fun setSkipped(levelId: String) {
         levelOrNew(levelId).skipped = true
@@ -68,7 +70,7 @@ class GameProgress : IGameProgress {
     }
 
     override fun clearOpen(levelId: String) {
-        Gdx.files.local("progress/tmp/$levelId").delete()
+        openState(levelId).delete()
     }
 
     override fun addShards(amount: Int, description: String) = addShards(amount, description, UUID.randomUUID().toString())
