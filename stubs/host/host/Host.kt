@@ -15,6 +15,12 @@ import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.Button
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox
+import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.scenes.scene2d.ui.List as UiList
+import app.menu.ActionButton
+import app.menu.BaseScreen
+import app.levelselect.GlowButton
+import app.levelselect.LocalizedButton
 import com.torvotra.senalux.android.AndroidLauncher
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -164,13 +170,19 @@ class Host(private val out: PrintStream = System.out, private val frameMillis: L
         val stage = stage() ?: return "no screen"
         val lines = mutableListOf(stage.javaClass.name)
         fun visit(actor: Actor) {
-            if (!actor.isVisible) return
+            // An actor scaled to 0, or inside one, is not shown.
+            if (!actor.isVisible || actor.scaleX == 0f || actor.scaleY == 0f) return
+            fun at(x: Float, y: Float) = stage.stageToScreenCoordinates(actor.localToStageCoordinates(Vector2(x, y))).let { "at ${it.x.toInt()} ${it.y.toInt()}" }
             describe(actor)?.let { what ->
-                val centre = actor.localToStageCoordinates(Vector2(actor.width / 2, actor.height / 2))
-                stage.stageToScreenCoordinates(centre)
                 val disabled = runCatching { actor.javaClass.getMethod("isDisabled").invoke(actor) == true }.getOrDefault(false)
                 val checked = (actor as? Button)?.takeIf { it is CheckBox }?.isChecked == true
-                lines += "  ${actor.javaClass.simpleName} $what at ${centre.x.toInt()} ${centre.y.toInt()}" + (if (disabled) " disabled" else "") + (if (checked) " checked" else "")
+                lines += "  ${actor.javaClass.simpleName} $what ${at(actor.width / 2, actor.height / 2)}" + look(actor) +
+                    (if (disabled) " disabled" else "") + (if (checked) " checked" else "")
+            }
+            // A list's entries, top down, each at its centre; the selected one is marked.
+            if (actor is UiList<*>) actor.items.forEachIndexed { i, item ->
+                val top = actor.height - (actor.style.background?.topHeight ?: 0f)
+                lines += "  entry \"${item}\" ${at(actor.width / 2, top - actor.itemHeight * (i + 0.5f))}" + (if (item == actor.selected) " selected" else "")
             }
             if (actor is Group) actor.children.forEach { visit(it) }
         }
@@ -186,6 +198,19 @@ class Host(private val out: PrintStream = System.out, private val frameMillis: L
             }
         }
         return lines.joinToString("\n")
+    }
+
+    /** What a button shows by its look: the skin style that marks a choice, or the tint it was given. */
+    private fun look(actor: Actor): String {
+        if (actor !is ActionButton) return ""
+        val style = ActionButton::class.java.getDeclaredField("style").also { it.isAccessible = true }.get(actor)
+        val name = BaseScreen.skin.find(style)
+        return when {
+            name == "horizontalEnabled" -> " selected"
+            actor is GlowButton -> " $name"
+            actor.javaClass == LocalizedButton::class.java -> Color::class.java.fields.firstOrNull { it.type == Color::class.java && it.get(null) == actor.color }?.let { " " + it.name.lowercase() } ?: ""
+            else -> ""
+        }
     }
 
     /** The text or sprite an actor shows, read from its fields. */
@@ -216,6 +241,9 @@ class Host(private val out: PrintStream = System.out, private val frameMillis: L
     fun command(line: String): Boolean {
         val words = line.trim().split(Regex("\\s+"))
         val n = words.drop(1).mapNotNull { it.toFloatOrNull() }
+        // A device draws frames all the time: one frame first takes up any pause since the last
+        // command, so the input's first frame is one frame long, as in a script file.
+        if (words[0].lowercase() in setOf("tap", "drag", "hold", "key", "press", "release", "rtap", "move", "type")) frame()
         when (words[0].lowercase()) {
             "", "#" -> {}
             "frames" -> frames(n.firstOrNull()?.toInt() ?: 1)

@@ -145,6 +145,8 @@ class EditorTest {
         host.rightTap(at(stage, area, GridPos(2, 2)).x, at(stage, area, GridPos(2, 2)).y)
         host.keyHold("CTRL_LEFT", false)
         assertEquals(2, mapper.currentOverlayActors.size)
+        // until they have slid out, the overlays cover the cell under the pointer
+        Thread.sleep(200); host.frames(2)
 
         // - and + remove and add the cell under the pointer
         at(stage, area, GridPos(2, 2)).let { host.move(it.x, it.y) }
