@@ -169,20 +169,21 @@ class Host(private val out: PrintStream = System.out, private val frameMillis: L
     fun screen(): String {
         val stage = stage() ?: return "no screen"
         val lines = mutableListOf(stage.javaClass.name)
+        /** A point in the actor's own coordinates, as the screen pixel `tap` takes. */
+        fun at(actor: Actor, point: Vector2) = stage.stageToScreenCoordinates(actor.localToStageCoordinates(point)).let { "at ${it.x.toInt()} ${it.y.toInt()}" }
         fun visit(actor: Actor) {
             // An actor scaled to 0, or inside one, is not shown.
             if (!actor.isVisible || actor.scaleX == 0f || actor.scaleY == 0f) return
-            fun at(x: Float, y: Float) = stage.stageToScreenCoordinates(actor.localToStageCoordinates(Vector2(x, y))).let { "at ${it.x.toInt()} ${it.y.toInt()}" }
             describe(actor)?.let { what ->
                 val disabled = runCatching { actor.javaClass.getMethod("isDisabled").invoke(actor) == true }.getOrDefault(false)
                 val checked = (actor as? Button)?.takeIf { it is CheckBox }?.isChecked == true
-                lines += "  ${actor.javaClass.simpleName} $what ${at(actor.width / 2, actor.height / 2)}" + look(actor) +
+                lines += "  ${actor.javaClass.simpleName} $what ${at(actor, Vector2(actor.width / 2, actor.height / 2))}" + look(actor) +
                     (if (disabled) " disabled" else "") + (if (checked) " checked" else "")
             }
             // A list's entries, top down, each at its centre; the selected one is marked.
             if (actor is UiList<*>) actor.items.forEachIndexed { i, item ->
                 val top = actor.height - (actor.style.background?.topHeight ?: 0f)
-                lines += "  entry \"${item}\" ${at(actor.width / 2, top - actor.itemHeight * (i + 0.5f))}" + (if (item == actor.selected) " selected" else "")
+                lines += "  entry \"${item}\" ${at(actor, Vector2(actor.width / 2, top - actor.itemHeight * (i + 0.5f)))}" + (if (item == actor.selected) " selected" else "")
             }
             if (actor is Group) actor.children.forEach { visit(it) }
         }
@@ -190,11 +191,9 @@ class Host(private val out: PrintStream = System.out, private val frameMillis: L
         // The game's grid and storage: each cell's hex, grid position, facing and centre.
         (stage as? app.menu.CleanupStage)?.areas?.forEachIndexed { i, area ->
             for (cell in area.gameGrid.cells) {
-                val centre = area.parent.localToStageCoordinates(area.gridTransformation.toCartesian(cell.pos).cpy())
-                stage.stageToScreenCoordinates(centre)
                 val c = cell.container
                 lines += "  area$i ${c.hex.javaClass.simpleName} ${cell.pos.a},${cell.pos.b} ${c.type} ${c.direction}" +
-                    (if (c.flipped) " flipped" else "") + " at ${centre.x.toInt()} ${centre.y.toInt()}"
+                    (if (c.flipped) " flipped" else "") + " " + at(area.parent, area.gridTransformation.toCartesian(cell.pos).cpy())
             }
         }
         return lines.joinToString("\n")
