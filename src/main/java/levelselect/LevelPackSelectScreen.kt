@@ -22,7 +22,6 @@ import hexgrid.render.LevelColorPalette
 import hexgrid.render.localize
 import java.util.ArrayList
 import java.util.LinkedHashMap
-import kotlin.math.roundToInt
 
 class LevelPackSelectScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
     private val panCollection: PanCollection
@@ -54,7 +53,8 @@ class LevelPackSelectScreen(stageHandler: EventHandler2) : BaseScreen(stageHandl
             buttonPairs.addActor(StageButtonRow(stageHandler, stages[i]))
             buttonPairs.vSpace(24f)
 
-            buttonPairs.addActor(StageButtonRow(stageHandler, stages[i +  1]))
+            // An odd stage count leaves the last page with one stage.
+            stages.getOrNull(i + 1)?.let { buttonPairs.addActor(StageButtonRow(stageHandler, it)) }
 
             // The lock overlay for a page follows the pack of its first stage.
             Game.assets.levelGate.packOverlays(stages[i].levelPack).forEach { buttonPairs.addActor(it) }
@@ -112,7 +112,8 @@ class LevelPackSelectScreen(stageHandler: EventHandler2) : BaseScreen(stageHandl
 
     override fun onFirstFrame() {
         val colorPalette = LevelColorPalette()
-        val packColors = colorPalette.colorsForLevel(panCollection.offset.roundToInt() + 1)
+        // The centred page's pack picks the palette entry, as in act().
+        val packColors = colorPalette.colorsForLevel((rowPacks[panCollection.nearestChild()]!!.id - 1) * 3 + 1)
         val assets = Game.assets
         // Colours are set outright here instead of lerped, so the screen does not fade in from the
         // previous screen's colours.

@@ -23,6 +23,6 @@ class ConsoleLogger(): Logger {
     }
 
     companion object {
-        private val timeFormat = SimpleDateFormat("HH:mm:ss.S")
+        private val timeFormat = SimpleDateFormat("HH:mm:ss.SSS")
     }
 }

@@ -2,7 +2,7 @@ package log
 
 interface Logger {
     fun write(level: Log2.Level, message: String)
-    fun debug(message: () -> String) = writeLazy(Log2.Level.Warning, message)
+    fun debug(message: () -> String) = writeLazy(Log2.Level.Debug, message)
     /**
      * A null message is written as the text "null".
      */

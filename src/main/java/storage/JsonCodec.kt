@@ -79,10 +79,10 @@ class JsonCodec {
         val write = file.getFileHandle().write(false)
 
 
-        with(write){
-            write(toSeededBytes(seed, entity))
-            flush()
-            close()
+        // use closes the stream even when serializing or writing throws.
+        write.use {
+            write.write(toSeededBytes(seed, entity))
+            write.flush()
         }
     }
 

@@ -52,7 +52,7 @@ object MultipartUploader {
         content?.let {
             writer.append("--$boundary").append(lineBreak) // Delimiter of new form field.
             writer.append("Content-Disposition: form-data; name=\"binaryFile\"; filename=\"zip.zip\"").append(lineBreak) // File name.
-            writer.append("Content-Type: .zip application/zip, application/octet-stream").append(lineBreak) // File content type.
+            writer.append("Content-Type: application/zip").append(lineBreak) // File content type.
             writer.append("Content-Transfer-Encoding: binary").append(lineBreak)
             // The writer is flushed before raw bytes go to the underlying stream, so buffered text
             // cannot end up after the binary data.
@@ -69,6 +69,7 @@ object MultipartUploader {
 
         // Only status 200 counts as success. Any other code, including other 2xx codes, returns
         // false.
-        return if (connection.responseCode == HttpURLConnection.HTTP_OK) true else false
+        // Disconnecting releases the connection once the status is read, or reading it failed.
+        return try { if (connection.responseCode == HttpURLConnection.HTTP_OK) true else false } finally { connection.disconnect() }
     }
 }

@@ -162,6 +162,13 @@ class EditorTest {
         stage = gameStage()
         val built = Game.assets.json().toJson(stage.gameContainer.gameState.grid)
 
+        // Load with no level saved yet leaves the editor as it is
+        tap("[ButtonLoad]")
+        waitFor { host.screen().contains("\"Load\"") }
+        tap("\"Load\"")
+        waitFor { !host.screen().contains("\"Load\"") }
+        assertTrue(gameStage() === stage)
+
         // Save, then Load it back
         tap("[ButtonSave]")
         tap("\"Save\"")
@@ -186,6 +193,13 @@ class EditorTest {
         assertEquals(GameContainer.Mode.EDIT, gameStage().gameContainer.mode)
         val meta = Game.assets.json().fromJson(saved.child("meta.json").readString(), LevelMetaData::class.java) as LevelMetaData
         assertTrue(meta.workshopId.isNotEmpty())
+        // Saved again with the box checked, the level is published as an update under its id
+        tap("[ButtonCheck]")
+        waitFor { host.screen().contains("\"Save\"") }
+        tap("\"Save\"")
+        waitFor { gameStage().gameContainer.mode == GameContainer.Mode.EDIT }
+        assertEquals(GameContainer.Mode.EDIT, gameStage().gameContainer.mode)
+        assertEquals(meta.workshopId, (Game.assets.json().fromJson(saved.child("meta.json").readString(), LevelMetaData::class.java) as LevelMetaData).workshopId)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package levelselect
 
+import app.events.Game
 import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,5 +38,15 @@ class PackCarouselTest {
         centre("\"Play\"").let { (x, y) -> host.tap(x, y) }
         host.frames(5)
         assertTrue(host.screen().contains("\"Spectrum\""))
+    }
+
+    @Test
+    fun anOddNumberOfStagesLeavesOneOnTheLastPage() {
+        host.start()
+        host.frames(60)
+        val stages = Game.assets.levelPacks().last().stages as MutableCollection
+        stages.remove(stages.last())
+        centre("\"Play\"").let { (x, y) -> host.tap(x, y) }
+        assertTrue(host.stage() is LevelPackSelectScreen)
     }
 }

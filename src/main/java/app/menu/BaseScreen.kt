@@ -121,6 +121,7 @@ abstract class BaseScreen(
             pixmap.setColor(Color.WHITE)
             pixmap.fill()
             skin.add("white", Texture(pixmap))
+            pixmap.dispose()
             // Skin keys entries by name and type, so each "default" registration (font, button
             // styles, label style) is a separate entry.
             skin.add("default", Game.assets.fonts.defaultFont)

@@ -44,7 +44,7 @@ class IconActor(
         // The batch tint is saved and restored so actors drawn after this one are not tinted by
         // it; it is copied back into the batch before the pooled color is freed.
         val batchColorOld: Color = colorPool.obtain().set(batch.color)
-        batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), (color.a * newAlpha).clamp01())
+        batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), newAlpha.clamp01())
 
         // Stretches to the actor's laid-out bounds, not to iconWidth and iconHeight.
         dr.draw(batch, x, y, width, height)

@@ -13,6 +13,6 @@ class HttpTextFetcher : TextFetcher {
             connect()
         }
 
-        return conn.getInputStream().bufferedReader().readText()
+        return conn.getInputStream().bufferedReader().use { it.readText() }
     }
 }

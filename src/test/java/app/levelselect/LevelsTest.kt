@@ -3,8 +3,14 @@ package app.levelselect
 import app.events.Game
 import com.badlogic.gdx.Gdx
 import com.torvotra.senalux.game.GameContainer
+import com.torvotra.senalux.game.hex.EdgeAlignedMirrorHex
+import com.torvotra.senalux.game.hex.HexContainer
 import com.torvotra.senalux.game.progress.Skip
 import com.torvotra.senalux.game.state.GameState
+import com.torvotra.senalux.game.state.GridPos
+import com.torvotra.senalux.game.state.HexDirection
+import com.torvotra.senalux.game.state.HexGameGrid
+import com.torvotra.senalux.game.state.HexGameGrid.CellType
 import com.torvotra.senalux.game.state.LevelReference
 import com.torvotra.senalux.game.ui.GameStage
 import host.Host
@@ -82,6 +88,25 @@ class LevelsTest {
     }
 
     @Test
+    fun pressesOnAStoredHexLeaveTheGridCellAtTheSamePosition() {
+        host.start()
+        host.frames(5)
+        val ref = level("1.1.2")
+        val storage = Game.assets.stateLoader.load(ref.path, false).storageGrid
+        val grid = HexGameGrid(listOf(HexGameGrid.HexGridCell(GridPos(0, 0), HexContainer(EdgeAlignedMirrorHex(), CellType.FlippableRotatable))))
+        Game.assets.handle(GameStage(Game.assets, GameContainer(GameState(grid, storage, 1, 2), null, GameContainer.Mode.PLAY, ref)))
+        host.frames(2)
+        val (x, y) = at("area1 SideAlignedMirrorHex 0,0")
+        val container = grid[GridPos(0, 0)]!!.container
+        host.rightTap(x, y)
+        assertEquals(HexDirection.Up, container.direction)
+        host.tap(x, y)
+        assertEquals(HexDirection.Up, container.direction)
+        host.hold(x, y)
+        assertFalse(container.flipped)
+    }
+
+    @Test
     fun skipMarksTheLevelAndShowsItSkipped() {
         openPack1()
         // Nothing in the game grants skips but a purchase; the progress is given one here.
@@ -142,7 +167,7 @@ class LevelsTest {
         progress.addShards(1, "test")
         assertTrue(gate.isStageUnlocked(level("1.2.1").levelStage))
         // Bought shards open every level of an open stage, but stage 2 is entered from level 12
-        // only with more shards earned in the pack than it costs.
+        // only with at least as many shards earned in the pack as it costs.
         assertTrue(gate.isLevelAvailable(level("1.1.12")))
         assertEquals("LevelPackScreen", next("1.1.12"))
         (2..7).forEach { progress.setSolved("1.1.$it", 3) }

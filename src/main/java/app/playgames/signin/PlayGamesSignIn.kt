@@ -30,6 +30,8 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 		private const val TAG = "Play API"
 
 		private fun handleSignInSuccess(signIn: PlayGamesSignIn, task: Task<Player>) {
+			// A failed player request leaves the player signed out.
+			if (!task.isSuccessful) return
 			val player = task.result as Player
 			// player is set before saving, because isSignedIn() and saveLevelProgress() treat a
 			// null player as signed out.

@@ -50,6 +50,15 @@ class PlayGamesSignInTest {
     }
 
     @Test
+    fun failedPlayerRequestStaysSignedOut() {
+        System.setProperty("playgames.signIn", "noPlayer")
+        host.start()
+        host.frames(60)
+        assertFalse(Game.assets.platform.isSignedIn())
+        assertTrue(host.screen().contains("\"Sign in\""))
+    }
+
+    @Test
     fun signedInUploadsSolvedLevelsAndSendsTheLog() {
         host.start()
         host.frames(60)

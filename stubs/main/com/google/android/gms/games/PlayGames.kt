@@ -3,7 +3,8 @@
 // Switch: the system property "playgames.signIn" decides every sign-in answer, read at each call:
 //   unset or "succeed" - signed in as PlayersClient.PLAYER_NAME;
 //   "decline"          - the task succeeds but the player is not authenticated;
-//   "fail"             - the task fails with an exception.
+//   "fail"             - the task fails with an exception;
+//   "noPlayer"         - signed in, but the current-player request fails.
 // Unlocked achievement ids are kept in AchievementsClient.unlocked, saved games in
 // SnapshotsClient.saved (both in memory, for the run).
 package com.google.android.gms.games
@@ -63,7 +64,9 @@ class GamesSignInClient internal constructor() {
 }
 
 class PlayersClient internal constructor() {
-    val currentPlayer: Task<Player> get() = Task.forResult(Player(PLAYER_NAME))
+    val currentPlayer: Task<Player> get() =
+        if (System.getProperty("playgames.signIn") == "noPlayer") Task.forException(IllegalStateException("no player (stand-in switch playgames.signIn=noPlayer)"))
+        else Task.forResult(Player(PLAYER_NAME))
 
     companion object {
         const val PLAYER_NAME = "Stand-in Player"

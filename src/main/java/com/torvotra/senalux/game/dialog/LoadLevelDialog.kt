@@ -85,6 +85,8 @@ fun LoadLevelDialog(stageHandler: EventHandler2): CustomDialog {
     addActor(container)
     dialogButton(Localizer.localize("\$[load]")) {
       Log2.logger.debugLazy { "Selected ${list2.selected}" }
+      // An empty list has nothing selected to load.
+      list2.selected ?: return@dialogButton
       Game.assets.levelFactory.byLevel(
         LevelSource(
           FileHandle(list2.selected.file.path)

@@ -90,10 +90,11 @@ fun SaveGameDialog(gameContainer: GameContainer, gameStage: GameStage): CustomDi
 				Game.assets.platform.fetchPlayer()
 			}
 			var tries = 0
-			// polls until the platform is logged in, then publishes; gives up after 100 tries
+			// polls until the platform is logged in, then publishes (a level with a workshop id as
+			// an update under that id); gives up after 100 tries
 			addActor(RepeatingTimerActor(0.5f) {
-				if (workshopId.isEmpty() && Game.assets.platform.isSignedIn()) {
-					workshopId = Game.assets.progress.getUuid().toString()
+				if (Game.assets.platform.isSignedIn()) {
+					if (workshopId.isEmpty()) workshopId = Game.assets.progress.getUuid().toString()
 					waitDialog.hide()
 
 					// Rebuilt so the stored meta carries the platform user id just fetched.

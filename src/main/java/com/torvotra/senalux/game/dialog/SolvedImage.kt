@@ -62,7 +62,7 @@ class SolvedImage(val shards: Int, val skipped: Boolean) : Image(drawables.first
             val aspectRatio = texture.width.toFloat() / texture.height
 
             val xx = x + width / 2f - (renderScale * 0.5f * aspectRatio) + drawable.origin.x * renderScale
-            val yy = y + height / 2f - (renderScale * 0.5f * aspectRatio) + drawable.origin.y * renderScale
+            val yy = y + height / 2f - (renderScale * 0.5f) + drawable.origin.y * renderScale
             val pos = vectorOf(xx, yy)
 
             // Save and restore the batch tint so the dimmed pass does not tint later draws.

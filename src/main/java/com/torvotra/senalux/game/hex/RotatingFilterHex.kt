@@ -13,7 +13,7 @@ import com.torvotra.senalux.game.state.Laser.LaserColor
 class RotatingFilterHex: BaseHex(GameSprite.HexRotatingFilter){
 
     override fun clone(): Hex {
-        return RotatingFilterHex()
+        return RotatingFilterHex().also { it.direction = direction }
     }
 
     /**

@@ -116,7 +116,7 @@ class GameInputMapper(override val stage: GameStage, val game: GameContainer) : 
             overlays(input)
         } else {
             if (input.grid[input.pos] != null) {
-                gameState.grid.rotate(input.pos)
+                (input.grid as? HexGameGrid)?.rotate(input.pos)
             }
         }
     }
@@ -141,7 +141,7 @@ class GameInputMapper(override val stage: GameStage, val game: GameContainer) : 
 
     override fun longPress(input: EventHandler.MappedInput) {
         if (input.grid[input.pos] != null) {
-            gameState.grid.flip(input.pos)
+            (input.grid as? HexGameGrid)?.flip(input.pos)
         }
     }
 
@@ -223,7 +223,7 @@ class GameInputMapper(override val stage: GameStage, val game: GameContainer) : 
         } else {
             if (input.grid[input.pos] != null) {
                 // false turns the opposite way to leftClick's default.
-                gameState.grid.rotate(input.pos, false)
+                (input.grid as? HexGameGrid)?.rotate(input.pos, false)
             }
         }
     }

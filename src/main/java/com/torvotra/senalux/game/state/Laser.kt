@@ -95,9 +95,9 @@ data class Laser(@get:JsonProperty val direction: HexDirection,
             fun computeBaseColors(hexColor: Color) {
                 backgroundSub.set(hexColor)
 
-                baseRed.set(1f, 0.2f, 0.05f, 1f).sub(backgroundSub).also { it.a = 1f }
-                baseGreen.set(0.2f, 1f, 0.05f, 1f).sub(backgroundSub).also { it.a = 1f }
-                baseBlue.set(0.05f, 0.2f, 1f, 1f).sub(backgroundSub).also { it.a = 1f }
+                baseRed.set(1f, 0.185f, 0.05f, 1f).sub(backgroundSub).also { it.a = 1f }
+                baseGreen.set(0.314f, 1f, 0.05f, 1f).sub(backgroundSub).also { it.a = 1f }
+                baseBlue.set(0.005f, 0.2f, 1f, 1f).sub(backgroundSub).also { it.a = 1f }
             }
         }
     }

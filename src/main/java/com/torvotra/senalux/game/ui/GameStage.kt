@@ -283,9 +283,9 @@ class GameStage(
                 } else {
                     val shardsInPack =
                         Game.assets.progress.shardsInPack(currentLevel.levelStage.levelPack.id)
-                    // The comparison is strict, so having exactly numShardsToUnlock shards sends
-                    // the player back to the pack screen.
-                    if (nextLevel.levelStage.numShardsToUnlock < shardsInPack) {
+                    // Having at least numShardsToUnlock shards, as the unlock rules ask, opens
+                    // the next stage's first level.
+                    if (nextLevel.levelStage.numShardsToUnlock <= shardsInPack) {
                         stageHandler.handle(Game.assets.levelFactory.byLevelWithOpenProgress(nextLevel, stageHandler))
                     } else {
                         stageHandler.handle(LevelPackScreen(stageHandler, currentLevel.levelStage.levelPack))

@@ -35,7 +35,7 @@ class GameStageLoader(
         // VALIDATE reads "progress/tmp/validate"; every other mode reads "progress/tmp/tmp".
         val tmpPath = "progress/tmp/" + if (mode == GameContainer.Mode.VALIDATE) "validate" else "tmp"
         val buildMode = mode == GameContainer.Mode.EDIT
-        val gameState = gameStateLoader.load(gameStateLoader.fileHandler.b(tmpPath), buildMode)
+        val gameState = gameStateLoader.load(gameStateLoader.fileHandler.a(tmpPath), buildMode)
         val container = GameContainer(gameState, null, mode, levelReference)
         return GameStage(stageHandler, container)
     }
@@ -71,7 +71,7 @@ class GameStageLoader(
         val openState = if (Game.assets.progress.isOpen(reference.id)) {
             try {
                 val tmpPath = "progress/tmp/" + reference.id
-                gameStateLoader.load(gameStateLoader.fileHandler.b(tmpPath), false)
+                gameStateLoader.load(gameStateLoader.fileHandler.a(tmpPath), false)
             } catch (e: Exception) {
                 Log2.logger.logString("could not load open state for level ${reference.id}")
                 null
