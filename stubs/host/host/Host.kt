@@ -225,7 +225,7 @@ class Host(private val out: PrintStream = System.out, private val frameMillis: L
                     val text = runCatching { value.javaClass.getMethod("getString").invoke(value) }.getOrNull() ?: value
                     return if (kind == "game.sprites.GameSprite") "[$text]" else "\"$text\""
                 }
-                if (kind == "hexgrid.render.Drawable2") {
+                if (kind == "hexgrid.render.Drawable") {
                     field.isAccessible = true
                     val sprite = field.get(actor)?.let { d -> d.javaClass.getDeclaredField("sprite").also { it.isAccessible = true }.get(d) }
                     if (sprite != null) return "[$sprite]"

@@ -1,6 +1,6 @@
 package events
 
-import log.Log2
+import log.Log
 
 class EventBus<T> {
     companion object {
@@ -13,7 +13,7 @@ class EventBus<T> {
     private val handlers: MutableSet<(T) -> Unit> = mutableSetOf()
 
     fun emit(event: T) {
-        Log2.logger.logLazy { "Event triggered: $event" }
+        Log.logger.logLazy { "Event triggered: $event" }
         // Handlers must not register or unregister during emit, since the set is being iterated.
         handlers.forEach { handler ->
             handler(event)
@@ -24,23 +24,23 @@ class EventBus<T> {
      * The handle must be the same instance that was passed to register.
      */
     fun unregister(handle: (T) -> Unit) {
-        Log2.logger.logLazy { "Removed handler $handle of ${handle::class.java.name}" }
+        Log.logger.logLazy { "Removed handler $handle of ${handle::class.java.name}" }
 
         val removed = handlers.remove(handle)
 
         if (!removed) {
-            Log2.logger.errorString("Tried to remove unregistered handler: $handle of ${handle::class.java.name}")
+            Log.logger.errorString("Tried to remove unregistered handler: $handle of ${handle::class.java.name}")
         }
     }
 
     fun register(handle: (T) -> Unit) {
         handlers += handle
 
-        Log2.logger.logLazy { "Added handler $handle of ${handle::class.java.name}" }
+        Log.logger.logLazy { "Added handler $handle of ${handle::class.java.name}" }
 
 
         if(handlers.size > 5){
-            Log2.logger.debug {"Event has more than 5 handles (${handlers.size})"}
+            Log.logger.debug {"Event has more than 5 handles (${handlers.size})"}
         }
     }
 }

@@ -9,7 +9,7 @@ import com.torvotra.senalux.game.input.EventHandler
 import com.torvotra.senalux.game.input.MenuInputMapper
 import com.torvotra.senalux.game.state.LevelPack
 import com.torvotra.senalux.game.state.LevelStage
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import app.levelselect.StageButtonRow
 import app.menu.BaseScreen
@@ -23,7 +23,7 @@ import hexgrid.render.localize
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
-class LevelPackSelectScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
+class LevelPackSelectScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
     private val panCollection: PanCollection
     private val label: LocalizedLabel
     /**

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 class ConsoleLogger(): Logger {
-    override fun write(level: Log2.Level, message: String) {
+    override fun write(level: Log.Level, message: String) {
         val marker = level.label
 
         val lines = message.split(Regex("\r?\n"))

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.databind.SerializationFeature
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import hexgrid.render.DebugSettings
-import log.Log2
+import log.Log
 import java.io.IOException
 import java.nio.charset.Charset
 import java.util.Random
@@ -104,7 +104,7 @@ class JsonCodec {
             }
         }
         catch (e: Exception){
-            Log2.logger.errorString(e.message)
+            Log.logger.errorString(e.message)
         }
 
     }

@@ -22,7 +22,7 @@ import game.sprites.FontLoader
 import game.sprites.KeyedResourceLoader
 import game.sprites.LocalizedFonts
 import game.sprites.ResourceKey
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.PlatformServices
 import storage.FileHandler
 import storage.JsonCodec
@@ -40,8 +40,8 @@ class Game(
     val config: events.PlatformServices,
     val levelGate: LevelAccessRule,
     val progress: IGameProgress,
-    private val firstScreen: (EventHandler2) -> Event,
-) : ApplicationListener, EventHandler2 {
+    private val firstScreen: (StageHandler) -> Event,
+) : ApplicationListener, StageHandler {
 
     init {
         assets = this
@@ -72,7 +72,7 @@ class Game(
 
     private var screen: Event? = null
 
-    fun get(type: KClass<*>, key: ResourceKey): Drawable2 = fonts.get(type, key) as Drawable2
+    fun get(type: KClass<*>, key: ResourceKey): Drawable = fonts.get(type, key) as Drawable
 
     fun json() = json
     fun audio() = audio
@@ -82,7 +82,7 @@ class Game(
     fun elapsedTime() = elapsed
 
     override fun create() {
-        fonts = LocalizedFonts(mapOf(Drawable2::class to KeyedResourceLoader(), TextMetrics::class to FontLoader()))
+        fonts = LocalizedFonts(mapOf(Drawable::class to KeyedResourceLoader(), TextMetrics::class to FontLoader()))
         settings = Settings()
         audio = MusicManager()
         settings.apply()

@@ -3,7 +3,7 @@ package app.events
 import android.util.Log
 import java.text.SimpleDateFormat
 import java.util.Date
-import log.Log2
+import log.Log.Level
 import log.Logger
 
 /**
@@ -18,12 +18,12 @@ class LogcatLogger : Logger {
      */
     private val timeFormat = SimpleDateFormat("HH:mm:ss.S")
 
-    override fun write(level: Log2.Level, message: String) {
+    override fun write(level: Level, message: String) {
         when (level) {
-            Log2.Level.Debug -> Log.d(level.label, message)
-            Log2.Level.Logging -> Log.i(level.label, message)
-            Log2.Level.Warning -> Log.w(level.label, message)
-            Log2.Level.Error -> Log.e(level.label, message)
+            Level.Debug -> Log.d(level.label, message)
+            Level.Logging -> Log.i(level.label, message)
+            Level.Warning -> Log.w(level.label, message)
+            Level.Error -> Log.e(level.label, message)
         }
         val now = timeFormat.format(Date())
         lines.add("[${level.label} ${now}] $message")

@@ -1,6 +1,6 @@
 package app.levelselect
 
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import app.menu.HexButton
 import com.torvotra.senalux.game.state.LevelReference
@@ -8,7 +8,7 @@ import hexgrid.render.asLocalizedString
 
 object LevelButtonFactory {
     fun createLevelButton(
-        handler: EventHandler2,
+        handler: StageHandler,
         level: LevelReference,
         locked: Boolean
     ): HexButton {

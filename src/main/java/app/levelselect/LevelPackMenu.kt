@@ -1,6 +1,6 @@
 package app.levelselect
 
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import app.menu.BaseScreen
 import app.menu.MainMenuScreen
@@ -18,7 +18,7 @@ import hexgrid.render.asLocalizedString
 /**
  * Lists every level pack, and each button opens that pack's LevelPackScreen.
  */
-class LevelPackMenu(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
+class LevelPackMenu(stageHandler: StageHandler) : BaseScreen(stageHandler) {
 
     init {
         val set = centerGroup

@@ -1,6 +1,6 @@
 package app.levelselect
 
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import app.menu.BaseScreen
 import ui.button
@@ -17,7 +17,7 @@ import com.torvotra.senalux.game.state.LevelPack
 import hexgrid.render.localize
 
 class LevelPackScreen(
-    stageHandler: EventHandler2,
+    stageHandler: StageHandler,
     val levelPack: LevelPack
 ) : BaseScreen(stageHandler, false) {
 

@@ -1,6 +1,6 @@
 package app.levelselect
 
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import ui.hGroup
 import ui.hSpace
@@ -17,10 +17,10 @@ import com.torvotra.senalux.game.achievements.AchievementManager
 import com.torvotra.senalux.game.achievements.achievements.SolvedStage
 import com.torvotra.senalux.game.state.LevelReference
 import com.torvotra.senalux.game.state.LevelStage
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 
 class StageButtonRow(
-    val stageHandler: EventHandler2,
+    val stageHandler: StageHandler,
     stage: LevelStage
 ) : HorizontalGroup() {
 
@@ -83,7 +83,7 @@ class StageButtonRow(
             AchievementList.values()
                 .mapNotNull { it.achievement as? SolvedStage }
                 .forEach { solved ->
-                    it.add(solved.id, Game.assets.get(Drawable2::class, solved.sprite).parts.single())
+                    it.add(solved.id, Game.assets.get(Drawable::class, solved.sprite).parts.single())
                 }
         }
     }

@@ -1,6 +1,6 @@
 package app.menu
 
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import app.shop.FullScreenContainer
 import com.badlogic.gdx.graphics.Color
@@ -20,12 +20,12 @@ import com.torvotra.senalux.game.ui.HexBackground
 import game.sprites.GameSprite
 import hexgrid.render.DefaultDrawContext
 import hexgrid.render.DrawContext
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.LevelColorPalette
 import ui.centerGroup
 
 abstract class BaseScreen(
-    val stageHandler: EventHandler2,
+    val stageHandler: StageHandler,
     viewportWidth: Float,
     viewportHeight: Float
 ) : CleanupStage(ExtendViewport(viewportWidth, viewportHeight)) {
@@ -33,7 +33,7 @@ abstract class BaseScreen(
      * wide gives an 800x600 minimum world, otherwise 1000x850. ExtendViewport keeps at least this
      * size and extends one axis to match the window aspect.
      */
-    constructor(stageHandler: EventHandler2, wide: Boolean) : this(
+    constructor(stageHandler: StageHandler, wide: Boolean) : this(
         stageHandler,
         if (wide) 800f else 1000f,
         if (wide) 600f else 850f
@@ -43,7 +43,7 @@ abstract class BaseScreen(
      * The layout setting is read at construction, so a change affects only screens built
      * afterwards.
      */
-    constructor(stageHandler: EventHandler2) : this(stageHandler, Game.assets.config.isWide())
+    constructor(stageHandler: StageHandler) : this(stageHandler, Game.assets.config.isWide())
 
     private var initialized = false
 
@@ -142,12 +142,12 @@ abstract class BaseScreen(
             skin.add("solved", solved)
 
             // single() throws if the sprite has no texture or more than one.
-            val hButtonTexture = (Game.assets.get(Drawable2::class, GameSprite.HorizontalButton)).parts.single()
+            val hButtonTexture = (Game.assets.get(Drawable::class, GameSprite.HorizontalButton)).parts.single()
             skin.add("hButton", hButtonTexture)
             // Source caps are 110 px left and right, 0 top and 367 bottom. The horizontal caps are
             // then drawn at 110 * 0.1 = 11 px.
             val ninePatch = NinePatch(
-                (Game.assets.get(Drawable2::class, GameSprite.HorizontalButton)).parts.single() as Texture,
+                (Game.assets.get(Drawable::class, GameSprite.HorizontalButton)).parts.single() as Texture,
                 110, 110, 0, 367
             )
             ninePatch.setLeftWidth(110 * 0.1f)
@@ -169,7 +169,7 @@ abstract class BaseScreen(
             horizontalEnabled.disabled = hButton.tint(Color(0.3f, 0.3f, 0.3f, 1f))
             skin.add("horizontalEnabled", horizontalEnabled)
 
-            val bigButton = (Game.assets.get(Drawable2::class, GameSprite.BigButton)).parts.single()
+            val bigButton = (Game.assets.get(Drawable::class, GameSprite.BigButton)).parts.single()
             skin.add("bigButton", bigButton)
             val bigButtonUp = Color(0.1f, 0.4f, 0.6f, 1f)
             val bigButtonDown = Color(0.0f, 0.1f, 0.4f, 1f)
@@ -189,10 +189,10 @@ abstract class BaseScreen(
             genericBigButton.disabled = skin.newDrawable("bigButton", Color(0.3f, 0.3f, 0.3f, 0.5f))
             skin.add("genericBigButton", genericBigButton)
 
-            skin.add("buttonBackground", (Game.assets.get(Drawable2::class, GameSprite.HexButton)).parts.single())
-            skin.add("buttonBackground0", (Game.assets.get(Drawable2::class, GameSprite.HexButton0)).parts.single())
-            skin.add("buttonBackground1", (Game.assets.get(Drawable2::class, GameSprite.HexButton1)).parts.single())
-            skin.add("buttonBackground2", (Game.assets.get(Drawable2::class, GameSprite.HexButton2)).parts.single())
+            skin.add("buttonBackground", (Game.assets.get(Drawable::class, GameSprite.HexButton)).parts.single())
+            skin.add("buttonBackground0", (Game.assets.get(Drawable::class, GameSprite.HexButton0)).parts.single())
+            skin.add("buttonBackground1", (Game.assets.get(Drawable::class, GameSprite.HexButton1)).parts.single())
+            skin.add("buttonBackground2", (Game.assets.get(Drawable::class, GameSprite.HexButton2)).parts.single())
             // The button styles below differ only in tint colours and background texture. Disabled
             // is a flat 0.3 grey except in the solved styles.
             val defaultUp = Color(0.1f, 0.3f, 0.5f, 1f)

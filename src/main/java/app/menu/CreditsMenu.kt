@@ -1,6 +1,6 @@
 package app.menu
 
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import ui.button
 import ui.hGroup
@@ -17,7 +17,7 @@ import hexgrid.render.asLocalizedString
  * Credits screen. exit() always returns to the main menu, whether or not the back button below was
  * added.
  */
-class CreditsMenu(stageHandler: EventHandler2) : BaseScreen(stageHandler, false) {
+class CreditsMenu(stageHandler: StageHandler) : BaseScreen(stageHandler, false) {
 
     init {
         val container = centerGroup

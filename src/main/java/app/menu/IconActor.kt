@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Widget
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import game.sprites.GameSprite
 import hexgrid.render.DebugSettings
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.clamp01
 import hexgrid.render.colorPool
 import kotlin.collections.first
@@ -25,9 +25,9 @@ class IconActor(
      */
     private val dr =
         ((Game.assets.get(
-            Drawable2::class,
+            Drawable::class,
             sprite
-        ) as Drawable2).parts
+        ) as Drawable).parts
             .first() as Texture).let {
             TextureRegion(it)
         }.let {
@@ -76,9 +76,9 @@ class IconActor(
         // Width keeps the texture's aspect ratio for the given height.
         fun create(sprite: GameSprite, height: Float): IconActor {
             return (Game.assets.get(
-                Drawable2::class,
+                Drawable::class,
                 sprite
-            ) as Drawable2).parts
+            ) as Drawable).parts
                 .first().let {
                     it as Texture
                 }.let {

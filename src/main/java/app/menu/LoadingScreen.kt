@@ -1,16 +1,16 @@
 package app.menu
 
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import font.TextMetrics
 import game.sprites.FontKey
 import game.sprites.GameSprite
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.groupByChunk
 import hexgrid.render.localize
 import ui.label
 
-class LoadingScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, 800f, 600f) {
+class LoadingScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, 800f, 600f) {
     init {
         centerGroup.label("S E N A L U X".localize(), 1.5f)
     }
@@ -28,7 +28,7 @@ class LoadingScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, 800f
         // All sprite chunks finish before any font chunk starts. The main menu is handed over only
         // after both queues are empty.
         if (pendingFirst.any()) {
-            Game.assets.fonts.preload(Drawable2::class, pendingFirst.removeAt(0))
+            Game.assets.fonts.preload(Drawable::class, pendingFirst.removeAt(0))
         } else if (pendingSecond.any()) {
             Game.assets.fonts.preload(TextMetrics::class, pendingSecond.removeAt(0))
         } else {

@@ -1,10 +1,10 @@
 package app.menu
 
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import app.levelselect.LevelPackMenu
 import app.shop.ShopStage
-import app.signin.AchievementManager2
+import app.signin.SignInNotifier
 import com.torvotra.senalux.game.input.EventHandler
 import com.torvotra.senalux.game.input.MenuInputMapper
 import game.sprites.GameSprite
@@ -20,10 +20,10 @@ import ui.label
 import ui.vGroup
 import ui.vSpace
 
-class MainMenuScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
+class MainMenuScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
 
     /**
-     * Listeners registered with the AchievementManager2 singleton are removed here on dispose, so
+     * Listeners registered with the SignInNotifier singleton are removed here on dispose, so
      * the singleton stops calling back into this screen's widgets after it is gone.
      */
     private val disposers = mutableListOf<() -> Unit>()
@@ -72,8 +72,8 @@ class MainMenuScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
                                     invalidateHierarchy()
                                 }
 
-                                AchievementManager2.getInstance().addListener(func)
-                                disposers.add { AchievementManager2.getInstance().removeListener(func) }
+                                SignInNotifier.getInstance().addListener(func)
+                                disposers.add { SignInNotifier.getInstance().removeListener(func) }
                                 // Applies the current sign-in state right away rather than waiting
                                 // for the first notification.
                                 func(settings.isSignedIn() && settings.isSignInSupported())
@@ -131,8 +131,8 @@ class MainMenuScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
                         signInGroup.invalidateHierarchy()
                     }
 
-                    AchievementManager2.getInstance().addListener(func)
-                    disposers.add { AchievementManager2.getInstance().removeListener(func) }
+                    SignInNotifier.getInstance().addListener(func)
+                    disposers.add { SignInNotifier.getInstance().removeListener(func) }
                     // Builds the sign-in area once at construction, using the current state.
                     func(settings.isSignedIn() && settings.isSignInSupported())
 

@@ -1,6 +1,6 @@
 package app.menu
 
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import com.torvotra.senalux.game.input.EventHandler
 import com.torvotra.senalux.game.input.MenuInputMapper
@@ -15,7 +15,7 @@ import ui.toggleButton
 import ui.vGroup
 import ui.vSpace
 
-class SettingsScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler) {
+class SettingsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
     init {
         centerGroup.vGroup {
             vSpace(16f)

@@ -1,6 +1,6 @@
 package app.menu
 
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import ui.vSpace
 import ui.hSpace
@@ -19,9 +19,9 @@ import com.torvotra.senalux.general.localization.Localizer
 import hexgrid.render.localize
 import hexgrid.render.asLocalizedString
 import java.io.File
-import log.Log2
+import log.Log
 
-class WorkshopScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, false) {
+class WorkshopScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, false) {
 
     companion object {
         // a row of level buttons is closed once the names in it reach this many characters
@@ -191,6 +191,6 @@ class WorkshopScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, fal
      */
     fun reload() {
         stageHandler.handle(WorkshopScreen(stageHandler))
-        Log2.logger.logString("Reload WorkshopStage")
+        Log.logger.logString("Reload WorkshopStage")
     }
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.ui.Widget
 import game.sprites.GameSprite
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.clamp01
 import hexgrid.render.colorPool
 import kotlin.math.cos
@@ -18,7 +18,7 @@ import kotlin.math.sin
 class OrbitingDots(private val count: Int, private val speed: Float) : Widget() {
     private var phase: Float = 0f
 
-    private val particle = Game.assets.get(Drawable2::class, GameSprite.Circle)
+    private val particle = Game.assets.get(Drawable::class, GameSprite.Circle)
 
     override fun act(delta: Float) {
         super.act(delta)

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Stack
 import com.torvotra.senalux.game.progress.IGameProgress
 import game.sprites.GameSprite
 import hexgrid.render.DebugSettings
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.localize
 import ui.hGroup
 import ui.hSpace
@@ -34,7 +34,7 @@ class ShardCounter(private var shardCount: Int) : Stack(), CleanupStage.Cleanabl
         val resources = Game.assets
         val sprite = GameSprite.ShardDisplay
         // single() throws unless the sprite has exactly one texture.
-        val texture = resources.get(Drawable2::class, sprite).parts.single()
+        val texture = resources.get(Drawable::class, sprite).parts.single()
         // For example, a 200×100 texture gives ratio 2, a 144×72 sprite and a label offset of
         // 50.4.
         val ratio = 1f * texture.width / texture.height

@@ -1,6 +1,6 @@
 package app.shop
 
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import app.levelselect.LocalizedButton
 import app.menu.BaseScreen
@@ -19,7 +19,7 @@ import com.torvotra.senalux.game.progress.iap.IapHandler
 import com.torvotra.senalux.game.progress.iap.PurchaseResponse
 import game.sprites.GameSprite
 import hexgrid.render.DebugSettings
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.clamp01
 import hexgrid.render.colorPool
 import hexgrid.render.localize
@@ -36,7 +36,7 @@ import ui.vSpace
  * Shop screen: shows every product in iapHandler.purchaseMap and covers the screen with a
  * FadeOverlay while a purchase is pending.
  */
-class ShopStage(stageHandler: EventHandler2, val iap: IInAppPurchase, private val iapHandler: IapHandler) : BaseScreen(stageHandler) {
+class ShopStage(stageHandler: StageHandler, val iap: IInAppPurchase, private val iapHandler: IapHandler) : BaseScreen(stageHandler) {
     private val progress = Game.assets.progress
     private val progressTracker: app.store.IapService
     private val itemSpacing = 76f
@@ -137,7 +137,7 @@ class ShopStage(stageHandler: EventHandler2, val iap: IInAppPurchase, private va
      * A button with an empty label. Its product sprite is drawn over the full button bounds.
      */
     class ProductButton(sprite: GameSprite, scale: Float, action: (LocalizedButton) -> Unit) : LocalizedButton("".localize(), scale, 128f, action) {
-        private val icon = TextureRegionDrawable(TextureRegion(Game.assets.get(Drawable2::class, sprite).parts.first()))
+        private val icon = TextureRegionDrawable(TextureRegion(Game.assets.get(Drawable::class, sprite).parts.first()))
 
         override fun draw(batch: Batch, parentAlpha: Float) {
             super.draw(batch, parentAlpha)

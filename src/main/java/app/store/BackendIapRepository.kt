@@ -3,7 +3,7 @@ package app.store
 import com.torvotra.senalux.game.progress.IGameProgress
 import storage.JsonCodec
 import hexgrid.render.PlatformServices
-import log.Log2
+import log.Log
 import java.util.UUID
 
 class BackendIapRepository(
@@ -26,12 +26,12 @@ class BackendIapRepository(
         val url = "${baseUrl}iap/list?uuid=$playerUuid"
         try {
             val res = backend.fetchText(url).also {
-                Log2.logger.debug { it }
+                Log.logger.debug { it }
             }
             val response = serializer.fromJson(res, IapListResponse::class.java) as IapListResponse
             return response.iaps
         } catch (e: Exception) {
-            Log2.logger.errorLazy { e.toString() }
+            Log.logger.errorLazy { e.toString() }
             return emptyList()
         }
     }

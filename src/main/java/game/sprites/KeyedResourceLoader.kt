@@ -1,6 +1,6 @@
 package game.sprites
 
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.TexturedSprite
 
 class KeyedResourceLoader: CachedLoader() {
@@ -9,7 +9,7 @@ class KeyedResourceLoader: CachedLoader() {
         return createResource(key as GameSprite)
     }
 
-    fun createResource(key: GameSprite): Drawable2 {
+    fun createResource(key: GameSprite): Drawable {
         return TexturedSprite(
             key.getPath(),
             key.getScale(),

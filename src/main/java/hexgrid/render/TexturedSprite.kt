@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Vector2
 import app.events.Game
 import game.sprites.GameSprite
 
-class TexturedSprite(path: String, override val worldSize: Float, origin: Vector2, private val sprite: GameSprite): Drawable2 {
+class TexturedSprite(path: String, override val worldSize: Float, origin: Vector2, private val sprite: GameSprite): Drawable {
 
   /**
    * Mipmaps are always generated, but no setting enables them for filtering, so the texture

@@ -3,7 +3,7 @@ package app.events
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Pixmap
 import host.Host
-import log.Log2
+import log.Log
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,14 +36,14 @@ class ScreenshotAndLogTest {
     fun logcatLoggerSendsToLogcatAndKeepsTheLastLines() {
         host.start()
         host.frames(5)
-        val logger = Log2.logger as LogcatLogger
+        val logger = Log.logger as LogcatLogger
         assertTrue(logger.dump().contains("Playing music/"))
         assertTrue(ShadowLog.getLogsForTag("LOG").any { it.msg.startsWith("Playing music/") })
-        Log2.logger.debugLazy { "not at this level" }
+        Log.logger.debugLazy { "not at this level" }
         assertFalse(logger.dump().contains("not at this level"))
         // The 501st line kept trims the copy to the latest 250.
         val n = 501 - logger.dump().lines().size
-        (1..n).forEach { Log2.logger.errorString("line $it") }
+        (1..n).forEach { Log.logger.errorString("line $it") }
         val lines = logger.dump().lines()
         assertEquals(250, lines.size)
         assertTrue(lines.last(), lines.last().startsWith("[ERR ") && lines.last().endsWith("] line $n"))

@@ -1,7 +1,7 @@
 package app.achievements.menu
 
 import app.events.Game
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.menu.BaseScreen
 import app.menu.LocalizedLabel
 import app.menu.MainMenuScreen
@@ -29,7 +29,7 @@ import ui.label
 import ui.hGroup
 import ui.vSpace
 
-class AchievementsScreen(stageHandler: EventHandler2) : BaseScreen(stageHandler, false) {
+class AchievementsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, false) {
 
     /**
      * Both labels stay empty until a tile is clicked, and each click replaces both texts.

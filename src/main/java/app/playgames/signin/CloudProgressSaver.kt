@@ -6,7 +6,7 @@ import com.google.android.gms.games.PlayGames
 import com.google.android.gms.games.SnapshotsClient
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange
 import com.torvotra.senalux.game.progress.GameProgress
-import log.Log2
+import log.Log
 
 /**
  * Keeps a copy of the player's progress in the Play Games saved games: the JSON of the progress
@@ -28,7 +28,7 @@ class CloudProgressSaver(private val activity: Activity) {
 			.addOnSuccessListener { result ->
 				val snapshot = result.data
 				if (snapshot == null) {
-					Log2.logger.warnString("Could not open the saved game $SNAPSHOT_NAME")
+					Log.logger.warnString("Could not open the saved game $SNAPSHOT_NAME")
 					return@addOnSuccessListener
 				}
 				snapshot.snapshotContents.writeBytes(bytes)

@@ -15,7 +15,7 @@ import com.torvotra.senalux.game.progress.iap.IInAppPurchase
 import com.torvotra.senalux.game.progress.iap.IapHandler
 import com.torvotra.senalux.game.progress.iap.PurchaseResponse
 import com.torvotra.senalux.game.progress.iap.Purchases
-import log.Log2
+import log.Log
 
 class PlayBillingManager(
     private val mActivity: Activity,
@@ -49,7 +49,7 @@ class PlayBillingManager(
     private var pendingProductId: String? = null
 
     private fun consume(purchase: Purchase) {
-        Log2.logger.debug { "Trying to consume $purchase" }
+        Log.logger.debug { "Trying to consume $purchase" }
         val consumeParams = ConsumeParams.newBuilder()
             .setPurchaseToken(purchase.purchaseToken).build()
 
@@ -63,7 +63,7 @@ class PlayBillingManager(
         responseCode: BillingResult,
         purchaseToken: String,
     ) {
-        Log2.logger.debug { "Consume answer $purchaseToken => :${responseCode.responseCode}" }
+        Log.logger.debug { "Consume answer $purchaseToken => :${responseCode.responseCode}" }
         if (responseCode.responseCode == BillingClient.BillingResponseCode.OK) {
             purchase.products.forEach {
                 val product = productIdToPurchases[it]!!
@@ -75,7 +75,7 @@ class PlayBillingManager(
                 )
             }
         } else {
-            Log2.logger.errorLazy { "Failed to consume $purchase" }
+            Log.logger.errorLazy { "Failed to consume $purchase" }
         }
     }
 
@@ -83,8 +83,8 @@ class PlayBillingManager(
         billingResult: BillingResult,
         list: List<Purchase>?,
     ) {
-        Log2.logger.logString("Purchase updated with responseCode ${billingResult.responseCode}")
-        Log2.logger.logString("${list?.size} Purchases:")
+        Log.logger.logString("Purchase updated with responseCode ${billingResult.responseCode}")
+        Log.logger.logString("${list?.size} Purchases:")
 
         if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
             iapHandler.purchaseCompleted(
@@ -97,7 +97,7 @@ class PlayBillingManager(
         }
 
         for (it in list ?: emptyList()) {
-            Log2.logger.logString(it.toString())
+            Log.logger.logString(it.toString())
             if (it.purchaseState != Purchase.PurchaseState.PURCHASED) {
                 continue
             }
@@ -128,20 +128,20 @@ class PlayBillingManager(
                 BillingClientStateListener {
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
                     val billingResponseCode = billingResult.responseCode
-                    Log2.logger.logString("BillingSetupFinished: $billingResponseCode")
+                    Log.logger.logString("BillingSetupFinished: $billingResponseCode")
                     if (billingResponseCode == BillingClient.BillingResponseCode.OK) {
                         connected = true
                         block()
                     } else {
                         if (billingResponseCode == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
-                            Log2.logger.warnString("BillingSetupFinished: BILLING_UNAVAILABLE")
+                            Log.logger.warnString("BillingSetupFinished: BILLING_UNAVAILABLE")
                         }
                         connected = false
                     }
                 }
 
                 override fun onBillingServiceDisconnected() {
-                    Log2.logger.warnString("onBillingServiceDisconnected")
+                    Log.logger.warnString("onBillingServiceDisconnected")
                     connected = false
                 }
             },
@@ -167,7 +167,7 @@ class PlayBillingManager(
             val params =
                 BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList)
             val resp = billingClient.launchBillingFlow(mActivity, params.build())
-            Log2.logger.logString("Purchase request started: $resp")
+            Log.logger.logString("Purchase request started: $resp")
             if (resp.responseCode != BillingClient.BillingResponseCode.OK) {
                 iapHandler.purchaseCompleted(
                     purchaseResponse = PurchaseResponse(
@@ -203,19 +203,19 @@ class PlayBillingManager(
     ) = if (responseCode == BillingClient.BillingResponseCode.OK) {
         function()
     } else {
-        Log2.logger.warnString("Billing request failed: $responseCode")
+        Log.logger.warnString("Billing request failed: $responseCode")
     }
 
     private fun onProductDetailsResponse(
         responseCode: BillingResult,
         skuDetailsList: MutableList<ProductDetails>,
     ) {
-        Log2.logger.logString("Billing response: $responseCode")
+        Log.logger.logString("Billing response: $responseCode")
 
         runIfBillingOk(responseCode.responseCode) {
-            Log2.logger.logString("Received the following available items:")
+            Log.logger.logString("Received the following available items:")
             skuDetailsList.forEach {
-                Log2.logger.logString(it.toString())
+                Log.logger.logString(it.toString())
             }
 
             productIdToProductDetails = skuDetailsList.associateBy { it.productId }
@@ -250,11 +250,11 @@ class PlayBillingManager(
         purchasesResult: BillingResult,
         purchasesList: MutableList<Purchase>,
     ) {
-        Log2.logger.logString("Billing response: ${purchasesResult.responseCode}")
+        Log.logger.logString("Billing response: ${purchasesResult.responseCode}")
         runIfBillingOk(purchasesResult.responseCode) {
-            Log2.logger.logString("Received the following purchased items:")
+            Log.logger.logString("Received the following purchased items:")
             purchasesList.forEach {
-                Log2.logger.logString(it.toString())
+                Log.logger.logString(it.toString())
             }
             val completedPurchases = purchasesList.filter {
                 it.purchaseState == Purchase.PurchaseState.PURCHASED

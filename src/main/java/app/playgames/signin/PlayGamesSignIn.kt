@@ -1,6 +1,6 @@
 package app.playgames.signin
 
-import app.signin.AchievementManager2
+import app.signin.SignInNotifier
 import android.content.Intent
 import android.net.Uri
 import com.badlogic.gdx.files.FileHandle
@@ -18,7 +18,7 @@ import com.torvotra.senalux.general.localization.Localizer
 import app.events.Game
 import app.events.LogcatLogger
 import core.sendLog
-import log.Log2
+import log.Log
 import app.achievements.menu.AchievementsScreen
 import hexgrid.render.PlatformServices
 import com.badlogic.gdx.graphics.Color
@@ -36,9 +36,9 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 			// player is set before saving, because isSignedIn() and saveLevelProgress() treat a
 			// null player as signed out.
 			signIn.player = player
-			Log2.logger.logLazy { "Sign-in succeeded: ${player.displayName}" }
+			Log.logger.logLazy { "Sign-in succeeded: ${player.displayName}" }
 			signIn.saveProgress()
-			AchievementManager2.getInstance().setSignedIn(true)
+			SignInNotifier.getInstance().setSignedIn(true)
 		}
 	}
 
@@ -64,7 +64,7 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 	}
 
 	private fun trySignIn() {
-		Log2.logger.logLazy { "Trying to sing in" }
+		Log.logger.logLazy { "Trying to sing in" }
 		signInClient.signIn()
 			.addOnCompleteListener(this)
 	}
@@ -86,7 +86,7 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 
 	// Only a logcat logger has collected output that can be passed on
 	override fun showLeaderboard() {
-		(Log2.logger as? LogcatLogger)?.let {
+		(Log.logger as? LogcatLogger)?.let {
 			sendLog(activity, it.dump())
 		}
 	}
@@ -148,12 +148,12 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 		if(task.isSuccessful) {
 			val result = task.result as AuthenticationResult?
 			if(result != null && result.isAuthenticated) {
-				Log2.logger.debug{"Sign-in successful and authenticated with: ${task.exception}, ${task.result}"}
+				Log.logger.debug{"Sign-in successful and authenticated with: ${task.exception}, ${task.result}"}
 				PlayGames.getPlayersClient(activity).currentPlayer
 					.addOnCompleteListener { handleSignInSuccess(this, it) }
 			}
 			else{
-				Log2.logger.debug{ "Sign-in successful but not authenticated with: ${task.exception}, ${(task.result as AuthenticationResult).isAuthenticated}"}
+				Log.logger.debug{ "Sign-in successful but not authenticated with: ${task.exception}, ${(task.result as AuthenticationResult).isAuthenticated}"}
 			}
 		} else {
 			val status = when {
@@ -162,7 +162,7 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 				task.isCanceled -> "canceled"
 				else -> "unknown"
 			}
-			Log2.logger.debug{"Sign-in $status with: ${task.exception}" }
+			Log.logger.debug{"Sign-in $status with: ${task.exception}" }
 			if (isAutoSignInEnabled)
 				setAutoSignIn(false)
 		}
@@ -176,7 +176,7 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 		}
 		(Game.assets.progress as? GameProgress)?.let {
 			cloudSaver.uploadProgress(it.getProgress())
-			Log2.logger.logLazy { "Progressed saved to Google Play" }
+			Log.logger.logLazy { "Progressed saved to Google Play" }
 		}
 	}
 
@@ -187,7 +187,7 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 	override fun showAchievements(){
 		// When signed out, the in-game achievements screen is shown instead of the Play Games one.
 		if(!isSignedIn()){
-			Log2.logger.debug{"Cannot show achievements: not logged in"}
+			Log.logger.debug{"Cannot show achievements: not logged in"}
 			Game.assets.handle(AchievementsScreen((Game.assets)))
 			return
 		}

@@ -14,7 +14,7 @@ import com.badlogic.gdx.backends.android.AndroidApplication
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
 import com.torvotra.senalux.game.progress.GameProgress
 import com.torvotra.senalux.game.progress.iap.IapHandler
-import log.Log2
+import log.Log
 import support.ContextAttacher
 
 class AndroidLauncher : AndroidApplication() {
@@ -37,7 +37,7 @@ class AndroidLauncher : AndroidApplication() {
         }
 
         // Set before the objects below are built, so anything they log goes to Logcat.
-        Log2.logger = LogcatLogger()
+        Log.logger = LogcatLogger()
 
         val iapHandler = IapHandler()
         val billingManager = PlayBillingManager(this, iapHandler)

@@ -1,7 +1,7 @@
 package com.torvotra.senalux.game.achievements
 
 import app.events.Game
-import log.Log2
+import log.Log
 
 /**
  * Checks for new achievements and remember which achievements are achieved by the player
@@ -37,7 +37,7 @@ object AchievementManager {
                     Game.assets.json().fromJson(fileHandle.fileHandle.readString("UTF-8"), List::class.java) as Collection<String>
             )
         } catch(e: Exception) {
-            Log2.logger.errorLazy { "could not load stored achievement list" }
+            Log.logger.errorLazy { "could not load stored achievement list" }
         }
 
         AchievementList.values().forEach{
@@ -67,7 +67,7 @@ object AchievementManager {
         persist()
         Game.assets.platform.unlockAchievement(achievement)
 
-        Log2.logger.logLazy { "Achieved ${achievement.name}" }
+        Log.logger.logLazy { "Achieved ${achievement.name}" }
     }
 
     /**

@@ -4,7 +4,7 @@ import com.torvotra.senalux.game.hex.HasLaserColor
 import com.torvotra.senalux.game.hex.Hex
 import com.torvotra.senalux.game.state.HasContainer
 import com.torvotra.senalux.game.state.Laser
-import log.Log2
+import log.Log
 import hexgrid.render.localize
 import ui.label
 
@@ -56,7 +56,7 @@ fun ColorDialog(targetCell: HasContainer, createHex: (Laser.LaserColor) -> Hex )
             }
             catch(e: java.lang.Exception)
             {
-                Log2.logger.errorLazy { e.toString() }
+                Log.logger.errorLazy { e.toString() }
             }
         }
 

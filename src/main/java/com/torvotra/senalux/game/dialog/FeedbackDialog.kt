@@ -3,7 +3,7 @@ package com.torvotra.senalux.game.dialog
 import app.events.Game
 import hexgrid.render.localize
 import hexgrid.render.zipDirectory
-import log.Log2
+import log.Log
 import storage.MultipartUploader
 import ui.vSpace
 import java.io.ByteArrayOutputStream
@@ -18,7 +18,7 @@ fun FeedbackDialog() = CustomDialog( "\$[send_feedback]".localize() , {
         val sendSolutionCheckbox = checkBox("\$[send_solutions]".localize()){ isChecked = true }
         val clearSolutionCheckbox = checkBox("\$[clear_solutions]".localize()){ isChecked = true }
         this.dialogButton("\$[send]".localize()) {
-            Log2.logger.logString("sending feedback")
+            Log.logger.logString("sending feedback")
             // Any failure here, including the delete, is only logged and never rethrown.
             try{
                 val solutionsFile = Game.assets.files.a("solution").fileHandle.file()
@@ -30,13 +30,13 @@ fun FeedbackDialog() = CustomDialog( "\$[send_feedback]".localize() , {
                 val url = System.getProperty("feedback.url") ?: "http://feedback.example/inappplayetsterfeedback.php"
                 val sent = MultipartUploader.upload(url,
                         mapOf( "name" to nameField.text, "feedback" to messageField.text), baos)
-                Log2.logger.debug { "Sending successful: $sent" }
+                Log.logger.debug { "Sending successful: $sent" }
                 // Solutions are deleted only after the upload reports success and both boxes are
                 // checked, so a failed send never loses local data.
                 if(sendSolutionCheckbox.isChecked && clearSolutionCheckbox.isChecked && sent) solutionsFile.deleteRecursively()
-            }catch (e: Exception){ Log2.logger.errorLazy { e.toString() } }
+            }catch (e: Exception){ Log.logger.errorLazy { e.toString() } }
         }
         this.dialogButton("\$[cancel]".localize()) { }
-        Log2.logger.logString("new feedback dialog")
+        Log.logger.logString("new feedback dialog")
 
     })

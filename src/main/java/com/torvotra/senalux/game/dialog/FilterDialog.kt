@@ -3,7 +3,7 @@ package com.torvotra.senalux.game.dialog
 import com.torvotra.senalux.game.hex.FilterHex
 import com.torvotra.senalux.game.state.HasContainer
 import hexgrid.render.localize
-import log.Log2
+import log.Log
 
 fun FilterDialog(targetCell: HasContainer): CustomDialog {
     // The cast runs outside the try, so a container whose hex is not a FilterHex throws here
@@ -28,7 +28,7 @@ fun FilterDialog(targetCell: HasContainer): CustomDialog {
                     }
 
                 } catch (e: Exception) {
-                    Log2.logger.errorLazy { e.toString() }
+                    Log.logger.errorLazy { e.toString() }
                 }
             })
             dialogButton("$[cancel]".localize(), {})

@@ -25,7 +25,7 @@ import app.menu.LocalizedLabel
 import app.events.Game
 import game.sprites.GameSprite
 import hexgrid.render.DebugSettings
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 
 abstract class GameDialog<TResult>(title: String) {
     enum class OkCancelButtons {
@@ -114,7 +114,7 @@ abstract class GameDialog<TResult>(title: String) {
                     it.titleFontColor = Color.BLACK
                     it.stageBackground = newDrawable("white", Color.BLACK)
                     it.background =
-                        Game.assets.get(Drawable2::class, GameSprite.Dialog).parts.single()
+                        Game.assets.get(Drawable::class, GameSprite.Dialog).parts.single()
                             .let { texture ->
                                 NinePatch(texture as Texture?, 375, 375, 375, 375).also { patch ->
                                     val borderWidth = 375 * 0.1f
@@ -142,11 +142,11 @@ abstract class GameDialog<TResult>(title: String) {
                     it.fontColor = Color.GRAY
                     it.checkedFontColor = Color.WHITE
                     it.checkboxOn =
-                        Game.assets.get(Drawable2::class, GameSprite.CheckboxOn).parts.single()
+                        Game.assets.get(Drawable::class, GameSprite.CheckboxOn).parts.single()
                             .let { texture -> Sprite(texture as Texture?) }
                             .let { sprite -> SpriteDrawable(sprite) }
                     it.checkboxOff =
-                        Game.assets.get(Drawable2::class, GameSprite.CheckboxOff).parts.single()
+                        Game.assets.get(Drawable::class, GameSprite.CheckboxOff).parts.single()
                             .let { texture -> Sprite(texture as Texture?) }
                             .let { sprite -> SpriteDrawable(sprite) }
                 })

@@ -1,6 +1,6 @@
 package com.torvotra.senalux.game.dialog
 
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import ui.label
 import com.badlogic.gdx.scenes.scene2d.ui.Table
@@ -14,7 +14,7 @@ fun LevelCompleteDialog(
         score3: Int,
         score2: Int,
         currentLevel: LevelReference,
-        stageHandler: EventHandler2,
+        stageHandler: StageHandler,
         skipped: Boolean,
         action: (dialog: CustomDialog) -> Unit): CustomDialog {
     return CustomDialog("\$[level_complete]".localize(), {

@@ -1,6 +1,6 @@
 package com.torvotra.senalux.game.dialog
 
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import com.badlogic.gdx.files.FileHandle
 import com.badlogic.gdx.scenes.scene2d.ui.List
@@ -12,11 +12,11 @@ import com.torvotra.senalux.general.localization.Localizer
 import storage.LevelSource
 import hexgrid.render.DebugSettings
 import hexgrid.render.localize
-import log.Log2
+import log.Log
 import java.io.File
 import java.nio.charset.Charset
 
-fun LoadLevelDialog(stageHandler: EventHandler2): CustomDialog {
+fun LoadLevelDialog(stageHandler: StageHandler): CustomDialog {
   return CustomDialog(
     ("\$[load_level]".localize())
   ) {
@@ -84,7 +84,7 @@ fun LoadLevelDialog(stageHandler: EventHandler2): CustomDialog {
 
     addActor(container)
     dialogButton(Localizer.localize("\$[load]")) {
-      Log2.logger.debugLazy { "Selected ${list2.selected}" }
+      Log.logger.debugLazy { "Selected ${list2.selected}" }
       // An empty list has nothing selected to load.
       list2.selected ?: return@dialogButton
       Game.assets.levelFactory.byLevel(

@@ -11,7 +11,7 @@ import hexgrid.render.localize
 import java.io.File
 import java.nio.charset.Charset
 import java.util.Date
-import log.Log2
+import log.Log
 
 fun SaveGameDialog(gameContainer: GameContainer, gameStage: GameStage): CustomDialog = CustomDialog("$[save_level]".localize()) {
 	var meta = loadMeta(gameContainer)
@@ -60,7 +60,7 @@ fun SaveGameDialog(gameContainer: GameContainer, gameStage: GameStage): CustomDi
 			val clean = gameContainer.gameState.clean
 			val file = Game.assets.files.a("$levelFileName.json")
 			Game.assets.json().writeJson(file, clean)
-			Log2.logger.logString("writing ${file.fileHandle.path()}")
+			Log.logger.logString("writing ${file.fileHandle.path()}")
 		} else if (gameContainer.mode == GameContainer.Mode.VALIDATE) {
 			// the level file gets the validated progress, the solution file the clean state
 			val file = Game.assets.files.a("$baseDir/$levelFileName.slxl")
@@ -106,7 +106,7 @@ fun SaveGameDialog(gameContainer: GameContainer, gameStage: GameStage): CustomDi
 					val filesDir = Game.assets.files.a(baseDir).fileHandle
 
 					Game.assets.platform.uploadSnapshot(workshopId, filesDir, thumb, levelName, descriptionField.text.trim(), changelogField.text.trim())
-					Log2.logger.logString("started transmitting '$baseDir'")
+					Log.logger.logString("started transmitting '$baseDir'")
 					gameStage.exit()
 					it.stop()
 				} else {
@@ -141,11 +141,11 @@ fun loadMeta(gameContainer: GameContainer): LevelMetaData? {
 	val file = File("$dir/meta.json")
 
 	try {
-		Log2.logger.logString("trying to load meta file ${file.absolutePath}")
+		Log.logger.logString("trying to load meta file ${file.absolutePath}")
 		meta = Game.assets.json().fromJson(file.readText(Charset.forName("UTF-8")), LevelMetaData::class.java) as LevelMetaData
-		Log2.logger.logString("loaded successfully")
+		Log.logger.logString("loaded successfully")
 	} catch (e: Exception) {
-		Log2.logger.errorString("could not load meta file")
+		Log.logger.errorString("could not load meta file")
 	}
 
 	return meta

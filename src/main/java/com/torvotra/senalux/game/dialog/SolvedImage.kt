@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 import easing.Easing
 import hexgrid.render.BlendMode
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.clamp01
 import hexgrid.render.colorPool
 import hexgrid.render.vectorOf
@@ -25,7 +25,7 @@ class SolvedImage(val shards: Int, val skipped: Boolean) : Image(drawables.first
     companion object {
         val sprites = listOf(GameSprite.HexSolved1, GameSprite.HexSolved2, GameSprite.HexSolved3)
         val drawables = sprites.map {
-            TextureRegionDrawable(TextureRegion(Game.assets.get(Drawable2::class, it).parts.single()))
+            TextureRegionDrawable(TextureRegion(Game.assets.get(Drawable::class, it).parts.single()))
         }
 
         val colorSolved = Color(0.1f, 0.6f, 0.2f, 1.0f)
@@ -57,7 +57,7 @@ class SolvedImage(val shards: Int, val skipped: Boolean) : Image(drawables.first
             // 0.9 s.
             val newTime = Easing.EasingHolder.instance.ease(time)
 
-            val drawable = Game.assets.get(Drawable2::class, sprite)
+            val drawable = Game.assets.get(Drawable::class, sprite)
             val texture = drawable.parts.single()
             val aspectRatio = texture.width.toFloat() / texture.height
 

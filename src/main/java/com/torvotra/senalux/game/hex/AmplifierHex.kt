@@ -3,7 +3,7 @@ package com.torvotra.senalux.game.hex
 import app.events.Game
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import game.sprites.GameSprite
 
 class AmplifierHex : BaseHex(GameSprite.HexAmplifier) {
@@ -23,6 +23,6 @@ class AmplifierHex : BaseHex(GameSprite.HexAmplifier) {
     /**
      * Every direction uses the same straight-through sprites.
      */
-    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser180In)
-    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
+    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser180In)
+    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser180Out)
 }

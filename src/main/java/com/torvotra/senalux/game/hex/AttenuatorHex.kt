@@ -3,7 +3,7 @@ package com.torvotra.senalux.game.hex
 import app.events.Game
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import game.sprites.GameSprite
 
 class AttenuatorHex : BaseHex(GameSprite.HexAttenuator) {
@@ -28,6 +28,6 @@ class AttenuatorHex : BaseHex(GameSprite.HexAttenuator) {
         }
     }
 
-    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser180In)
-    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
+    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser180In)
+    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser180Out)
 }

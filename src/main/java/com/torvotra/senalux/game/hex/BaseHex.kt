@@ -3,13 +3,13 @@ package com.torvotra.senalux.game.hex
 import app.events.Game
 import com.badlogic.gdx.math.Vector2
 import hexgrid.render.DrawContext
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.drawTo
 import game.sprites.GameSprite
 
 abstract class BaseHex(val spr: GameSprite) : Hex {
     override fun draw(drawContext: DrawContext, pos: Vector2, rotation: Float, flip: Boolean) {
-        val drawable = Game.assets.get(Drawable2::class, spr)
+        val drawable = Game.assets.get(Drawable::class, spr)
         // Mirroring reverses the sense of rotation, so a flipped hex negates the angle.
         drawable.drawTo(
             drawContext,

@@ -3,7 +3,7 @@ package com.torvotra.senalux.game.hex
 import app.events.Game
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import game.sprites.GameSprite
 
 class ClearHex : BaseHex(GameSprite.HexClear) {
@@ -11,8 +11,8 @@ class ClearHex : BaseHex(GameSprite.HexClear) {
         return ClearHex()
     }
 
-    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser180In)
-    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
+    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser180In)
+    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser180Out)
     /**
      * Lasers pass through unchanged, and the same list is returned.
      */

@@ -3,7 +3,7 @@ package com.torvotra.senalux.game.hex
 import app.events.Game
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import game.sprites.GameSprite
 
 class ColorChangerHex : BaseHex(GameSprite.HexColorChanger) {
@@ -28,7 +28,7 @@ class ColorChangerHex : BaseHex(GameSprite.HexColorChanger) {
         }
     }
 
-    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser120In)
+    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser120In)
 
-    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser120Out)
+    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser120Out)
 }

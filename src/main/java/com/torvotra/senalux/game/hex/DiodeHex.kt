@@ -3,7 +3,7 @@ package com.torvotra.senalux.game.hex
 import app.events.Game
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import game.sprites.GameSprite
 
 class DiodeHex : BaseHex(GameSprite.HexDiode) {
@@ -27,10 +27,10 @@ class DiodeHex : BaseHex(GameSprite.HexDiode) {
      */
     override fun inSprite(dir: HexDirection) =
         when (dir) {
-            HexDirection.Up -> Game.assets.get(Drawable2::class, GameSprite.Laser60In)
-            HexDirection.DownRight -> Game.assets.get(Drawable2::class, GameSprite.Laser60In)
-            else -> Game.assets.get(Drawable2::class, GameSprite.Laser180In)
+            HexDirection.Up -> Game.assets.get(Drawable::class, GameSprite.Laser60In)
+            HexDirection.DownRight -> Game.assets.get(Drawable::class, GameSprite.Laser60In)
+            else -> Game.assets.get(Drawable::class, GameSprite.Laser180In)
         }
 
-    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
+    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser180Out)
 }

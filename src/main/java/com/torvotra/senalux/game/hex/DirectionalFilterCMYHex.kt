@@ -4,7 +4,7 @@ import app.events.Game
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import game.sprites.GameSprite
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 
 class DirectionalFilterCMYHex: BaseHex(GameSprite.HexFilterDirectionalCMY) {
     override fun clone(): Hex {
@@ -44,11 +44,11 @@ class DirectionalFilterCMYHex: BaseHex(GameSprite.HexFilterDirectionalCMY) {
     /**
      * The sprite is the same whatever dir is.
      */
-    override fun inSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser180In)
+    override fun inSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser180In)
     }
 
-    override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
+    override fun outSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser180Out)
     }
 }

@@ -4,7 +4,7 @@ import app.events.Game
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import game.sprites.GameSprite
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import kotlin.math.ceil
 
 class Divider5Hex: BaseHex(GameSprite.HexDivider5) {
@@ -55,12 +55,12 @@ class Divider5Hex: BaseHex(GameSprite.HexDivider5) {
         return newLasers + redirectedLasers
     }
 
-    override fun inSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser120In)
+    override fun inSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser120In)
     }
 
-    override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser120Out)
+    override fun outSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser120Out)
     }
 
     companion object {

@@ -4,7 +4,7 @@ import app.events.Game
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import game.sprites.GameSprite
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 
 class EdgeAlignedMirrorHex: BaseHex(GameSprite.HexMirror1) {
     override fun clone(): Hex {
@@ -21,12 +21,12 @@ class EdgeAlignedMirrorHex: BaseHex(GameSprite.HexMirror1) {
             .map { Laser(directionMap[it.direction]!!, it.color) }
     }
 
-    override fun inSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser120In)
+    override fun inSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser120In)
     }
 
-    override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser120Out)
+    override fun outSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser120Out)
     }
 
     companion object {

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import hexgrid.render.DrawContext
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.clamp01
 import hexgrid.render.colorPool
 
@@ -22,9 +22,9 @@ class EmitterHex(@get:JsonProperty override val laserColor: Laser.LaserColor) : 
 
 	override fun clone() = EmitterHex(laserColor)
 
-	override fun inSprite(dir: HexDirection): Drawable2 = Game.assets.get(Drawable2::class, GameSprite.Laser0In)
+	override fun inSprite(dir: HexDirection): Drawable = Game.assets.get(Drawable::class, GameSprite.Laser0In)
 
-	override fun outSprite(dir: HexDirection): Drawable2 = Game.assets.get(Drawable2::class, GameSprite.Laser120Out)
+	override fun outSprite(dir: HexDirection): Drawable = Game.assets.get(Drawable::class, GameSprite.Laser120Out)
 
 	override fun isIdentical(hex: Hex) = hex is EmitterHex && hex.laserColor == laserColor
 

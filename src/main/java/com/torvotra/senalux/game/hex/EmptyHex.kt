@@ -6,14 +6,14 @@ import com.badlogic.gdx.math.Vector2
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import hexgrid.render.DrawContext
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 
 class EmptyHex() : BaseHex(GameSprite.BaseHex) {
 	override fun clone() = EmptyHex()
 
-	override fun inSprite(dir: HexDirection): Drawable2 = Game.assets.get(Drawable2::class, GameSprite.Laser180In)
+	override fun inSprite(dir: HexDirection): Drawable = Game.assets.get(Drawable::class, GameSprite.Laser180In)
 
-	override fun outSprite(dir: HexDirection): Drawable2 = Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
+	override fun outSprite(dir: HexDirection): Drawable = Game.assets.get(Drawable::class, GameSprite.Laser180Out)
 
 	// empty cells draw nothing
 	override fun draw(drawContext: DrawContext, pos: Vector2, rotation: Float, flip: Boolean) {

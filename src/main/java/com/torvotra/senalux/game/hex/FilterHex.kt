@@ -8,7 +8,7 @@ import com.fasterxml.jackson.annotation.JsonProperty
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import hexgrid.render.DrawContext
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.clamp01
 import hexgrid.render.colorPool
 
@@ -30,9 +30,9 @@ class FilterHex(
 		Color(redMult, greenMult, blueMult, 1f)
 	}
 
-	override fun inSprite(dir: HexDirection): Drawable2 = Game.assets.get(Drawable2::class, GameSprite.Laser180In)
+	override fun inSprite(dir: HexDirection): Drawable = Game.assets.get(Drawable::class, GameSprite.Laser180In)
 
-	override fun outSprite(dir: HexDirection): Drawable2 = Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
+	override fun outSprite(dir: HexDirection): Drawable = Game.assets.get(Drawable::class, GameSprite.Laser180Out)
 
 	override fun isIdentical(hex: Hex) = hex is FilterHex && hex.filterRed == filterRed && hex.filterGreen == filterGreen && hex.filterBlue == filterBlue
 

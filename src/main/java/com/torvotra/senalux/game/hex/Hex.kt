@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import hexgrid.render.DrawContext
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 
 /**
  * Saved hexes store their fully qualified class name under "class", so renaming or moving an
@@ -20,9 +20,9 @@ interface Hex {
 
 	fun clone(): Hex
 
-	fun inSprite(dir: HexDirection): Drawable2
+	fun inSprite(dir: HexDirection): Drawable
 
-	fun outSprite(dir: HexDirection): Drawable2
+	fun outSprite(dir: HexDirection): Drawable
 
 	fun isIdentical(hex: Hex): Boolean
 

@@ -4,7 +4,7 @@ import app.events.Game
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import game.sprites.GameSprite
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 
 /**
  * Turns every incoming laser one step to the left. The in and out sprites are the same for every
@@ -17,6 +17,6 @@ class LargeRotatorHex : BaseHex(GameSprite.HexRotator1) {
 
     override fun clone() = LargeRotatorHex()
 
-    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser120In)
-    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser120Out)
+    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser120In)
+    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser120Out)
 }

@@ -7,7 +7,7 @@ import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import game.sprites.GameSprite
 import hexgrid.render.DrawContext
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.clamp01
 import hexgrid.render.colorPool
 
@@ -33,8 +33,8 @@ class LaserHex(@get:JsonProperty override val laserColor: Laser.LaserColor) : Ba
         pool.free(previous)
     }
 
-    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser0In)
-    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser120Out)
+    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser0In)
+    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser120Out)
 
 
     override fun isIdentical(hex: Hex): Boolean = hex is LaserHex && hex.laserColor == laserColor

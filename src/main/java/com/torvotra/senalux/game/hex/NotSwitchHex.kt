@@ -6,7 +6,7 @@ import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import game.sprites.GameSprite
 import hexgrid.render.DrawContext
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.drawTo
 
 class NotSwitchHex: Hex {
@@ -22,7 +22,7 @@ class NotSwitchHex: Hex {
     override fun isIdentical(hex: Hex) = hex is NotSwitchHex
     override fun draw(drawContext: DrawContext, pos: Vector2, rotation: Float, flip: Boolean) {
         val sprite = if (open) spriteOpen else spriteClosed
-        Game.assets.get(Drawable2::class, sprite).drawTo(
+        Game.assets.get(Drawable::class, sprite).drawTo(
                 drawContext = drawContext,
                 pos = pos,
                 rotation = if (flip) -rotation else rotation,
@@ -30,9 +30,9 @@ class NotSwitchHex: Hex {
         )
     }
     override fun inSprite(dir: HexDirection) = if (SwitchHex.triggerInputs.contains(dir))
-        Game.assets.get(Drawable2::class, GameSprite.Laser0In)
-    else Game.assets.get(Drawable2::class, GameSprite.Laser180In)
-    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
+        Game.assets.get(Drawable::class, GameSprite.Laser0In)
+    else Game.assets.get(Drawable::class, GameSprite.Laser180In)
+    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser180Out)
 
     companion object {
         val triggerInputs = listOf(

@@ -2,7 +2,7 @@ package com.torvotra.senalux.game.hex
 
 import app.events.Game
 import game.sprites.GameSprite
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 
@@ -28,18 +28,18 @@ class OneWaysBlockingHex: BaseHex(GameSprite.HexBlocking2) {
         return result
     }
 
-    override fun inSprite(dir: HexDirection): Drawable2 {
+    override fun inSprite(dir: HexDirection): Drawable {
         // Open directions show the straight-through sprite, and blocked ones show the stop sprite.
         return if (open.contains(dir))
-            Game.assets.get(Drawable2::class, GameSprite.Laser180In)
+            Game.assets.get(Drawable::class, GameSprite.Laser180In)
         else
-            Game.assets.get(Drawable2::class, GameSprite.Laser0In)
+            Game.assets.get(Drawable::class, GameSprite.Laser0In)
     }
 
     /**
      * Out sprite is the same for every direction.
      */
-    override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
+    override fun outSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser180Out)
     }
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.math.Vector2
 import game.sprites.GameSprite
 import hexgrid.render.DrawContext
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import com.torvotra.senalux.game.state.Laser.LaserColor
@@ -68,11 +68,11 @@ class RotatingFilterHex: BaseHex(GameSprite.HexRotatingFilter){
         }
     }
 
-    override fun inSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser180In)
+    override fun inSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser180In)
     }
 
-    override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
+    override fun outSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser180Out)
     }
 }

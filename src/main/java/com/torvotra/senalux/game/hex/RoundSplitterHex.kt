@@ -2,7 +2,7 @@ package com.torvotra.senalux.game.hex
 
 import app.events.Game
 import game.sprites.GameSprite
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 
@@ -21,11 +21,11 @@ class RoundSplitterHex: BaseHex(GameSprite.HexRoundSplitter) {
         }
     }
 
-    override fun inSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser120In)
+    override fun inSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser120In)
     }
 
-    override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser120Out)
+    override fun outSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser120Out)
     }
 }

@@ -2,7 +2,7 @@ package com.torvotra.senalux.game.hex
 
 import app.events.Game
 import game.sprites.GameSprite
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 
@@ -31,16 +31,16 @@ class SideAlignedMirrorHex : BaseHex(GameSprite.HexMirror2) {
         return lasers.filter { it.direction in directionMap }.map { Laser(directionMap[it.direction]!!, it.color) }
     }
 
-    override fun inSprite(dir: HexDirection): Drawable2 {
+    override fun inSprite(dir: HexDirection): Drawable {
         // SideAlignedSemiMirrorHex.directionMap has the same four keys as this map.
         return if (dir in SideAlignedSemiMirrorHex.directionMap) {
-            Game.assets.get(Drawable2::class, GameSprite.Laser60In)
+            Game.assets.get(Drawable::class, GameSprite.Laser60In)
         } else {
-            Game.assets.get(Drawable2::class, GameSprite.Laser0In)
+            Game.assets.get(Drawable::class, GameSprite.Laser0In)
         }
     }
 
-    override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser60Out)
+    override fun outSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser60Out)
     }
 }

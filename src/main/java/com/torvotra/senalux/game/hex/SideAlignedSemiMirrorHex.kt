@@ -2,7 +2,7 @@ package com.torvotra.senalux.game.hex
 
 import app.events.Game
 import game.sprites.GameSprite
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 
@@ -31,16 +31,16 @@ class SideAlignedSemiMirrorHex: BaseHex(GameSprite.HexSemiMirror2) {
         return lasers.filter { it.direction in directionMap }.map { Laser(directionMap[it.direction]!!, it.color) }
     }
 
-    override fun inSprite(dir: HexDirection): Drawable2 {
+    override fun inSprite(dir: HexDirection): Drawable {
         return if (dir in directionMap) {
-            Game.assets.get(Drawable2::class, GameSprite.Laser60In)
+            Game.assets.get(Drawable::class, GameSprite.Laser60In)
         } else {
-            Game.assets.get(Drawable2::class, GameSprite.Laser0In)
+            Game.assets.get(Drawable::class, GameSprite.Laser0In)
         }
     }
 
-    override fun outSprite(dir: HexDirection): Drawable2 {
+    override fun outSprite(dir: HexDirection): Drawable {
         // Out sprite is the same for every direction.
-        return  Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
+        return  Game.assets.get(Drawable::class, GameSprite.Laser180Out)
     }
 }

@@ -4,16 +4,16 @@ import app.events.Game
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import game.sprites.GameSprite
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 
 class SplitterHex : BaseHex(GameSprite.HexSplitter) {
     override fun inSprite(dir: HexDirection) = Game.assets.get(
-        Drawable2::class, GameSprite.Laser120In
-    ) as Drawable2
+        Drawable::class, GameSprite.Laser120In
+    ) as Drawable
 
     override fun outSprite(dir: HexDirection) = Game.assets.get(
-        Drawable2::class, GameSprite.Laser120Out
-    ) as Drawable2
+        Drawable::class, GameSprite.Laser120Out
+    ) as Drawable
 
     companion object {
         val singleDir = HexDirection.Up

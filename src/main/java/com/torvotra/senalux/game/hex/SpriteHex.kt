@@ -5,16 +5,16 @@ import com.fasterxml.jackson.annotation.JsonProperty
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import game.sprites.GameSprite
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 
 class SpriteHex(@get:JsonProperty val sprite: GameSprite) : BaseHex(sprite) {
     override fun inSprite(dir: HexDirection) = Game.assets.get(
-        Drawable2::class, GameSprite.Laser180In
-    ) as Drawable2
+        Drawable::class, GameSprite.Laser180In
+    ) as Drawable
 
     override fun outSprite(dir: HexDirection) = Game.assets.get(
-        Drawable2::class, GameSprite.Laser180Out
-    ) as Drawable2
+        Drawable::class, GameSprite.Laser180Out
+    ) as Drawable
 
     /**
      * The incoming list itself is returned, so every laser passes through with its direction and

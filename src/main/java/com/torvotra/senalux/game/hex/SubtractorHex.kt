@@ -4,17 +4,17 @@ import app.events.Game
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import game.sprites.GameSprite
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import kotlin.math.abs
 
 class SubtractorHex : BaseHex(GameSprite.HexSubtractor) {
     override fun inSprite(dir: HexDirection) = Game.assets.get(
-        Drawable2::class, GameSprite.Laser120In
-    ) as Drawable2
+        Drawable::class, GameSprite.Laser120In
+    ) as Drawable
 
     override fun outSprite(dir: HexDirection) = Game.assets.get(
-        Drawable2::class, GameSprite.Laser120Out
-    ) as Drawable2
+        Drawable::class, GameSprite.Laser120Out
+    ) as Drawable
 
     override fun handleLasers(lasers: List<Laser>): List<Laser> {
         // Only UpLeft and UpRight count as inputs. All other lasers are ignored.

@@ -6,7 +6,7 @@ import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
 import game.sprites.GameSprite
 import hexgrid.render.DrawContext
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.drawTo
 
 class SwitchHex : Hex {
@@ -15,13 +15,13 @@ class SwitchHex : Hex {
      */
     val spriteOpen by lazy {
         Game.assets.get(
-            Drawable2::class, GameSprite.HexSwitchOpen
-        ) as Drawable2
+            Drawable::class, GameSprite.HexSwitchOpen
+        ) as Drawable
     }
     val spriteClosed by lazy {
         Game.assets.get(
-            Drawable2::class, GameSprite.HexSwitchClosed
-        ) as Drawable2
+            Drawable::class, GameSprite.HexSwitchClosed
+        ) as Drawable
     }
 
     companion object {
@@ -48,14 +48,14 @@ class SwitchHex : Hex {
 
     override fun inSprite(dir: HexDirection) =
         if (triggerInputs.contains(dir)) Game.assets.get(
-            Drawable2::class, GameSprite.Laser0In
-        ) as Drawable2 else Game.assets.get(
-            Drawable2::class, GameSprite.Laser180In
-        ) as Drawable2
+            Drawable::class, GameSprite.Laser0In
+        ) as Drawable else Game.assets.get(
+            Drawable::class, GameSprite.Laser180In
+        ) as Drawable
 
     override fun outSprite(dir: HexDirection) = Game.assets.get(
-        Drawable2::class, GameSprite.Laser180Out
-    ) as Drawable2
+        Drawable::class, GameSprite.Laser180Out
+    ) as Drawable
 
     override fun draw(drawContext: DrawContext, pos: Vector2, rotation: Float, flip: Boolean) {
         (if (open) spriteOpen else spriteClosed).drawTo(

@@ -12,7 +12,7 @@ import com.torvotra.senalux.game.state.Laser
 import kotlin.math.max
 import kotlin.math.min
 import hexgrid.render.DrawContext
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.clamp01
 import hexgrid.render.drawTo
 import hexgrid.render.colorPool
@@ -24,12 +24,12 @@ class TargetHex(
 ) : BaseHex(GameSprite.BaseBackHex), HasLaserColor {
 
     companion object {
-        val spriteTarget1: Drawable2 by lazy {
-            Game.assets.get(Drawable2::class, GameSprite.HexTargetRing1)
+        val spriteTarget1: Drawable by lazy {
+            Game.assets.get(Drawable::class, GameSprite.HexTargetRing1)
         }
 
-        val spritePower1: Drawable2 by lazy {
-            Game.assets.get(Drawable2::class, GameSprite.HexTargetCenter1)
+        val spritePower1: Drawable by lazy {
+            Game.assets.get(Drawable::class, GameSprite.HexTargetCenter1)
         }
     }
 
@@ -157,11 +157,11 @@ class TargetHex(
         return hex is TargetHex && hex.laserColor == laserColor
     }
 
-    override fun inSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser120In)
+    override fun inSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser120In)
     }
 
-    override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser120Out)
+    override fun outSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser120Out)
     }
 }

@@ -4,7 +4,7 @@ import app.events.Game
 import game.sprites.GameSprite
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 
 @Suppress("unused")
 class ThreeSidedMirrorHex : BaseHex(GameSprite.HexThreeSidedMirror) {
@@ -35,11 +35,11 @@ class ThreeSidedMirrorHex : BaseHex(GameSprite.HexThreeSidedMirror) {
                 .map { Laser(directionMap[it.direction]!!, it.color) }
     }
 
-    override fun inSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser120In)
+    override fun inSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser120In)
     }
 
-    override fun outSprite(dir: HexDirection): Drawable2 {
-        return Game.assets.get(Drawable2::class, GameSprite.Laser120Out)
+    override fun outSprite(dir: HexDirection): Drawable {
+        return Game.assets.get(Drawable::class, GameSprite.Laser120Out)
     }
 }

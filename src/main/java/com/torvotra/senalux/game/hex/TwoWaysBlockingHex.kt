@@ -4,7 +4,7 @@ import app.events.Game
 import game.sprites.GameSprite
 import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.Laser
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 
 @Suppress("unused")
 class TwoWaysBlockingHex : BaseHex(GameSprite.HexBlocking1) {
@@ -26,17 +26,17 @@ class TwoWaysBlockingHex : BaseHex(GameSprite.HexBlocking1) {
         return lasers.filter { open.contains(it.direction) }
     }
 
-    override fun inSprite(dir: HexDirection): Drawable2 {
+    override fun inSprite(dir: HexDirection): Drawable {
         return when {
             // Open directions show a straight-through entry. Blocked directions show the stopped
             // sprite.
-            open.contains(dir) -> Game.assets.get(Drawable2::class, GameSprite.Laser180In)
-            else               -> Game.assets.get(Drawable2::class, GameSprite.Laser0In)
+            open.contains(dir) -> Game.assets.get(Drawable::class, GameSprite.Laser180In)
+            else               -> Game.assets.get(Drawable::class, GameSprite.Laser0In)
         }
     }
 
-    override fun outSprite(dir: HexDirection): Drawable2 {
+    override fun outSprite(dir: HexDirection): Drawable {
         // Only open lasers ever leave, so the exit is always straight.
-        return Game.assets.get(Drawable2::class, GameSprite.Laser180Out)
+        return Game.assets.get(Drawable::class, GameSprite.Laser180Out)
     }
 }

@@ -18,7 +18,7 @@ import com.torvotra.senalux.game.state.GridPos
 import com.torvotra.senalux.game.ui.Area
 import com.torvotra.senalux.game.ui.StorageArea
 import hexgrid.render.GridTransformation
-import log.Log2
+import log.Log
 
 class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : InputListener() {
 
@@ -83,7 +83,7 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
   )
 
   override fun keyDown(event: InputEvent, keycode: Int): Boolean {
-    Log2.logger.errorLazy { "Capturing key with code: $keycode" }
+    Log.logger.errorLazy { "Capturing key with code: $keycode" }
     keys.add(keycode)
     // Android reports Ctrl as KEYCODE_CTRL_LEFT/RIGHT; the mappers check libGDX's Ctrl codes.
     androidCtrlKeys[keycode]?.let { keys.add(it) }
@@ -147,14 +147,14 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
     // Millisecond timestamp names, so two shots in the same millisecond share a file.
     val filename = System.currentTimeMillis().toString() + ".png"
     val file: FileHandle = Gdx.files.external(filename)
-    Log2.logger.errorLazy { "writing screenshot to " + Gdx.files.externalStoragePath +file }
+    Log.logger.errorLazy { "writing screenshot to " + Gdx.files.externalStoragePath +file }
     PixmapIO.writePNG(file, pixmap)
     pixmap.dispose()
 
   }
 
   override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
-    Log2.logger.logLazy { "touchDown ${event.target}" }
+    Log.logger.logLazy { "touchDown ${event.target}" }
     when (val target = event.target) {
       is ClickableActor -> {
         target.handleClick()
@@ -201,7 +201,7 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
   }
 
   override fun touchUp(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int) {
-    Log2.logger.logLazy { "touchUp ${event.target}" }
+    Log.logger.logLazy { "touchUp ${event.target}" }
     // Released outside any Area, the drop falls back to the first StorageArea.
     var target = event.target.stage?.hit(x, y, true) as? Area
     if (target == null) target = stage.areas.first{it is StorageArea}

@@ -6,7 +6,7 @@ import com.badlogic.gdx.audio.Sound
 import java.util.Random
 import kotlin.math.max
 import kotlin.math.min
-import log.Log2
+import log.Log
 import app.events.Game
 
 class MusicManager: Music.OnCompletionListener {
@@ -81,7 +81,7 @@ class MusicManager: Music.OnCompletionListener {
   override fun onCompletion(music: Music?) {
     // Picks any of the 8 tracks, so the finished track can repeat.
     val nextInt = rand.nextInt(musicList.size)
-    Log2.logger.logString("Playing ${trackNames[nextInt]}")
+    Log.logger.logString("Playing ${trackNames[nextInt]}")
     currentMusic = musicList[nextInt]
     currentMusic.volume = musicVolumef
     currentMusic.play()

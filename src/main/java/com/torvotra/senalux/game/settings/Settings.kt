@@ -3,7 +3,7 @@ package com.torvotra.senalux.game.settings
 import app.events.Game
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.torvotra.senalux.general.localization.Localizer
-import log.Log2
+import log.Log
 
 /** Stores settings in a JSON file.
  * Supports getting and setting, which applies them to the language and audio volumes. */
@@ -51,7 +51,7 @@ class Settings {
 			fileHandle.fileHandle.readString("UTF-8"), SettingsContainer::class.java
 		) as SettingsContainer
 	} catch (e: Exception) {
-		Log2.logger.logString(e.message)
+		Log.logger.logString(e.message)
 		SettingsContainer(Localizer.defaultLanguage)
 	}).also { it.apply() }
 
@@ -65,7 +65,7 @@ class Settings {
 			try {
 				Game.assets.json().writeJson(fileHandle, value)
 			} catch (e: Exception) {
-				Log2.logger.logString(e.message)
+				Log.logger.logString(e.message)
 			}
 		}
 

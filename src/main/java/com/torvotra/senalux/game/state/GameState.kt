@@ -4,7 +4,7 @@ import app.events.Game
 import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonProperty
 import game.sprites.GameSprite
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 
 /**
  * A level: the hex grid and the storage of hexes the player can place, with the hex counts
@@ -26,7 +26,7 @@ class GameState @JsonCreator constructor(
 		/** The steps a target must stay powered before it counts as solved. */
 		const val NUM_STEPS_POWERED_FOR_SOLVED = 10
 
-		private fun sprite(key: GameSprite) = Game.assets.get(Drawable2::class, key)
+		private fun sprite(key: GameSprite) = Game.assets.get(Drawable::class, key)
 		val hidden get() = sprite(GameSprite.HexStateHidden)
 		val rotatable get() = sprite(GameSprite.HexStateRotatable)
 		val movable get() = sprite(GameSprite.HexStateMovable)

@@ -9,7 +9,7 @@ import com.torvotra.senalux.game.state.GridPos
 import hexgrid.render.DrawContext
 import hexgrid.render.GridDrawContext
 import hexgrid.render.GridTransformation
-import log.Log2
+import log.Log
 
 @Suppress("LeakingThis")
 abstract class Area(val gameGrid: GameGrid<*>) : WidgetGroup() {
@@ -82,7 +82,7 @@ abstract class Area(val gameGrid: GameGrid<*>) : WidgetGroup() {
     override fun getPrefWidth() = this.scl * bounds.width
     override fun layout() {
         bounds = getBoundsByGrid()
-        Log2.logger.logLazy { "size change: $bounds" }
+        Log.logger.logLazy { "size change: $bounds" }
         recalculateGridTransformation()
     }
 
@@ -95,7 +95,7 @@ abstract class Area(val gameGrid: GameGrid<*>) : WidgetGroup() {
         super.sizeChanged()
 
         bounds = getBoundsByGrid()
-        Log2.logger.logLazy { "size change: $bounds" }
+        Log.logger.logLazy { "size change: $bounds" }
         recalculateGridTransformation()
     }
 

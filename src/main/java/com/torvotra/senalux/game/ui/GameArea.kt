@@ -9,7 +9,7 @@ import com.torvotra.senalux.game.state.GridPos
 import com.torvotra.senalux.game.state.HexGameGrid
 import game.sprites.GameSprite
 import hexgrid.render.DrawContext
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 
 /**
  * Drives the game simulation each frame and draws lasers, particles and target effects over the
@@ -69,7 +69,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
                         arrayOf(
                             OverlayAction(
                                 Game.assets.get(
-                                    Drawable2::class,
+                                    Drawable::class,
                                     GameSprite.OverlayLock
                                 )
                             ) {
@@ -77,7 +77,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
                             },
                             OverlayAction(
                                 Game.assets.get(
-                                    Drawable2::class,
+                                    Drawable::class,
                                     GameSprite.OverlaySwap
                                 )
                             ) {
@@ -85,7 +85,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
                             },
                             OverlayAction(
                                 Game.assets.get(
-                                    Drawable2::class,
+                                    Drawable::class,
                                     GameSprite.OverlayRotate
                                 )
                             ) {
@@ -98,7 +98,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
                     arrayOf(
                         OverlayAction(
                             Game.assets.get(
-                                Drawable2::class,
+                                Drawable::class,
                                 GameSprite.OverlayRemove
                             )
                         ) {
@@ -111,7 +111,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
                         },
                         OverlayAction(
                             Game.assets.get(
-                                Drawable2::class,
+                                Drawable::class,
                                 GameSprite.OverlayOptions
                             )
                         ) {
@@ -123,7 +123,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
                 list.add(
                     OverlayAction(
                         Game.assets.get(
-                            Drawable2::class,
+                            Drawable::class,
                             GameSprite.OverlayAdd
                         )
                     ) {

@@ -1,6 +1,6 @@
 package com.torvotra.senalux.game.ui
 
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import app.levelselect.GenericBigButton
 import app.levelselect.LevelPackScreen
@@ -41,10 +41,10 @@ import hexgrid.render.DrawContext
 import hexgrid.render.LevelColorPalette
 import hexgrid.render.localize
 import levelselect.LevelPackSelectScreen
-import log.Log2
+import log.Log
 
 class GameStage(
-    val stageHandler: EventHandler2,
+    val stageHandler: StageHandler,
     val gameContainer: GameContainer,
 ) : CleanupStage(ExtendViewport(1f, 1f)) {
     val drawContext: DrawContext
@@ -404,7 +404,7 @@ class GameStage(
                     // An empty set counts as 1, so a solve with no recorded cells still gets a
                     // score.
                     val used = if (usedCells.isEmpty()) 1 else usedCells.size
-                    Log2.logger.logString("Used/score2/score3: $used/${gameContainer.gameState.score2}/${gameContainer.gameState.score3}")
+                    Log.logger.logString("Used/score2/score3: $used/${gameContainer.gameState.score2}/${gameContainer.gameState.score3}")
                     // score3 is checked first. For example, with score3 = 4 and score2 = 6, used 4
                     // scores 3, used 5 scores 2, and used 7 scores 1.
                     val score = when {
@@ -452,10 +452,10 @@ class GameStage(
         } else if (gameContainer.gameState.grid.isSolved() && !solved) {
             solved = true
             val used = if (usedCells.isEmpty()) 1 else usedCells.size
-            Log2.logger.logString("---")
-            Log2.logger.logString("Used/score2/score3: $used/${gameContainer.gameState.score2}/${gameContainer.gameState.score3}")
-            Log2.logger.logString("---")
-            usedCells.forEach { Log2.logger.logString(it.container.hex.toString()) }
+            Log.logger.logString("---")
+            Log.logger.logString("Used/score2/score3: $used/${gameContainer.gameState.score2}/${gameContainer.gameState.score3}")
+            Log.logger.logString("---")
+            usedCells.forEach { Log.logger.logString(it.container.hex.toString()) }
 
             if (gameContainer.mode == GameContainer.Mode.TEST) {
                 exit()
@@ -489,7 +489,7 @@ class GameStage(
     }
 
     private fun sizeChanged() {
-        Log2.logger.logString("Updating viewport")
+        Log.logger.logString("Updating viewport")
         val box = drawContext.scale
         val boundsList = areas.map { it.getBoundsByGrid() }
         // Width is in grid units. Area widths are summed, plus 1, plus the gaps converted from
@@ -518,7 +518,7 @@ class GameStage(
     }
 
     override fun updateViewport(width: Int, height: Int) {
-        Log2.logger.logString("Updating viewport to ${width}x$height")
+        Log.logger.logString("Updating viewport to ${width}x$height")
         sizeChanged()
         super.updateViewport(width, height)
     }

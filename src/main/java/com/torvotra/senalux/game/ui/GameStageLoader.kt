@@ -1,6 +1,6 @@
 package com.torvotra.senalux.game.ui
 
-import app.events.EventHandler2
+import app.events.StageHandler
 import app.events.Game
 import com.badlogic.gdx.files.FileHandle
 import com.torvotra.senalux.game.GameContainer
@@ -10,14 +10,14 @@ import com.torvotra.senalux.game.state.LevelReference
 import storage.FileHandler
 import storage.LevelSource
 import hexgrid.render.LevelColorPalette
-import log.Log2
+import log.Log
 
 class GameStageLoader(
     val fileHandler: FileHandler,
     val gameStateLoader: GameStateLoader,
 ) {
 
-    fun byLevel(file: String, stageHandler: EventHandler2, mode: GameContainer.Mode, currentLevelRef: LevelReference?): GameStage {
+    fun byLevel(file: String, stageHandler: StageHandler, mode: GameContainer.Mode, currentLevelRef: LevelReference?): GameStage {
         // Only EDIT mode loads the state with editor storage.
         val buildMode = mode == GameContainer.Mode.EDIT
         val gameState = gameStateLoader.load(gameStateLoader.fileHandler.b(file), buildMode)
@@ -25,13 +25,13 @@ class GameStageLoader(
         return GameStage(stageHandler, container)
     }
 
-    fun byLevel(fileHandle: LevelSource, stageHandler: EventHandler2, mode: GameContainer.Mode, currentLevelRef: LevelReference?): GameStage {
+    fun byLevel(fileHandle: LevelSource, stageHandler: StageHandler, mode: GameContainer.Mode, currentLevelRef: LevelReference?): GameStage {
         val gameState = gameStateLoader.load(fileHandle, mode == GameContainer.Mode.EDIT)
         val container = GameContainer(gameState, null, mode, currentLevelRef)
         return GameStage(stageHandler, container)
     }
 
-    fun forTesting(mode: GameContainer.Mode, stageHandler: EventHandler2, levelReference: LevelReference?): GameStage {
+    fun forTesting(mode: GameContainer.Mode, stageHandler: StageHandler, levelReference: LevelReference?): GameStage {
         // VALIDATE reads "progress/tmp/validate"; every other mode reads "progress/tmp/tmp".
         val tmpPath = "progress/tmp/" + if (mode == GameContainer.Mode.VALIDATE) "validate" else "tmp"
         val buildMode = mode == GameContainer.Mode.EDIT
@@ -40,7 +40,7 @@ class GameStageLoader(
         return GameStage(stageHandler, container)
     }
 
-    fun byLevelWithOpenProgress(reference: LevelReference, stageHandler: EventHandler2): GameStage {
+    fun byLevelWithOpenProgress(reference: LevelReference, stageHandler: StageHandler): GameStage {
         // Laser base colours are set globally from this level's palette before the state loads, so
         // they match the level number.
         val lc = LevelColorPalette().colorsForLevel(reference.number)
@@ -56,7 +56,7 @@ class GameStageLoader(
                 // "progress/tmp/<id>".
                 gameStateLoader.load(gameStateLoader.fileHandler.a(tmpPath), false)
             } catch (e: Exception) {
-                Log2.logger.logString("could not load open state for level ${reference.id}")
+                Log.logger.logString("could not load open state for level ${reference.id}")
                 null
             }
         } else null
@@ -64,7 +64,7 @@ class GameStageLoader(
         return GameStage(stageHandler, container)
     }
 
-    fun fromWorkshop(reference: LevelReference, stageHandler: EventHandler2): GameStage {
+    fun fromWorkshop(reference: LevelReference, stageHandler: StageHandler): GameStage {
         // The workshop path is opened directly as a FileHandle rather than resolved through
         // fileHandler.
         val gameState = gameStateLoader.load(LevelSource(FileHandle(reference.path)), false)
@@ -73,7 +73,7 @@ class GameStageLoader(
                 val tmpPath = "progress/tmp/" + reference.id
                 gameStateLoader.load(gameStateLoader.fileHandler.a(tmpPath), false)
             } catch (e: Exception) {
-                Log2.logger.logString("could not load open state for level ${reference.id}")
+                Log.logger.logString("could not load open state for level ${reference.id}")
                 null
             }
         } else null

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage
 import app.events.Game
 import game.sprites.GameSprite
 import hexgrid.render.DrawContext
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.GridTransformation
 import hexgrid.render.clamp01
 import hexgrid.render.drawTo
@@ -45,7 +45,7 @@ class HexBackground(
                 // The brightness, shifting with time, darkens the white tint of each cell.
                 val brightness = ((sin(-1.0 * gx * gy + gy + gx + time).toFloat() + 1f) / 2f) * .5f
                 batch.setColor((color.r * brightness).clamp01(), (color.g * brightness).clamp01(), (color.b * brightness).clamp01(), (color.a * 1f).clamp01())
-                Game.assets.get(Drawable2::class, GameSprite.BaseBackHex).drawTo(
+                Game.assets.get(Drawable::class, GameSprite.BaseBackHex).drawTo(
                     drawContext,
                     p,
                 )

@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.math.Vector2
 import game.sprites.GameSprite
 import hexgrid.render.BlendMode
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.DrawContext
 import hexgrid.render.drawTo
 import hexgrid.render.withAlpha
@@ -34,7 +34,7 @@ class HexLightUpEffectActor(val pos: Vector2, val effectColor: Color, delay: Flo
                     // Triangle ramp: time 0 gives 0, 0.5 gives the peak 0.5, 1 gives 0.
                     val alpha = 0.5f - abs(time - 0.5f)
                     batch.withAlpha(alpha) {
-                        Game.assets.get(Drawable2::class, effectSprite).drawTo(drawContext, pos)
+                        Game.assets.get(Drawable::class, effectSprite).drawTo(drawContext, pos)
                     }
                 }
             }

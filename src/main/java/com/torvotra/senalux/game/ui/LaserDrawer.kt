@@ -10,7 +10,7 @@ import com.torvotra.senalux.game.state.HexDirection
 import com.torvotra.senalux.game.state.HexGameGrid
 import com.torvotra.senalux.game.state.Laser
 import hexgrid.render.BlendMode
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.DrawContext
 import hexgrid.render.freeVector
 import hexgrid.render.log2
@@ -35,7 +35,7 @@ class LaserDrawer(val gameGrid: HexGameGrid, val laserGrid: Grid<GameSimulator.L
             laser.direction.deRotate(dir)
     }
 
-    private fun drawLaser(drawContext: DrawContext, laser: GameSimulator.DrawableLaser, pos: Vector2, laserSprite: Drawable2, out: Boolean = false) {
+    private fun drawLaser(drawContext: DrawContext, laser: GameSimulator.DrawableLaser, pos: Vector2, laserSprite: Drawable, out: Boolean = false) {
         // Width factor from strength: drawStrength 1 gives 1.0, 4 gives 2.0, 0.5 gives 0.5.
         val laserScaling = (laser.laser.color.drawStrength.toDouble().log2() + 1) * 0.5f + 0.5f
 
@@ -47,7 +47,7 @@ class LaserDrawer(val gameGrid: HexGameGrid, val laserGrid: Grid<GameSimulator.L
         drawSingleLaser(drawContext, pos, laserSprite, laser, laserScaling / 2f)
     }
 
-    private fun drawSingleLaser(drawContext : DrawContext, pos : Vector2, laserSprite : Drawable2, laser : GameSimulator.DrawableLaser, laserScaling: Float) {
+    private fun drawSingleLaser(drawContext : DrawContext, pos : Vector2, laserSprite : Drawable, laser : GameSimulator.DrawableLaser, laserScaling: Float) {
         // Degrees to radians plus a quarter turn, because the texture runs along its height; angle
         // 0 offsets the start straight up.
         val renderAngle = laser.laser.direction.angle.toDouble()*PI/180 + PI/2

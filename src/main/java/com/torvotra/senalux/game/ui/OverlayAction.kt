@@ -1,8 +1,8 @@
 package com.torvotra.senalux.game.ui
 
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 
 /**
  * Pairs an icon with the callback to run when it is chosen.
  */
-data class OverlayAction(val sprite: Drawable2, val action: () -> Unit)
+data class OverlayAction(val sprite: Drawable, val action: () -> Unit)

@@ -6,12 +6,12 @@ import com.badlogic.gdx.scenes.scene2d.Actor
 import com.torvotra.senalux.game.input.ClickableActor
 import com.torvotra.senalux.game.state.GridPos
 import hexgrid.render.DebugSettings
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import kotlin.math.cos
 import kotlin.math.min
 import kotlin.math.sin
 
-class OverlayActor(val area: Area, val pos: GridPos, val angle: Float, val icon: Drawable2, val action: () -> Unit) : Actor(), ClickableActor {
+class OverlayActor(val area: Area, val pos: GridPos, val angle: Float, val icon: Drawable, val action: () -> Unit) : Actor(), ClickableActor {
     var animationProgress = 0f
 
     var unitScale = 1f

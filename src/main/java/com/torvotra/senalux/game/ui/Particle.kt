@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Vector2
 import com.torvotra.senalux.game.state.GridPos
 import com.torvotra.senalux.game.state.HexDirection
 import game.sprites.GameSprite
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.DrawContext
 import hexgrid.render.drawTo
 import hexgrid.render.withColor
@@ -17,7 +17,7 @@ class Particle(gridPos : GridPos, val direction : HexDirection, val color : Colo
         /**
          * Looked up once and shared by all particles.
          */
-        val sprite = Game.assets.get(Drawable2::class, GameSprite.BeamParticle)
+        val sprite = Game.assets.get(Drawable::class, GameSprite.BeamParticle)
     }
 
     /**

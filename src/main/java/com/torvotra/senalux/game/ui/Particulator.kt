@@ -11,7 +11,7 @@ import app.events.Game
 import game.sprites.GameSprite
 import hexgrid.render.BlendMode
 import hexgrid.render.DrawContext
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.withBlendMode
 
 /**
@@ -82,7 +82,7 @@ class Particulator(private val gameGrid: HexGameGrid, private val laserGrid: Gri
                     }
 
                     val droidIn = inSprite?.let {
-                        it == Game.assets.get(Drawable2::class, GameSprite.Laser0In)
+                        it == Game.assets.get(Drawable::class, GameSprite.Laser0In)
                     } == true
 
                     particles.add(Particle(

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor
 import app.events.Game
 import game.sprites.GameSprite
 import hexgrid.render.BlendMode
-import hexgrid.render.Drawable2
+import hexgrid.render.Drawable
 import hexgrid.render.clamp01
 import hexgrid.render.colorPool
 import hexgrid.render.withBlendMode
@@ -47,7 +47,7 @@ class TargetRingEffectActor(private val effectColor: Color): com.badlogic.gdx.sc
                 effectColor.r.clamp01(), effectColor.g.clamp01(), effectColor.b.clamp01(),
                 (effectColor.a * (2f - time)).clamp01()
             )
-            Game.assets.get(Drawable2::class, effectSprite).draw(
+            Game.assets.get(Drawable::class, effectSprite).draw(
                 batch, time * 256f,
                 Vector2(x, y)
             )

@@ -1,7 +1,7 @@
 package com.torvotra.senalux.general.localization
 
 import app.events.Game
-import log.Log2
+import log.Log
 import java.io.FileNotFoundException
 
 object Localizer {
@@ -61,9 +61,9 @@ object Localizer {
             try {
                 val json = Game.assets.json()
                 wordMaps[language] = json.fromJson(file.fileHandle.readString("UTF-8"), Map::class.java) as Map<String, String>
-                Log2.logger.logLazy { "loaded language $language" }
+                Log.logger.logLazy { "loaded language $language" }
             } catch (e: FileNotFoundException) {
-                Log2.logger.logLazy { "could not load language $language from ${file.fileHandle.file().absolutePath}" }
+                Log.logger.logLazy { "could not load language $language from ${file.fileHandle.file().absolutePath}" }
                 wordMaps[language] = mapOf()
             }
         }

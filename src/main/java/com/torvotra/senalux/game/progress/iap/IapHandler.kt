@@ -3,7 +3,7 @@ package com.torvotra.senalux.game.progress.iap
 import app.events.Game
 import events.EventBus
 import com.torvotra.senalux.game.progress.Skip
-import log.Log2
+import log.Log
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -24,8 +24,8 @@ class IapHandler {
 
     // Events
     fun availablePurchasesLoaded(purchases: List<Purchasable>) {
-        Log2.logger.errorLazy { "Available purchases loaded:" }
-        purchases.forEach { Log2.logger.errorLazy { it.toString() } }
+        Log.logger.errorLazy { "Available purchases loaded:" }
+        purchases.forEach { Log.logger.errorLazy { it.toString() } }
 
         purchaseMap = purchases.associateBy { it.purchase }
     }
@@ -40,7 +40,7 @@ class IapHandler {
     fun purchaseCompleted(purchaseResponse: PurchaseResponse) {
         onPurchaseCompleted.emit(purchaseResponse)
         if (purchaseResponse.success) {
-            Log2.logger.errorLazy { "Purchased: $purchaseResponse" }
+            Log.logger.errorLazy { "Purchased: $purchaseResponse" }
 
             with(purchaseResponse.purchase) {
                 when (this) {

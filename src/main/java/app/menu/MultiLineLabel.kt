@@ -11,7 +11,7 @@ import app.events.Game
 /**
  * Only the public constructor calls setText. Without it, the size factors stay at 1.
  */
-class LocalizedLabel2 private constructor(
+class MultiLineLabel private constructor(
     private val scale: Float,
     private var text: LocalizedString,
 ) : Widget() {

@@ -5,7 +5,7 @@ import app.menu.Event;
 /**
  * Only one abstract method, so a lambda or method reference can implement it.
  */
-public interface EventHandler2 {
+public interface StageHandler {
 
     void handle(Event event);
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx
 /**
  * Tells its listeners whenever the player signs in to or out of the platform's achievements.
  */
-class AchievementManager2 private constructor() {
+class SignInNotifier private constructor() {
     private val listeners = mutableListOf<(Boolean) -> Unit>()
 
     fun addListener(listener: (Boolean) -> Unit) {
@@ -27,7 +27,7 @@ class AchievementManager2 private constructor() {
     }
 
     companion object {
-        private val instance = AchievementManager2()
+        private val instance = SignInNotifier()
 
         @JvmStatic
         fun getInstance() = instance

@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Vector2
 /**
  * A sprite made of textures that draws itself around its origin, scaled to its world size.
  */
-interface Drawable2 {
+interface Drawable {
   val worldSize: Float
   val scale: Float
   val origin: Vector2

@@ -1,6 +1,6 @@
 package log
 
-abstract class Log2 {
+abstract class Log {
     /**
      * Order matters: Debug < Logging < Warning < Error.
      */
@@ -21,7 +21,7 @@ abstract class Log2 {
     companion object {
         var logger: Logger = ConsoleLogger()
         /**
-         * It can only be changed inside Log2, so Debug messages are dropped.
+         * It can only be changed inside Log, so Debug messages are dropped.
          */
         var level: Level = Level.Logging
             private set
