@@ -42,7 +42,7 @@ class LevelPackSelectScreen(stageHandler: StageHandler) : BaseScreen(stageHandle
 
         panCollection = PanCollection((viewport as ExtendViewport).minWorldWidth, 0.5f)
 
-        val levelPacks = Game.assets.levelPacks()
+        val levelPacks = Game.instance.levelPacks()
         val stages = ArrayList<LevelStage>()
         levelPacks.forEach { stages.addAll(it.stages) }
 
@@ -57,7 +57,7 @@ class LevelPackSelectScreen(stageHandler: StageHandler) : BaseScreen(stageHandle
             stages.getOrNull(i + 1)?.let { buttonPairs.addActor(StageButtonRow(stageHandler, it)) }
 
             // The lock overlay for a page follows the pack of its first stage.
-            Game.assets.levelGate.packOverlays(stages[i].levelPack).forEach { buttonPairs.addActor(it) }
+            Game.instance.levelGate.packOverlays(stages[i].levelPack).forEach { buttonPairs.addActor(it) }
 
             panCollection.addActor(buttonPairs)
             rowPacks[buttonPairs] = stages[i].levelPack
@@ -68,7 +68,7 @@ class LevelPackSelectScreen(stageHandler: StageHandler) : BaseScreen(stageHandle
 
         group.addActor(panCollection)
 
-        if (Game.assets.config.hasBackNavigation()) {
+        if (Game.instance.config.hasBackNavigation()) {
             group.vSpace(32f)
 
             group.button("\$[back]".localize()) {
@@ -96,11 +96,11 @@ class LevelPackSelectScreen(stageHandler: StageHandler) : BaseScreen(stageHandle
         val colorPalette = LevelColorPalette()
         // Each pack steps three palette entries, so pack 1 uses level 1 and pack 2 uses level 4.
         val packColors = colorPalette.colorsForLevel((pack.id - 1) * 3 + 1)
-        val assets = Game.assets
+        val game = Game.instance
         // Moves the colours a fraction of the way each frame, so pages fade between colours
         // instead of switching.
-        assets.backgroundColor.lerp(packColors.backgroundColor, delta)
-        assets.hexColor.lerp(packColors.hexColor, delta)
+        game.backgroundColor.lerp(packColors.backgroundColor, delta)
+        game.hexColor.lerp(packColors.hexColor, delta)
 
         // Saved every frame so leaving the screen keeps the scroll position.
         offset = panCollection.offset
@@ -114,11 +114,11 @@ class LevelPackSelectScreen(stageHandler: StageHandler) : BaseScreen(stageHandle
         val colorPalette = LevelColorPalette()
         // The centred page's pack picks the palette entry, as in act().
         val packColors = colorPalette.colorsForLevel((rowPacks[panCollection.nearestChild()]!!.id - 1) * 3 + 1)
-        val assets = Game.assets
+        val game = Game.instance
         // Colours are set outright here instead of lerped, so the screen does not fade in from the
         // previous screen's colours.
-        assets.backgroundColor.set(packColors.backgroundColor)
-        assets.hexColor.set(packColors.hexColor)
+        game.backgroundColor.set(packColors.backgroundColor)
+        game.hexColor.set(packColors.hexColor)
     }
 
     override fun setMultiplexer(multiplexer: InputMultiplexer) {

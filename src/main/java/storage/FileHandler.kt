@@ -11,8 +11,5 @@ class FileHandler {
     fun resolve(path: String) = LevelSource(Gdx.files.internal(path).takeIf { it.exists() } ?: Gdx.files.local(path))
 
     /** The file in local storage. */
-    fun a(path: String) = LevelSource(Gdx.files.local(path))
-
-    /** Resolved like [resolve]: shipped levels and the level states the game saved alike. */
-    fun b(path: String) = resolve(path)
+    fun local(path: String) = LevelSource(Gdx.files.local(path))
 }

@@ -90,11 +90,11 @@ class EditorTest {
             val dir = File(workshopDir, "t$i").apply { mkdirs() }
             made += dir
             val meta = LevelMetaData("$i", name, "", "")
-            File(dir, "meta.json").writeText(Game.assets.json().toJson(meta))
-            val state = Game.assets.stateLoader.load("game.json", false)
-            Game.assets.json().writeSeeded(LevelSource(Gdx.files.absolute(File(dir, meta.levelFileName + ".slxl").absolutePath)), 102865796L, state)
+            File(dir, "meta.json").writeText(Game.instance.json().toJson(meta))
+            val state = Game.instance.stateLoader.load("game.json", false)
+            Game.instance.json().writeSeeded(LevelSource(Gdx.files.absolute(File(dir, meta.levelFileName + ".slxl").absolutePath)), 102865796L, state)
         }
-        Game.assets.progress.setSolved("w.1", 3)
+        Game.instance.progress.setSolved("w.1", 3)
         tap("Reload")
         val screen = host.screen()
         // 30 + 5 characters reach 35, so the first two share a row; the third starts a new one.
@@ -160,7 +160,7 @@ class EditorTest {
         waitFor { gameStage() !== stage && gameStage().gameContainer.mode == GameContainer.Mode.EDIT }
         assertTrue(gameStage() !== stage && gameStage().gameContainer.mode == GameContainer.Mode.EDIT)
         stage = gameStage()
-        val built = Game.assets.json().toJson(stage.gameContainer.gameState.grid)
+        val built = Game.instance.json().toJson(stage.gameContainer.gameState.grid)
 
         // Load with no level saved yet leaves the editor as it is
         tap("[ButtonLoad]")
@@ -181,7 +181,7 @@ class EditorTest {
         stage = gameStage()
         assertEquals(GameContainer.Mode.EDIT, stage.gameContainer.mode)
         assertTrue(stage.gameContainer.currentLevelRef!!.path.contains(saved.name()))
-        assertEquals(built, Game.assets.json().toJson(stage.gameContainer.gameState.grid))
+        assertEquals(built, Game.instance.json().toJson(stage.gameContainer.gameState.grid))
 
         // Check: VALIDATE takes the thumbnail, solving opens the save dialog with the workshop box, publish returns to the editor
         tap("[ButtonCheck]")
@@ -191,7 +191,7 @@ class EditorTest {
         tap("\"Save\"")
         waitFor { gameStage().gameContainer.mode == GameContainer.Mode.EDIT }
         assertEquals(GameContainer.Mode.EDIT, gameStage().gameContainer.mode)
-        val meta = Game.assets.json().fromJson(saved.child("meta.json").readString(), LevelMetaData::class.java) as LevelMetaData
+        val meta = Game.instance.json().fromJson(saved.child("meta.json").readString(), LevelMetaData::class.java) as LevelMetaData
         assertTrue(meta.workshopId.isNotEmpty())
         // Saved again with the box checked, the level is published as an update under its id
         tap("[ButtonCheck]")
@@ -199,7 +199,7 @@ class EditorTest {
         tap("\"Save\"")
         waitFor { gameStage().gameContainer.mode == GameContainer.Mode.EDIT }
         assertEquals(GameContainer.Mode.EDIT, gameStage().gameContainer.mode)
-        assertEquals(meta.workshopId, (Game.assets.json().fromJson(saved.child("meta.json").readString(), LevelMetaData::class.java) as LevelMetaData).workshopId)
+        assertEquals(meta.workshopId, (Game.instance.json().fromJson(saved.child("meta.json").readString(), LevelMetaData::class.java) as LevelMetaData).workshopId)
     }
 
     @Test

@@ -44,7 +44,7 @@ class PackCarouselTest {
     fun anOddNumberOfStagesLeavesOneOnTheLastPage() {
         host.start()
         host.frames(60)
-        val stages = Game.assets.levelPacks().last().stages as MutableCollection
+        val stages = Game.instance.levelPacks().last().stages as MutableCollection
         stages.remove(stages.last())
         centre("\"Play\"").let { (x, y) -> host.tap(x, y) }
         assertTrue(host.stage() is LevelPackSelectScreen)

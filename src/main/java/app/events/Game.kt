@@ -29,7 +29,7 @@ import storage.JsonCodec
 import kotlin.reflect.KClass
 
 /**
- * The application: holds the services every screen reaches through [Game.assets] and shows one
+ * The application: holds the services every screen reaches through [Game.instance] and shows one
  * screen at a time. Screens are switched through [handle].
  */
 class Game(
@@ -44,7 +44,7 @@ class Game(
 ) : ApplicationListener, StageHandler {
 
     init {
-        assets = this
+        instance = this
     }
 
     val files = FileHandler()
@@ -133,7 +133,7 @@ class Game(
 
     companion object {
         /** The running game; set when it is built, before any screen exists. */
-        lateinit var assets: Game
+        lateinit var instance: Game
             private set
     }
 }

@@ -27,7 +27,7 @@ class GlowButton(
 
         // The glow is tinted by the global hex color rather than the batch tint; alpha is
         // multiplied by parentAlpha and each channel is clamped to [0, 1].
-        val parent = Game.assets.hexColor
+        val parent = Game.instance.hexColor
 
         val parentColor = parent
         val pool = colorPool

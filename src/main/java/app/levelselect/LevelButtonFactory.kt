@@ -14,10 +14,9 @@ object LevelButtonFactory {
     ): HexButton {
         val text = "${level.number}".asLocalizedString()
 
-        val game = Game
-        val score = game.assets.progress.getScore(level.id)
-        val skipped = game.assets.progress.isSkipped(level.id)
-        val open = game.assets.progress.isOpen(level.id)
+        val score = Game.instance.progress.getScore(level.id)
+        val skipped = Game.instance.progress.isSkipped(level.id)
+        val open = Game.instance.progress.isOpen(level.id)
 
         // Order matters: a score of 3 beats skipped, skipped beats a score of 1 or 2, and open
         // applies only when the level is unscored and not skipped.
@@ -31,7 +30,7 @@ object LevelButtonFactory {
 
         return GlowButton(text, styleName, {
             // The created stage is passed straight to the same handler.
-            Game.assets.levelFactory.byLevelWithOpenProgress(level, handler).also { handler.handle(it) }
+            Game.instance.levelFactory.byLevelWithOpenProgress(level, handler).also { handler.handle(it) }
         }).apply {
             // Locked levels still get a button, but it is disabled.
             this.setDisabled(locked)

@@ -26,8 +26,8 @@ class LevelPackMenu(stageHandler: StageHandler) : BaseScreen(stageHandler) {
         set.vSpace(64f)
 
         set.hGroup().also { group ->
-            group.vSpace(if (Game.assets.config.isCompactMode()) 200f else 400f)
-            for ((i, pack) in Game.assets.levelPacks().withIndex()) {
+            group.vSpace(if (Game.instance.config.isCompactMode()) 200f else 400f)
+            for ((i, pack) in Game.instance.levelPacks().withIndex()) {
                 group.vGroup().also { group ->
                     if (i % 2 != 0) group.vSpace(76f)
 
@@ -35,7 +35,7 @@ class LevelPackMenu(stageHandler: StageHandler) : BaseScreen(stageHandler) {
                         stageHandler.handle(LevelPackScreen(stageHandler, pack))
                     }
                     // Packs that progress reports as solved are white and all others are gray.
-                    actor.color = if (pack.stages.flatMap { it.levels }.all { Game.assets.progress.isSolved(it.id) }) Color.WHITE else Color.GRAY
+                    actor.color = if (pack.stages.flatMap { it.levels }.all { Game.instance.progress.isSolved(it.id) }) Color.WHITE else Color.GRAY
                     group.addActor(actor)
 
                     if (i % 2 == 0) group.vSpace(76f)
@@ -43,7 +43,7 @@ class LevelPackMenu(stageHandler: StageHandler) : BaseScreen(stageHandler) {
             }
         }
 
-        if (Game.assets.config.hasBackNavigation()) {
+        if (Game.instance.config.hasBackNavigation()) {
             set.vSpace(32f)
             set.button("\$[back]".localize()) { exit() }
                 .extraWidth = 150f

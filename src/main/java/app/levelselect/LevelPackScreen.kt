@@ -55,11 +55,11 @@ class LevelPackScreen(
             }
             // The access rule's overlays for this pack follow the two columns in the same
             // row.
-            for (button in Game.assets.levelGate.packOverlays(levelPack)) box.addActor(button)
+            for (button in Game.instance.levelGate.packOverlays(levelPack)) box.addActor(button)
 
         }
 
-        if (Game.assets.config.hasBackNavigation()) {
+        if (Game.instance.config.hasBackNavigation()) {
             set.vSpace(32f)
             set.button("\$[back]".localize()) { exit() }.extraWidth = 150f
         }

@@ -31,7 +31,7 @@ class StageButtonRow(
                 LevelButtonFactory.createLevelButton(
                     stageHandler,
                     level,
-                    !Game.assets.levelGate.isLevelAvailable(level)
+                    !Game.instance.levelGate.isLevelAvailable(level)
                 )
             )
             group.hSpace(6f)
@@ -72,7 +72,7 @@ class StageButtonRow(
             }
         }
 
-        for (decoration in Game.assets.levelGate.stageOverlays(stage)) addActor(
+        for (decoration in Game.instance.levelGate.stageOverlays(stage)) addActor(
             decoration
         )
     }
@@ -83,7 +83,7 @@ class StageButtonRow(
             AchievementList.values()
                 .mapNotNull { it.achievement as? SolvedStage }
                 .forEach { solved ->
-                    it.add(solved.id, Game.assets.get(Drawable::class, solved.sprite).parts.single())
+                    it.add(solved.id, Game.instance.get(Drawable::class, solved.sprite).parts.single())
                 }
         }
     }

@@ -64,7 +64,7 @@ abstract class ActionButton(
     }
 
     private fun computeSize() {
-        val size = Game.assets.fonts.renderer.measure(text)
+        val size = Game.instance.fonts.renderer.measure(text)
 
         textWidth = size.first
         textHeight = size.second
@@ -116,7 +116,7 @@ abstract class ActionButton(
             highlightPool.free(savedColor)
         }
 
-        val tl = Game.assets.fonts.renderer
+        val tl = Game.instance.fonts.renderer
 
         // Text is centered on the button. For example, width 100, textWidth 200, scale 0.3 and
         // scaleX 1 give x + 50 - 30 = x + 20. The font scale uses the mean of scaleX and scaleY.

@@ -40,9 +40,9 @@ open class ActionButtonGroup(
 
     override fun act(delta: Float) {
         super.act(delta)
-        // Overwritten from Game.assets.hexColor every frame, so setting color directly does not last
+        // Overwritten from Game.instance.hexColor every frame, so setting color directly does not last
         // past the next act.
-        color = Game.assets.hexColor
+        color = Game.instance.hexColor
     }
     
     init {

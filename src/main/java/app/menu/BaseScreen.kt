@@ -43,7 +43,7 @@ abstract class BaseScreen(
      * The layout setting is read at construction, so a change affects only screens built
      * afterwards.
      */
-    constructor(stageHandler: StageHandler) : this(stageHandler, Game.assets.config.isWide())
+    constructor(stageHandler: StageHandler) : this(stageHandler, Game.instance.config.isWide())
 
     private var initialized = false
 
@@ -78,7 +78,7 @@ abstract class BaseScreen(
         // once per screen.
         if (!initialized) {
             initialized = true
-            Game.assets.levelGate.decorateStage(this)
+            Game.instance.levelGate.decorateStage(this)
         }
         super.act(delta)
         hexBackground.update(delta)
@@ -103,8 +103,8 @@ abstract class BaseScreen(
      */
     override fun onFirstFrame() {
         val levelColors = LevelColorPalette().defaultLevelColors()
-        Game.assets.backgroundColor.set(levelColors.backgroundColor)
-        Game.assets.hexColor.set(levelColors.hexColor)
+        Game.instance.backgroundColor.set(levelColors.backgroundColor)
+        Game.instance.hexColor.set(levelColors.hexColor)
     }
 
     /**
@@ -124,7 +124,7 @@ abstract class BaseScreen(
             pixmap.dispose()
             // Skin keys entries by name and type, so each "default" registration (font, button
             // styles, label style) is a separate entry.
-            skin.add("default", Game.assets.fonts.defaultFont)
+            skin.add("default", Game.instance.fonts.defaultFont)
 
 
             val textButtonStyle = TextButton.TextButtonStyle()
@@ -142,12 +142,12 @@ abstract class BaseScreen(
             skin.add("solved", solved)
 
             // single() throws if the sprite has no texture or more than one.
-            val hButtonTexture = (Game.assets.get(Drawable::class, GameSprite.HorizontalButton)).parts.single()
+            val hButtonTexture = (Game.instance.get(Drawable::class, GameSprite.HorizontalButton)).parts.single()
             skin.add("hButton", hButtonTexture)
             // Source caps are 110 px left and right, 0 top and 367 bottom. The horizontal caps are
             // then drawn at 110 * 0.1 = 11 px.
             val ninePatch = NinePatch(
-                (Game.assets.get(Drawable::class, GameSprite.HorizontalButton)).parts.single() as Texture,
+                (Game.instance.get(Drawable::class, GameSprite.HorizontalButton)).parts.single() as Texture,
                 110, 110, 0, 367
             )
             ninePatch.setLeftWidth(110 * 0.1f)
@@ -169,7 +169,7 @@ abstract class BaseScreen(
             horizontalEnabled.disabled = hButton.tint(Color(0.3f, 0.3f, 0.3f, 1f))
             skin.add("horizontalEnabled", horizontalEnabled)
 
-            val bigButton = (Game.assets.get(Drawable::class, GameSprite.BigButton)).parts.single()
+            val bigButton = (Game.instance.get(Drawable::class, GameSprite.BigButton)).parts.single()
             skin.add("bigButton", bigButton)
             val bigButtonUp = Color(0.1f, 0.4f, 0.6f, 1f)
             val bigButtonDown = Color(0.0f, 0.1f, 0.4f, 1f)
@@ -189,10 +189,10 @@ abstract class BaseScreen(
             genericBigButton.disabled = skin.newDrawable("bigButton", Color(0.3f, 0.3f, 0.3f, 0.5f))
             skin.add("genericBigButton", genericBigButton)
 
-            skin.add("buttonBackground", (Game.assets.get(Drawable::class, GameSprite.HexButton)).parts.single())
-            skin.add("buttonBackground0", (Game.assets.get(Drawable::class, GameSprite.HexButton0)).parts.single())
-            skin.add("buttonBackground1", (Game.assets.get(Drawable::class, GameSprite.HexButton1)).parts.single())
-            skin.add("buttonBackground2", (Game.assets.get(Drawable::class, GameSprite.HexButton2)).parts.single())
+            skin.add("buttonBackground", (Game.instance.get(Drawable::class, GameSprite.HexButton)).parts.single())
+            skin.add("buttonBackground0", (Game.instance.get(Drawable::class, GameSprite.HexButton0)).parts.single())
+            skin.add("buttonBackground1", (Game.instance.get(Drawable::class, GameSprite.HexButton1)).parts.single())
+            skin.add("buttonBackground2", (Game.instance.get(Drawable::class, GameSprite.HexButton2)).parts.single())
             // The button styles below differ only in tint colours and background texture. Disabled
             // is a flat 0.3 grey except in the solved styles.
             val defaultUp = Color(0.1f, 0.3f, 0.5f, 1f)

@@ -62,12 +62,12 @@ class CreditsMenu(stageHandler: StageHandler) : BaseScreen(stageHandler, false) 
         // The shown text and the opened address are separate literals, so change both together.
         container.label("https://game.studio.example".asLocalizedString(), 0.25f).addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                Game.assets.platform.openUrl("https://game.studio.example")
+                Game.instance.platform.openUrl("https://game.studio.example")
             }
         })
 
         // The back button is only added when signed in. Otherwise the way back is through exit().
-        if (Game.assets.platform.isSignedIn()) {
+        if (Game.instance.platform.isSignedIn()) {
             container.vSpace(48f)
             container.button("$[back]".localize()) {
                 stageHandler.handle(MainMenuScreen(stageHandler))

@@ -23,7 +23,7 @@ class HorizontalButton(
     override fun act(delta: Float) {
         super.act(delta)
         // While the flag is on, white replaces the tint, reapplied every frame.
-        color = if (horizontal) Color.WHITE else Game.assets.hexColor
+        color = if (horizontal) Color.WHITE else Game.instance.hexColor
     }
 
     fun setHorizontal(horizontal: Boolean) {

@@ -24,7 +24,7 @@ class IconActor(
      * here, during construction.
      */
     private val dr =
-        ((Game.assets.get(
+        ((Game.instance.get(
             Drawable::class,
             sprite
         ) as Drawable).parts
@@ -75,7 +75,7 @@ class IconActor(
     companion object {
         // Width keeps the texture's aspect ratio for the given height.
         fun create(sprite: GameSprite, height: Float): IconActor {
-            return (Game.assets.get(
+            return (Game.instance.get(
                 Drawable::class,
                 sprite
             ) as Drawable).parts

@@ -28,9 +28,9 @@ class LoadingScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, 800f,
         // All sprite chunks finish before any font chunk starts. The main menu is handed over only
         // after both queues are empty.
         if (pendingFirst.any()) {
-            Game.assets.fonts.preload(Drawable::class, pendingFirst.removeAt(0))
+            Game.instance.fonts.preload(Drawable::class, pendingFirst.removeAt(0))
         } else if (pendingSecond.any()) {
-            Game.assets.fonts.preload(TextMetrics::class, pendingSecond.removeAt(0))
+            Game.instance.fonts.preload(TextMetrics::class, pendingSecond.removeAt(0))
         } else {
             stageHandler.handle(MainMenuScreen(stageHandler))
         }

@@ -17,7 +17,7 @@ open class LocalizedLabel(_text: LocalizedString, private val scale: Float) :
          * Read when the class is first used, so Game.instance.fonts must exist before the first
          * label is built.
          */
-        private val textLayout = Game.assets.fonts.renderer
+        private val textLayout = Game.instance.fonts.renderer
     }
 
     private var textValue: LocalizedString = LocalizedString.Empty

@@ -27,7 +27,7 @@ class MainMenuScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
      * the singleton stops calling back into this screen's widgets after it is gone.
      */
     private val disposers = mutableListOf<() -> Unit>()
-    val settings: PlatformServices = Game.assets.platform
+    val settings: PlatformServices = Game.instance.platform
 
     init {
         centerGroup.let { c ->
@@ -41,14 +41,14 @@ class MainMenuScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
             c.hGroup {
                 // The spacer sets the minimum height of this row: 300 in compact mode, 600
                 // otherwise.
-                vSpace(if (Game.assets.config.isCompactMode()) 300f else 600f)
+                vSpace(if (Game.instance.config.isCompactMode()) 300f else 600f)
 
                 val spacing = 24f
                 vGroup {
                     // Compact mode opens LevelPackSelectScreen instead of LevelPackMenu.
                     groupButton("genericBigButton", { label("\$[play]".localize(), 0.3f) }, {
                         stageHandler.handle(
-                            if (Game.assets.config.isCompactMode()) LevelPackSelectScreen(stageHandler) else LevelPackMenu(stageHandler)
+                            if (Game.instance.config.isCompactMode()) LevelPackSelectScreen(stageHandler) else LevelPackMenu(stageHandler)
                         )
                     }).setExtraWidth(500f)
 
@@ -82,7 +82,7 @@ class MainMenuScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
                             settings.showAchievements()
                         }).setExtraWidth(240f)
 
-                        if (Game.assets.config.isWorkshopEnabled()) {
+                        if (Game.instance.config.isWorkshopEnabled()) {
                             hSpace(20f)
                             groupButton("genericBigButton", { label("\$[workshop]".localize(), 0.3f) }, { stageHandler.handle(WorkshopScreen(stageHandler)) }).let {
                                 it.setExtraWidth(240f)
@@ -92,10 +92,10 @@ class MainMenuScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
                             }
                         }
 
-                        if (Game.assets.config.isShopEnabled()) {
+                        if (Game.instance.config.isShopEnabled()) {
                             hSpace(20f)
                             groupButton("genericBigButton", { label("\$[shop]".localize(), 0.3f) }, {
-                                stageHandler.handle(ShopStage(stageHandler, Game.assets.billing, Game.assets.iapHandler))
+                                stageHandler.handle(ShopStage(stageHandler, Game.instance.billing, Game.instance.iapHandler))
                             }).let {
                                 it.setExtraWidth(240f)
                                 it.setDisabled(DebugSettings.isRestricted())
@@ -150,7 +150,7 @@ class MainMenuScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
                     hGroup {
                         // The row is always added, so the layout stays the same even when the exit
                         // button is left out.
-                        if (Game.assets.config.canExit() && !DebugSettings.isRestricted()) {
+                        if (Game.instance.config.canExit() && !DebugSettings.isRestricted()) {
                             groupButton("genericBigButton", { label("\$[exit]".localize(), 0.3f) }, { exit() }).setExtraWidth(240f)
                         }
                     }

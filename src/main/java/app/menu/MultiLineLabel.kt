@@ -71,6 +71,6 @@ class MultiLineLabel private constructor(
     override fun getPrefWidth() = scale * widthFactor
 
     companion object {
-        private val textRenderer: TextMetrics = Game.assets.fonts.renderer
+        private val textRenderer: TextMetrics = Game.instance.fonts.renderer
     }
 }

@@ -24,14 +24,14 @@ class SettingsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
         }
 
         centerGroup.hGroup {
-            val wide = Game.assets.config.isWide()
+            val wide = Game.instance.config.isWide()
             // Wide layouts get less left padding.
             val leftSpace = if (wide) 400f else 600f
 
             hSpace(leftSpace)
             vGroup {
                 // The back button only exists when the config allows going back.
-                if (Game.assets.config.hasBackNavigation()) {
+                if (Game.instance.config.hasBackNavigation()) {
                     vSpace(8f)
                     button("\$[back]".localize()) { exit() }.extraWidth = 150f
                 }
@@ -66,9 +66,9 @@ class SettingsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
                                     // The container is read, changed and then assigned back
                                     // through the store's setter rather than only changed in
                                     // place.
-                                    val container = Game.assets.settingsStore().container
+                                    val container = Game.instance.settingsStore().container
                                     container.language = languages[j]
-                                    Game.assets.settingsStore().container = container
+                                    Game.instance.settingsStore().container = container
                                     // Labels are localized once when the screen is built, so the
                                     // whole screen is rebuilt to show the new language.
                                     stageHandler.handle(SettingsScreen(stageHandler))
@@ -86,21 +86,21 @@ class SettingsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
                             label("\$[music_volume]".localize(), 0.35f)
                             vSpace(16f)
                             val musicVolumeLabel =
-                                LocalizedLabel(Game.assets.audio().musicVolume.toString().asLocalizedString(), 0.3f)
+                                LocalizedLabel(Game.instance.audio().musicVolume.toString().asLocalizedString(), 0.3f)
                             hGroup {
                                 button("<".asLocalizedString()) {
-                                    Game.assets.audio().decreaseMusicVolume()
+                                    Game.instance.audio().decreaseMusicVolume()
                                     // Reads the volume back from the audio object after the
                                     // change, so the label shows the stored value rather than one
                                     // computed here.
-                                    musicVolumeLabel.text = Game.assets.audio().musicVolume.toString().asLocalizedString()
+                                    musicVolumeLabel.text = Game.instance.audio().musicVolume.toString().asLocalizedString()
                                 }
                                 hSpace(32f)
                                 addActor(musicVolumeLabel)
                                 hSpace(32f)
                                 button(">".asLocalizedString()) {
-                                    Game.assets.audio().increaseMusicVolume()
-                                    musicVolumeLabel.text = Game.assets.audio().musicVolume.toString().asLocalizedString()
+                                    Game.instance.audio().increaseMusicVolume()
+                                    musicVolumeLabel.text = Game.instance.audio().musicVolume.toString().asLocalizedString()
                                 }
                             }
                         }
@@ -109,18 +109,18 @@ class SettingsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
                             label("\$[effect_volume]".localize(), 0.35f)
                             vSpace(16f)
                             val effectVolumeLabel =
-                                LocalizedLabel(Game.assets.audio().effectVolume.toString().asLocalizedString(), 0.3f)
+                                LocalizedLabel(Game.instance.audio().effectVolume.toString().asLocalizedString(), 0.3f)
                             hGroup {
                                 button("<".asLocalizedString()) {
-                                    Game.assets.audio().decreaseEffectVolume()
-                                    effectVolumeLabel.text = Game.assets.audio().effectVolume.toString().asLocalizedString()
+                                    Game.instance.audio().decreaseEffectVolume()
+                                    effectVolumeLabel.text = Game.instance.audio().effectVolume.toString().asLocalizedString()
                                 }
                                 hSpace(32f)
                                 addActor(effectVolumeLabel)
                                 hSpace(32f)
                                 button(">".asLocalizedString()) {
-                                    Game.assets.audio().increaseEffectVolume()
-                                    effectVolumeLabel.text = Game.assets.audio().effectVolume.toString().asLocalizedString()
+                                    Game.instance.audio().increaseEffectVolume()
+                                    effectVolumeLabel.text = Game.instance.audio().effectVolume.toString().asLocalizedString()
                                 }
                             }
                         }
@@ -131,15 +131,15 @@ class SettingsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
                     hGroup {
                         toggleButton(
                             "\$[show_direction]".localize(),
-                            Game.assets.settingsStore().container.laserParticles
+                            Game.instance.settingsStore().container.laserParticles
                         ) { t ->
-                            val container = Game.assets.settingsStore().container
+                            val container = Game.instance.settingsStore().container
                             // Flips the stored flag instead of using the button's own state, so
                             // the two stay tied to the settings container.
                             container.laserParticles = !container.laserParticles
-                            Game.assets.settingsStore().container = container
+                            Game.instance.settingsStore().container = container
                             // The button's look is set from the value read back after the write.
-                            t.setHorizontal(Game.assets.settingsStore().container.laserParticles)
+                            t.setHorizontal(Game.instance.settingsStore().container.laserParticles)
                         }.extraWidth = 240f
                     }
                 }

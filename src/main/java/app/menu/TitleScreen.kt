@@ -15,7 +15,7 @@ import ui.vSpace
  * Title screen: shows the name of the game until a tap or a key opens the main menu. BACK/ESC
  * calls exit() instead, which closes the app. The game itself switches the screens.
  */
-class TitleScreen : BaseScreen(Game.assets) {
+class TitleScreen : BaseScreen(Game.instance) {
     init {
         centerGroup.vSpace(16f)
         centerGroup.label("S E N A L U X".asLocalizedString(), 1.5f)

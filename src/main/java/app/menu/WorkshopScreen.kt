@@ -45,7 +45,7 @@ class WorkshopScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, fals
                 // printed, and the filter below drops that entry.
                 try {
                     val file = item.readText()
-                    content = Game.assets.json().fromJson(file, LevelMetaData::class.java) as LevelMetaData
+                    content = Game.instance.json().fromJson(file, LevelMetaData::class.java) as LevelMetaData
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -86,7 +86,7 @@ class WorkshopScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, fals
                 val generalButtons = mutableListOf<HorizontalButton>()
 
                 generalButtons.add(button("\$[leveleditor]".localize()) {
-                    val nextScreen = Game.assets.levelFactory.byLevel(
+                    val nextScreen = Game.instance.levelFactory.byLevel(
                         file = "game.json",
                         stageHandler = stageHandler,
                         mode = GameContainer.Mode.EDIT,
@@ -98,7 +98,7 @@ class WorkshopScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, fals
                 vSpace(8f)
 
                 generalButtons.add(button("\$[open_workshop]".localize()) {
-                    Game.assets.platform.openUrl("http://steamcommunity.com/app/654580/workshop/")
+                    Game.instance.platform.openUrl("http://steamcommunity.com/app/654580/workshop/")
                 })
 
                 vSpace(8f)
@@ -109,7 +109,7 @@ class WorkshopScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, fals
 
                 vSpace(8f)
 
-                if (Game.assets.config.hasBackNavigation())
+                if (Game.instance.config.hasBackNavigation())
                     generalButtons.add(button(Localizer.localize("\$[back]")) {
                         stageHandler.handle(MainMenuScreen(stageHandler))
                     })
@@ -175,10 +175,10 @@ class WorkshopScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, fals
     }
 
     private fun createLevelButton(name: String, levelRef: LevelReference): Actor {
-        val solved = Game.assets.progress.isSolved(levelRef.id)
+        val solved = Game.instance.progress.isSolved(levelRef.id)
 
         var btn = HorizontalButton(name.asLocalizedString(), solved) {
-            val level = Game.assets.levelFactory.fromWorkshop(levelRef, stageHandler)
+            val level = Game.instance.levelFactory.fromWorkshop(levelRef, stageHandler)
             stageHandler.handle(level)
         }
 

@@ -18,7 +18,7 @@ import kotlin.math.sin
 class OrbitingDots(private val count: Int, private val speed: Float) : Widget() {
     private var phase: Float = 0f
 
-    private val particle = Game.assets.get(Drawable::class, GameSprite.Circle)
+    private val particle = Game.instance.get(Drawable::class, GameSprite.Circle)
 
     override fun act(delta: Float) {
         super.act(delta)

@@ -22,7 +22,7 @@ class ShardCounter(private var shardCount: Int) : Stack(), CleanupStage.Cleanabl
     private val shardListener: (IGameProgress) -> Unit
 
     override fun clean() {
-        Game.assets.progress.onChange.unregister(shardListener)
+        Game.instance.progress.onChange.unregister(shardListener)
     }
 
     init {
@@ -31,7 +31,7 @@ class ShardCounter(private var shardCount: Int) : Stack(), CleanupStage.Cleanabl
             shardLabel.text = it.totalShards().toString().localize()
         }
         debug = DebugSettings.isEnabled
-        val resources = Game.assets
+        val resources = Game.instance
         val sprite = GameSprite.ShardDisplay
         // single() throws unless the sprite has exactly one texture.
         val texture = resources.get(Drawable::class, sprite).parts.single()
@@ -46,9 +46,9 @@ class ShardCounter(private var shardCount: Int) : Stack(), CleanupStage.Cleanabl
                 addActor(shardLabel)
             }
         }
-        Game.assets.progress.onChange.register(shardListener)
+        Game.instance.progress.onChange.register(shardListener)
         // Run once now so the label shows the current total before any change event.
-        shardListener(Game.assets.progress)
+        shardListener(Game.instance.progress)
     }
 
     override fun setStage(stage: Stage?) {

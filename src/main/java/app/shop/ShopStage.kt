@@ -37,13 +37,13 @@ import ui.vSpace
  * FadeOverlay while a purchase is pending.
  */
 class ShopStage(stageHandler: StageHandler, val iap: IInAppPurchase, private val iapHandler: IapHandler) : BaseScreen(stageHandler) {
-    private val progress = Game.assets.progress
+    private val progress = Game.instance.progress
     private val progressTracker: app.store.IapService
     private val itemSpacing = 76f
     private val purchaseListener: (PurchaseResponse) -> Unit
 
     init {
-        progressTracker = app.store.IapService(app.store.BackendIapRepository(progress, app.store.HttpTextFetcher(), Game.assets.json(), Game.assets.platform), progress)
+        progressTracker = app.store.IapService(app.store.BackendIapRepository(progress, app.store.HttpTextFetcher(), Game.instance.json(), Game.instance.platform), progress)
         val overlay = FadeOverlay()
         // Any completed purchase hides the overlay. The lambda is kept in a field so dispose can
         // remove this same instance.
@@ -53,7 +53,7 @@ class ShopStage(stageHandler: StageHandler, val iap: IInAppPurchase, private val
         // times.
         val phantomUuid = VerticalGroup().apply {
             vSpace(32f)
-            label(("UUID: " + Game.assets.progress.getUuid()).asLocalizedString(), 0.25f)
+            label(("UUID: " + Game.instance.progress.getUuid()).asLocalizedString(), 0.25f)
             setScale(0f)
         }
         val productList = HorizontalGroup()
@@ -68,7 +68,7 @@ class ShopStage(stageHandler: StageHandler, val iap: IInAppPurchase, private val
                 addActor(phantomUuid)
                 vSpace(24f)
                 hGroup {
-                    if (Game.assets.config.hasBackNavigation()) {
+                    if (Game.instance.config.hasBackNavigation()) {
                         button("$[back]".localize()) {
                             exit()
                         }.extraWidth = 150f
@@ -137,7 +137,7 @@ class ShopStage(stageHandler: StageHandler, val iap: IInAppPurchase, private val
      * A button with an empty label. Its product sprite is drawn over the full button bounds.
      */
     class ProductButton(sprite: GameSprite, scale: Float, action: (LocalizedButton) -> Unit) : LocalizedButton("".localize(), scale, 128f, action) {
-        private val icon = TextureRegionDrawable(TextureRegion(Game.assets.get(Drawable::class, sprite).parts.first()))
+        private val icon = TextureRegionDrawable(TextureRegion(Game.instance.get(Drawable::class, sprite).parts.first()))
 
         override fun draw(batch: Batch, parentAlpha: Float) {
             super.draw(batch, parentAlpha)

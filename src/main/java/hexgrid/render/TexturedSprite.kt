@@ -12,7 +12,7 @@ class TexturedSprite(path: String, override val worldSize: Float, origin: Vector
    * Mipmaps are always generated, but no setting enables them for filtering, so the texture
    * keeps its default filter.
    */
-  private val texture: Texture = Texture(Game.assets.files.resolve(path).fileHandle, true)
+  private val texture: Texture = Texture(Game.instance.files.resolve(path).fileHandle, true)
   private val lazyList = lazy { listOf(texture) }
 
   /**

@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LevelsTest {
     private val host = Host(frameMillis = 16)
-    private val progress get() = Game.assets.progress
+    private val progress get() = Game.instance.progress
     private val game get() = host.stage() as GameStage
-    private fun level(id: String) = Game.assets.levelPacks().flatMap { p -> p.stages.flatMap { it.levels } }.first { it.id == id }
+    private fun level(id: String) = Game.instance.levelPacks().flatMap { p -> p.stages.flatMap { it.levels } }.first { it.id == id }
 
     /** The centre of the first screen line containing [what]. */
     private fun at(what: String): Pair<Float, Float> {
@@ -92,9 +92,9 @@ class LevelsTest {
         host.start()
         host.frames(5)
         val ref = level("1.1.2")
-        val storage = Game.assets.stateLoader.load(ref.path, false).storageGrid
+        val storage = Game.instance.stateLoader.load(ref.path, false).storageGrid
         val grid = HexGameGrid(listOf(HexGameGrid.HexGridCell(GridPos(0, 0), HexContainer(EdgeAlignedMirrorHex(), CellType.FlippableRotatable))))
-        Game.assets.handle(GameStage(Game.assets, GameContainer(GameState(grid, storage, 1, 2), null, GameContainer.Mode.PLAY, ref)))
+        Game.instance.handle(GameStage(Game.instance, GameContainer(GameState(grid, storage, 1, 2), null, GameContainer.Mode.PLAY, ref)))
         host.frames(2)
         val (x, y) = at("area1 SideAlignedMirrorHex 0,0")
         val container = grid[GridPos(0, 0)]!!.container
@@ -126,10 +126,10 @@ class LevelsTest {
         val ref = level("1.1.1")
         for ((bounds, expected) in listOf((1 to 2) to 3, (0 to 1) to 2, (0 to 0) to 1)) {
             progress.clearOpen(ref.id)
-            val shipped = Game.assets.stateLoader.load(ref.path, false)
+            val shipped = Game.instance.stateLoader.load(ref.path, false)
             shipped.grid.rotate(com.torvotra.senalux.game.state.GridPos(0, 2))
             val state = GameState(shipped.grid, shipped.storageGrid, bounds.first, bounds.second)
-            Game.assets.handle(GameStage(Game.assets, GameContainer(state, null, GameContainer.Mode.PLAY, ref)))
+            Game.instance.handle(GameStage(Game.instance, GameContainer(state, null, GameContainer.Mode.PLAY, ref)))
             framesUntil { host.screen().contains("Level complete!") }
             assertTrue("$bounds", host.screen().contains("Collected shards: $expected/3"))
         }
@@ -141,11 +141,11 @@ class LevelsTest {
     fun gotoNextLevelBranchesAndUnlockRules() {
         host.start()
         host.frames(5)
-        val gate = Game.assets.levelGate as LevelGate
+        val gate = Game.instance.levelGate as LevelGate
         val rules = LevelUnlockRules(progress)
-        val pack2 = Game.assets.levelPacks()[1]
+        val pack2 = Game.instance.levelPacks()[1]
         fun next(id: String): String {
-            Game.assets.handle(Game.assets.levelFactory.byLevelWithOpenProgress(level(id), Game.assets))
+            Game.instance.handle(Game.instance.levelFactory.byLevelWithOpenProgress(level(id), Game.instance))
             GameStage::class.java.getDeclaredMethod("gotoNextLevel", LevelReference::class.java)
                 .apply { isAccessible = true }.invoke(host.stage(), level(id))
             return (host.stage() as? GameStage)?.gameContainer?.currentLevelRef?.id ?: host.stage()!!.javaClass.simpleName
@@ -182,7 +182,7 @@ class LevelsTest {
         assertEquals("2.1.1", next("1.6.12"))
 
         // The pack screen shows the unlocked stage's buttons enabled.
-        Game.assets.handle(LevelPackScreen(Game.assets, level("1.1.1").levelStage.levelPack))
+        Game.instance.handle(LevelPackScreen(Game.instance, level("1.1.1").levelStage.levelPack))
         host.frames(2)
         assertFalse(host.screen().contains("18x"))
     }

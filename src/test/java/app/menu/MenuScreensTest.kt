@@ -45,7 +45,7 @@ class MenuScreensTest {
         tap("Strahlrichtung anzeigen")
         var screen = host.screen()
         assertTrue(screen, screen.contains("\"9\"") && screen.contains("\"4\""))
-        assertFalse(Game.assets.settingsStore().container.laserParticles)
+        assertFalse(Game.instance.settingsStore().container.laserParticles)
 
         // A new process starts in the default language, so only settings.json can bring German back.
         Localizer.defaultLanguage = Localizer.Language.en
@@ -54,9 +54,9 @@ class MenuScreensTest {
         tap("Einstellungen")
         screen = host.screen()
         assertTrue(screen, screen.contains("\"Musiklautstärke\"") && screen.contains("\"9\"") && screen.contains("\"4\""))
-        assertEquals(9, Game.assets.audio().musicVolume)
-        assertEquals(4, Game.assets.audio().effectVolume)
-        assertFalse(Game.assets.settingsStore().container.laserParticles)
+        assertEquals(9, Game.instance.audio().musicVolume)
+        assertEquals(4, Game.instance.audio().effectVolume)
+        assertFalse(Game.instance.settingsStore().container.laserParticles)
         host.key("BACK")
         assertEquals("MainMenuScreen", shown())
     }

@@ -64,7 +64,7 @@ class ShopTest {
     private fun find(group: Group, test: (Actor) -> Boolean): Actor? =
         group.children.firstOrNull(test) ?: group.children.filterIsInstance<Group>().firstNotNullOfOrNull { find(it, test) }
 
-    private fun shards() = Game.assets.progress.totalShards()
+    private fun shards() = Game.instance.progress.totalShards()
 
     @Test
     fun purchaseShowsTheOverlayUntilCompletedAndOnlyPaidAddsShards() {
@@ -102,7 +102,7 @@ class ShopTest {
         host.frames(60)
         openShop()
         assertEquals(30, shards())
-        assertTrue((Game.assets.progress as GameProgress).getProgress().shardPacks.any { it.id == "order-1" })
+        assertTrue((Game.instance.progress as GameProgress).getProgress().shardPacks.any { it.id == "order-1" })
         host.key("BACK")
         openShop()
         assertEquals(30, shards())
@@ -111,7 +111,7 @@ class ShopTest {
     @Test
     fun rules() {
         host.start()
-        val progress = Game.assets.progress
+        val progress = Game.instance.progress
         // purchaseCompleted: every answer is told; only a success adds, shards by the pack, 2 for Nop
         val handler = IapHandler()
         val told = mutableListOf<PurchaseResponse>()
@@ -138,7 +138,7 @@ class ShopTest {
         // A failed fetch or an unreadable answer credits nothing; an unknown product is skipped.
         fun sync(answer: () -> String) = IapService(BackendIapRepository(progress, object : TextFetcher {
             override fun fetchText(url: String) = answer()
-        }, Game.assets.json(), Game.assets.platform), progress).syncPurchases()
+        }, Game.instance.json(), Game.instance.platform), progress).syncPurchases()
         val before = shards()
         sync { throw java.io.IOException("unreachable") }
         sync { "not json" }

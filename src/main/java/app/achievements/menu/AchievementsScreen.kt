@@ -86,7 +86,7 @@ class AchievementsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, 
                 vSpace(16f)
                 addActor(descriptionLabel)
             }
-            if (Game.assets.config.hasBackNavigation()) {
+            if (Game.instance.config.hasBackNavigation()) {
                 vSpace(24f)
                 button("$[back]".localize()) { stageHandler.handle(MainMenuScreen(stageHandler)) }.extraWidth = 150f
             }

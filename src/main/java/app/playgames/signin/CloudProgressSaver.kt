@@ -22,7 +22,7 @@ class CloudProgressSaver(private val activity: Activity) {
 	}
 
 	fun uploadProgress(records: GameProgress.Records) {
-		val bytes = Game.assets.json().toJson(records).toByteArray(Charsets.UTF_8)
+		val bytes = Game.instance.json().toJson(records).toByteArray(Charsets.UTF_8)
 		val client = PlayGames.getSnapshotsClient(activity)
 		client.open(SNAPSHOT_NAME, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
 			.addOnSuccessListener { result ->

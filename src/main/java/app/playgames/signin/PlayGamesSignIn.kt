@@ -54,11 +54,11 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 
 	private val isAutoSignInEnabled: Boolean
 		get() {
-			return Game.assets.settingsStore().container.initialAutoSignIn
+			return Game.instance.settingsStore().container.initialAutoSignIn
 		}
 
 	private fun saveProgress() {
-		(Game.assets.progress as? GameProgress)?.let {
+		(Game.instance.progress as? GameProgress)?.let {
 			cloudSaver.saveGameProgress(it)
 		}
 	}
@@ -72,12 +72,11 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 	override fun signIn() = trySignIn()
 
 	private fun setAutoSignIn(enabled: Boolean) {
-		val game = Game
-		val container = game.assets.settingsStore().container
+		val container = Game.instance.settingsStore().container
 		container.initialAutoSignIn = enabled
 		// The container is assigned back through the settings property rather than only mutated in
 		// place, so the property setter runs.
-		game.assets.settingsStore().container = container
+		Game.instance.settingsStore().container = container
 	}
 
 	override fun unlockAchievement(achievement: AchievementList) {
@@ -174,7 +173,7 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 		if(player == null){
 			return
 		}
-		(Game.assets.progress as? GameProgress)?.let {
+		(Game.instance.progress as? GameProgress)?.let {
 			cloudSaver.uploadProgress(it.getProgress())
 			Log.logger.logLazy { "Progressed saved to Google Play" }
 		}
@@ -188,7 +187,7 @@ class PlayGamesSignIn(private val activity: AndroidLauncher): PlatformServices, 
 		// When signed out, the in-game achievements screen is shown instead of the Play Games one.
 		if(!isSignedIn()){
 			Log.logger.debug{"Cannot show achievements: not logged in"}
-			Game.assets.handle(AchievementsScreen((Game.assets)))
+			Game.instance.handle(AchievementsScreen((Game.instance)))
 			return
 		}
 

@@ -34,7 +34,7 @@ class PlayGamesSignInTest {
         SnapshotsClient.saved.clear()
         host.start()
         host.frames(60)
-        assertFalse(Game.assets.settingsStore().container.initialAutoSignIn)
+        assertFalse(Game.instance.settingsStore().container.initialAutoSignIn)
         assertFalse(host.screen().contains("[GoogleAchievement]"))
 
         System.setProperty("playgames.signIn", "succeed")
@@ -43,7 +43,7 @@ class PlayGamesSignInTest {
         assertTrue(menu, menu.contains("[GoogleAchievement]"))
         assertFalse(menu, menu.contains("\"Sign in\""))
         val saved = String(SnapshotsClient.saved.getValue("progress"))
-        assertTrue(saved, saved.contains(Game.assets.progress.getUuid().toString()))
+        assertTrue(saved, saved.contains(Game.instance.progress.getUuid().toString()))
 
         tapLabel("Achievements")
         assertEquals(AchievementsClient.SHOW_ACHIEVEMENTS, shadowOf(host.activity).nextStartedActivity.action)
@@ -54,7 +54,7 @@ class PlayGamesSignInTest {
         System.setProperty("playgames.signIn", "noPlayer")
         host.start()
         host.frames(60)
-        assertFalse(Game.assets.platform.isSignedIn())
+        assertFalse(Game.instance.platform.isSignedIn())
         assertTrue(host.screen().contains("\"Sign in\""))
     }
 
@@ -62,9 +62,9 @@ class PlayGamesSignInTest {
     fun signedInUploadsSolvedLevelsAndSendsTheLog() {
         host.start()
         host.frames(60)
-        val platform = Game.assets.platform
+        val platform = Game.instance.platform
         assertTrue(platform.isSignedIn())
-        Game.assets.progress.setSolved("1.1.1", 3)
+        Game.instance.progress.setSolved("1.1.1", 3)
         platform.saveLevelProgress("1.1.1")
         assertTrue(String(SnapshotsClient.saved.getValue("progress")).contains("\"1.1.1\""))
 

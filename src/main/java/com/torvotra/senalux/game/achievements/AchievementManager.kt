@@ -29,12 +29,12 @@ object AchievementManager {
     private val open: Map<UpdateCycle, MutableMap<AchievementList,Achievement>> = UpdateCycle.values().map{ it to mutableMapOf<AchievementList, Achievement>()}.toMap()
     private val achieved = mutableSetOf<String>()
 
-    private val fileHandle = Game.assets.files.resolve("progress/achievements.json")
+    private val fileHandle = Game.instance.files.resolve("progress/achievements.json")
     init {
         // A missing or unreadable file only logs an error and starts with nothing achieved.
         try {
             achieved.addAll(
-                    Game.assets.json().fromJson(fileHandle.fileHandle.readString("UTF-8"), List::class.java) as Collection<String>
+                    Game.instance.json().fromJson(fileHandle.fileHandle.readString("UTF-8"), List::class.java) as Collection<String>
             )
         } catch(e: Exception) {
             Log.logger.errorLazy { "could not load stored achievement list" }
@@ -46,7 +46,7 @@ object AchievementManager {
                 open[achievement.updateCycle]!![it] = achievement
             } else {
                 // Already achieved entries are unlocked on the platform again at every start.
-                Game.assets.platform.unlockAchievement(it)
+                Game.instance.platform.unlockAchievement(it)
             }
         }
 
@@ -65,7 +65,7 @@ object AchievementManager {
         open[achievement.achievement.updateCycle]!!.remove(achievement) ?: return
         achieved += achievement.name
         persist()
-        Game.assets.platform.unlockAchievement(achievement)
+        Game.instance.platform.unlockAchievement(achievement)
 
         Log.logger.logLazy { "Achieved ${achievement.name}" }
     }
@@ -84,7 +84,7 @@ object AchievementManager {
     }
 
     /** store in file */
-    private fun persist() = Game.assets.json().writeJson(fileHandle, achieved)
+    private fun persist() = Game.instance.json().writeJson(fileHandle, achieved)
 
     /**
      * valueOf throws if a stored name matches no AchievementList entry.

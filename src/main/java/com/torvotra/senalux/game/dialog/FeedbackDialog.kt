@@ -21,7 +21,7 @@ fun FeedbackDialog() = CustomDialog( "\$[send_feedback]".localize() , {
             Log.logger.logString("sending feedback")
             // Any failure here, including the delete, is only logged and never rethrown.
             try{
-                val solutionsFile = Game.assets.files.a("solution").fileHandle.file()
+                val solutionsFile = Game.instance.files.local("solution").fileHandle.file()
                 // the solutions folder is zipped and attached only when requested
                 val baos = if(sendSolutionCheckbox.isChecked){
                     // The whole folder is zipped into memory before the upload starts.

@@ -102,7 +102,7 @@ abstract class GameDialog<TResult>(title: String) {
                 )
                 // The font has to be registered before the getFont("default") calls in the styles
                 // below.
-                Game.assets.fonts.defaultFont.also { add("default", it) }
+                Game.instance.fonts.defaultFont.also { add("default", it) }
                 add("default", TextButton.TextButtonStyle().also {
                     it.up = newDrawable("white", Color.DARK_GRAY)
                     it.down = newDrawable("white", Color.DARK_GRAY)
@@ -114,7 +114,7 @@ abstract class GameDialog<TResult>(title: String) {
                     it.titleFontColor = Color.BLACK
                     it.stageBackground = newDrawable("white", Color.BLACK)
                     it.background =
-                        Game.assets.get(Drawable::class, GameSprite.Dialog).parts.single()
+                        Game.instance.get(Drawable::class, GameSprite.Dialog).parts.single()
                             .let { texture ->
                                 NinePatch(texture as Texture?, 375, 375, 375, 375).also { patch ->
                                     val borderWidth = 375 * 0.1f
@@ -142,11 +142,11 @@ abstract class GameDialog<TResult>(title: String) {
                     it.fontColor = Color.GRAY
                     it.checkedFontColor = Color.WHITE
                     it.checkboxOn =
-                        Game.assets.get(Drawable::class, GameSprite.CheckboxOn).parts.single()
+                        Game.instance.get(Drawable::class, GameSprite.CheckboxOn).parts.single()
                             .let { texture -> Sprite(texture as Texture?) }
                             .let { sprite -> SpriteDrawable(sprite) }
                     it.checkboxOff =
-                        Game.assets.get(Drawable::class, GameSprite.CheckboxOff).parts.single()
+                        Game.instance.get(Drawable::class, GameSprite.CheckboxOff).parts.single()
                             .let { texture -> Sprite(texture as Texture?) }
                             .let { sprite -> SpriteDrawable(sprite) }
                 })

@@ -36,5 +36,5 @@ fun LevelCompleteDialog(
                 label("\$[hexes_2_shards]: $score2".localize(), .25f)
             else if (shards != 3)
                 label("\$[hexes_3_shards]: $score3".localize(), .25f) }
-        dialogButton("\$[play_again]".localize(), true, { stageHandler.handle(Game.assets.levelFactory.byLevelWithOpenProgress(currentLevel, stageHandler)) })
+        dialogButton("\$[play_again]".localize(), true, { stageHandler.handle(Game.instance.levelFactory.byLevelWithOpenProgress(currentLevel, stageHandler)) })
         dialogButton("\$[continue]".localize(), true, { action(this) }) }) }

@@ -5,7 +5,7 @@ import hexgrid.render.localize
 
 fun LevelsRequiredDialog(requiredLevels: Int) =
         CustomDialog("\$[more_levels_required]".localize(), {
-            Game.assets.progress.totalSolvedOrSkipped().let { solvedLevels ->
+            Game.instance.progress.totalSolvedOrSkipped().let { solvedLevels ->
                 dialogLabel("\$[solved_levels]: $solvedLevels".localize())
                 dialogLabel("\$[levels_required]: $requiredLevels".localize())
                 // Plain difference, so this shows zero or a negative number once solvedLevels

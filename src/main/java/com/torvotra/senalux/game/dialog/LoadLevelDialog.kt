@@ -29,13 +29,13 @@ fun LoadLevelDialog(stageHandler: StageHandler): CustomDialog {
     }
     val list2 = list.apply {
       val listEdits = mutableListOf<FileEntry>()
-      Game.assets.files.a("workshop").fileHandle.file().walkTopDown()
+      Game.instance.files.local("workshop").fileHandle.file().walkTopDown()
         .filter {
           it.name == "meta.json"
         }
         .map {
           try {
-            it to Game.assets.json().fromJson(
+            it to Game.instance.json().fromJson(
               it.readText(Charset.forName("UTF-8")),
               LevelMetaData::class.java
             ) as LevelMetaData
@@ -72,7 +72,7 @@ fun LoadLevelDialog(stageHandler: StageHandler): CustomDialog {
           )
         }?.apply { listEdits += this }
       if (DebugSettings.showLocalFiles()) {
-        listEdits += Game.assets.files.a(".").fileHandle.file().walkTopDown()
+        listEdits += Game.instance.files.local(".").fileHandle.file().walkTopDown()
           .filter {
             it.name.endsWith(".json")
           }
@@ -87,7 +87,7 @@ fun LoadLevelDialog(stageHandler: StageHandler): CustomDialog {
       Log.logger.debugLazy { "Selected ${list2.selected}" }
       // An empty list has nothing selected to load.
       list2.selected ?: return@dialogButton
-      Game.assets.levelFactory.byLevel(
+      Game.instance.levelFactory.byLevel(
         LevelSource(
           FileHandle(list2.selected.file.path)
         ),

@@ -58,25 +58,25 @@ fun SaveGameDialog(gameContainer: GameContainer, gameStage: GameStage): CustomDi
 		// Clear text output goes to the asset root without a meta file.
 		if (cleartextCheckbox?.isChecked == true) {
 			val clean = gameContainer.gameState.clean
-			val file = Game.assets.files.a("$levelFileName.json")
-			Game.assets.json().writeJson(file, clean)
+			val file = Game.instance.files.local("$levelFileName.json")
+			Game.instance.json().writeJson(file, clean)
 			Log.logger.logString("writing ${file.fileHandle.path()}")
 		} else if (gameContainer.mode == GameContainer.Mode.VALIDATE) {
 			// the level file gets the validated progress, the solution file the clean state
-			val file = Game.assets.files.a("$baseDir/$levelFileName.slxl")
+			val file = Game.instance.files.local("$baseDir/$levelFileName.slxl")
 			val clean = gameContainer.gameState.clean
-			val loader = Game.assets.stateLoader
+			val loader = Game.instance.stateLoader
 			// Validation writes the progress held in the temporary validate file, not the live
 			// state.
-			val state = loader.load(loader.fileHandler.a("progress/tmp/validate"), false)
-			Game.assets.json().writeSeeded(file, 102865796L, state)
-			val solutionFile = Game.assets.files.a("$baseDir/$levelFileName.slxs")
-			Game.assets.json().writeSeeded(solutionFile, 1491946873L, clean)
+			val state = loader.load(loader.fileHandler.local("progress/tmp/validate"), false)
+			Game.instance.json().writeSeeded(file, 102865796L, state)
+			val solutionFile = Game.instance.files.local("$baseDir/$levelFileName.slxs")
+			Game.instance.json().writeSeeded(solutionFile, 1491946873L, clean)
 			writeMeta(baseDir, meta)
 		} else {
 			val clean = gameContainer.gameState.clean
-			val file = Game.assets.files.a("$baseDir/$levelFileName.slxl")
-			Game.assets.json().writeSeeded(file, 102865796L, clean)
+			val file = Game.instance.files.local("$baseDir/$levelFileName.slxl")
+			Game.instance.json().writeSeeded(file, 102865796L, clean)
 			writeMeta(baseDir, meta)
 		}
 
@@ -87,14 +87,14 @@ fun SaveGameDialog(gameContainer: GameContainer, gameStage: GameStage): CustomDi
 		if (updateWorkshopCheckbox?.isChecked == true) {
 			if (workshopId.isEmpty()) {
 				waitDialog.show(gameStage)
-				Game.assets.platform.fetchPlayer()
+				Game.instance.platform.fetchPlayer()
 			}
 			var tries = 0
 			// polls until the platform is logged in, then publishes (a level with a workshop id as
 			// an update under that id); gives up after 100 tries
 			addActor(RepeatingTimerActor(0.5f) {
-				if (Game.assets.platform.isSignedIn()) {
-					if (workshopId.isEmpty()) workshopId = Game.assets.progress.getUuid().toString()
+				if (Game.instance.platform.isSignedIn()) {
+					if (workshopId.isEmpty()) workshopId = Game.instance.progress.getUuid().toString()
 					waitDialog.hide()
 
 					// Rebuilt so the stored meta carries the platform user id just fetched.
@@ -102,10 +102,10 @@ fun SaveGameDialog(gameContainer: GameContainer, gameStage: GameStage): CustomDi
 
 					writeMeta(baseDir, meta)
 
-					val thumb = Game.assets.files.resolve("workshop/thumb.png").fileHandle
-					val filesDir = Game.assets.files.a(baseDir).fileHandle
+					val thumb = Game.instance.files.resolve("workshop/thumb.png").fileHandle
+					val filesDir = Game.instance.files.local(baseDir).fileHandle
 
-					Game.assets.platform.uploadSnapshot(workshopId, filesDir, thumb, levelName, descriptionField.text.trim(), changelogField.text.trim())
+					Game.instance.platform.uploadSnapshot(workshopId, filesDir, thumb, levelName, descriptionField.text.trim(), changelogField.text.trim())
 					Log.logger.logString("started transmitting '$baseDir'")
 					gameStage.exit()
 					it.stop()
@@ -142,7 +142,7 @@ fun loadMeta(gameContainer: GameContainer): LevelMetaData? {
 
 	try {
 		Log.logger.logString("trying to load meta file ${file.absolutePath}")
-		meta = Game.assets.json().fromJson(file.readText(Charset.forName("UTF-8")), LevelMetaData::class.java) as LevelMetaData
+		meta = Game.instance.json().fromJson(file.readText(Charset.forName("UTF-8")), LevelMetaData::class.java) as LevelMetaData
 		Log.logger.logString("loaded successfully")
 	} catch (e: Exception) {
 		Log.logger.errorString("could not load meta file")
@@ -154,6 +154,6 @@ fun loadMeta(gameContainer: GameContainer): LevelMetaData? {
 fun writeMeta(baseDir: String, meta: LevelMetaData?) {
 	// A null meta writes nothing.
 	if (meta == null) { return }
-	val file = Game.assets.files.a("$baseDir/meta.json")
-	Game.assets.json().writeJson(file, meta)
+	val file = Game.instance.files.local("$baseDir/meta.json")
+	Game.instance.json().writeJson(file, meta)
 }

@@ -17,7 +17,7 @@ import game.sprites.GameSprite
 
 /**
  * Draws three hex shards. The first `shards` light up, or all three when `skipped`. The companion
- * loads textures on first use, so Game.assets must already hold these sprites.
+ * loads textures on first use, so Game.instance must already hold these sprites.
  */
 class SolvedImage(val shards: Int, val skipped: Boolean) : Image(drawables.first()) {
     var time = 0f
@@ -25,7 +25,7 @@ class SolvedImage(val shards: Int, val skipped: Boolean) : Image(drawables.first
     companion object {
         val sprites = listOf(GameSprite.HexSolved1, GameSprite.HexSolved2, GameSprite.HexSolved3)
         val drawables = sprites.map {
-            TextureRegionDrawable(TextureRegion(Game.assets.get(Drawable::class, it).parts.single()))
+            TextureRegionDrawable(TextureRegion(Game.instance.get(Drawable::class, it).parts.single()))
         }
 
         val colorSolved = Color(0.1f, 0.6f, 0.2f, 1.0f)
@@ -57,7 +57,7 @@ class SolvedImage(val shards: Int, val skipped: Boolean) : Image(drawables.first
             // 0.9 s.
             val newTime = Easing.EasingHolder.instance.ease(time)
 
-            val drawable = Game.assets.get(Drawable::class, sprite)
+            val drawable = Game.instance.get(Drawable::class, sprite)
             val texture = drawable.parts.single()
             val aspectRatio = texture.width.toFloat() / texture.height
 

@@ -23,6 +23,6 @@ class AmplifierHex : BaseHex(GameSprite.HexAmplifier) {
     /**
      * Every direction uses the same straight-through sprites.
      */
-    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser180In)
-    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser180Out)
+    override fun inSprite(dir: HexDirection) = Game.instance.get(Drawable::class, GameSprite.Laser180In)
+    override fun outSprite(dir: HexDirection) = Game.instance.get(Drawable::class, GameSprite.Laser180Out)
 }

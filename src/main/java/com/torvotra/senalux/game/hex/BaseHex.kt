@@ -9,7 +9,7 @@ import game.sprites.GameSprite
 
 abstract class BaseHex(val spr: GameSprite) : Hex {
     override fun draw(drawContext: DrawContext, pos: Vector2, rotation: Float, flip: Boolean) {
-        val drawable = Game.assets.get(Drawable::class, spr)
+        val drawable = Game.instance.get(Drawable::class, spr)
         // Mirroring reverses the sense of rotation, so a flipped hex negates the angle.
         drawable.drawTo(
             drawContext,

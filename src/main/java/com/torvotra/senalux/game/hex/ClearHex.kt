@@ -11,8 +11,8 @@ class ClearHex : BaseHex(GameSprite.HexClear) {
         return ClearHex()
     }
 
-    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser180In)
-    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser180Out)
+    override fun inSprite(dir: HexDirection) = Game.instance.get(Drawable::class, GameSprite.Laser180In)
+    override fun outSprite(dir: HexDirection) = Game.instance.get(Drawable::class, GameSprite.Laser180Out)
     /**
      * Lasers pass through unchanged, and the same list is returned.
      */

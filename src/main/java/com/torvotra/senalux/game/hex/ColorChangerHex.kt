@@ -28,7 +28,7 @@ class ColorChangerHex : BaseHex(GameSprite.HexColorChanger) {
         }
     }
 
-    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser120In)
+    override fun inSprite(dir: HexDirection) = Game.instance.get(Drawable::class, GameSprite.Laser120In)
 
-    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser120Out)
+    override fun outSprite(dir: HexDirection) = Game.instance.get(Drawable::class, GameSprite.Laser120Out)
 }

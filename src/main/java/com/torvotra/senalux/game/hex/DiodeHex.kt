@@ -27,10 +27,10 @@ class DiodeHex : BaseHex(GameSprite.HexDiode) {
      */
     override fun inSprite(dir: HexDirection) =
         when (dir) {
-            HexDirection.Up -> Game.assets.get(Drawable::class, GameSprite.Laser60In)
-            HexDirection.DownRight -> Game.assets.get(Drawable::class, GameSprite.Laser60In)
-            else -> Game.assets.get(Drawable::class, GameSprite.Laser180In)
+            HexDirection.Up -> Game.instance.get(Drawable::class, GameSprite.Laser60In)
+            HexDirection.DownRight -> Game.instance.get(Drawable::class, GameSprite.Laser60In)
+            else -> Game.instance.get(Drawable::class, GameSprite.Laser180In)
         }
 
-    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser180Out)
+    override fun outSprite(dir: HexDirection) = Game.instance.get(Drawable::class, GameSprite.Laser180Out)
 }

@@ -45,10 +45,10 @@ class DirectionalFilterCMYHex: BaseHex(GameSprite.HexFilterDirectionalCMY) {
      * The sprite is the same whatever dir is.
      */
     override fun inSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser180In)
+        return Game.instance.get(Drawable::class, GameSprite.Laser180In)
     }
 
     override fun outSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser180Out)
+        return Game.instance.get(Drawable::class, GameSprite.Laser180Out)
     }
 }

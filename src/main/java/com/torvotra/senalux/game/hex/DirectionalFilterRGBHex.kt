@@ -44,10 +44,10 @@ class DirectionalFilterRGBHex: BaseHex(GameSprite.HexFilterDirectionalRGB) {
      * The sprite is the same whatever dir is.
      */
     override fun inSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser180In)
+        return Game.instance.get(Drawable::class, GameSprite.Laser180In)
     }
 
     override fun outSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser180Out)
+        return Game.instance.get(Drawable::class, GameSprite.Laser180Out)
     }
 }

@@ -56,11 +56,11 @@ class Divider5Hex: BaseHex(GameSprite.HexDivider5) {
     }
 
     override fun inSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser120In)
+        return Game.instance.get(Drawable::class, GameSprite.Laser120In)
     }
 
     override fun outSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser120Out)
+        return Game.instance.get(Drawable::class, GameSprite.Laser120Out)
     }
 
     companion object {

@@ -22,9 +22,9 @@ class EmitterHex(@get:JsonProperty override val laserColor: Laser.LaserColor) : 
 
 	override fun clone() = EmitterHex(laserColor)
 
-	override fun inSprite(dir: HexDirection): Drawable = Game.assets.get(Drawable::class, GameSprite.Laser0In)
+	override fun inSprite(dir: HexDirection): Drawable = Game.instance.get(Drawable::class, GameSprite.Laser0In)
 
-	override fun outSprite(dir: HexDirection): Drawable = Game.assets.get(Drawable::class, GameSprite.Laser120Out)
+	override fun outSprite(dir: HexDirection): Drawable = Game.instance.get(Drawable::class, GameSprite.Laser120Out)
 
 	override fun isIdentical(hex: Hex) = hex is EmitterHex && hex.laserColor == laserColor
 

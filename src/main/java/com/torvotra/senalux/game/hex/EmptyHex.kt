@@ -11,9 +11,9 @@ import hexgrid.render.Drawable
 class EmptyHex() : BaseHex(GameSprite.BaseHex) {
 	override fun clone() = EmptyHex()
 
-	override fun inSprite(dir: HexDirection): Drawable = Game.assets.get(Drawable::class, GameSprite.Laser180In)
+	override fun inSprite(dir: HexDirection): Drawable = Game.instance.get(Drawable::class, GameSprite.Laser180In)
 
-	override fun outSprite(dir: HexDirection): Drawable = Game.assets.get(Drawable::class, GameSprite.Laser180Out)
+	override fun outSprite(dir: HexDirection): Drawable = Game.instance.get(Drawable::class, GameSprite.Laser180Out)
 
 	// empty cells draw nothing
 	override fun draw(drawContext: DrawContext, pos: Vector2, rotation: Float, flip: Boolean) {

@@ -30,9 +30,9 @@ class FilterHex(
 		Color(redMult, greenMult, blueMult, 1f)
 	}
 
-	override fun inSprite(dir: HexDirection): Drawable = Game.assets.get(Drawable::class, GameSprite.Laser180In)
+	override fun inSprite(dir: HexDirection): Drawable = Game.instance.get(Drawable::class, GameSprite.Laser180In)
 
-	override fun outSprite(dir: HexDirection): Drawable = Game.assets.get(Drawable::class, GameSprite.Laser180Out)
+	override fun outSprite(dir: HexDirection): Drawable = Game.instance.get(Drawable::class, GameSprite.Laser180Out)
 
 	override fun isIdentical(hex: Hex) = hex is FilterHex && hex.filterRed == filterRed && hex.filterGreen == filterGreen && hex.filterBlue == filterBlue
 

@@ -49,14 +49,14 @@ class HexContainer(@get:JsonProperty val hex: Hex, @get:JsonProperty val type: H
             if (value) {
                 // Records when the press started so buttonDownTime can measure how long it has
                 // been held.
-                _buttonDownTime = Game.assets.elapsedTime()
+                _buttonDownTime = Game.instance.elapsedTime()
             } else {
                 _buttonDownTime = 0f
             }
         }
 
     private val buttonDownTime
-        get() = Game.assets.elapsedTime() - _buttonDownTime
+        get() = Game.instance.elapsedTime() - _buttonDownTime
 
     /**
      * By default the hex is cloned rather than shared, so the copy can change its hex without
@@ -90,7 +90,7 @@ class HexContainer(@get:JsonProperty val hex: Hex, @get:JsonProperty val type: H
             GameState.rotatable.drawTo(
                     drawContext = drawContext,
                     pos = pos,
-                    rotation = Game.assets.elapsedTime() % 1 * 120
+                    rotation = Game.instance.elapsedTime() % 1 * 120
             )
         }
         if (type.canMove && hex !is EmptyHex) {
@@ -148,7 +148,7 @@ class HexContainer(@get:JsonProperty val hex: Hex, @get:JsonProperty val type: H
 
                 // sin(4x) repeats every π/2, so wrapping elapsed time at π causes no jump. The
                 // alpha stays within 0 to 1.
-                val alpha = (sin((Game.assets.elapsedTime() % Math.PI) * 4f).toFloat() + 1) / 2
+                val alpha = (sin((Game.instance.elapsedTime() % Math.PI) * 4f).toFloat() + 1) / 2
                 // Draw with a faded batch color, then restore the previous color
                 val batch = drawContext.spriteBatch
                 val color = batch.color

@@ -17,6 +17,6 @@ class LargeRotatorHex : BaseHex(GameSprite.HexRotator1) {
 
     override fun clone() = LargeRotatorHex()
 
-    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser120In)
-    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser120Out)
+    override fun inSprite(dir: HexDirection) = Game.instance.get(Drawable::class, GameSprite.Laser120In)
+    override fun outSprite(dir: HexDirection) = Game.instance.get(Drawable::class, GameSprite.Laser120Out)
 }

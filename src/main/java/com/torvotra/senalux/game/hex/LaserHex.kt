@@ -33,8 +33,8 @@ class LaserHex(@get:JsonProperty override val laserColor: Laser.LaserColor) : Ba
         pool.free(previous)
     }
 
-    override fun inSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser0In)
-    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser120Out)
+    override fun inSprite(dir: HexDirection) = Game.instance.get(Drawable::class, GameSprite.Laser0In)
+    override fun outSprite(dir: HexDirection) = Game.instance.get(Drawable::class, GameSprite.Laser120Out)
 
 
     override fun isIdentical(hex: Hex): Boolean = hex is LaserHex && hex.laserColor == laserColor

@@ -22,7 +22,7 @@ class NotSwitchHex: Hex {
     override fun isIdentical(hex: Hex) = hex is NotSwitchHex
     override fun draw(drawContext: DrawContext, pos: Vector2, rotation: Float, flip: Boolean) {
         val sprite = if (open) spriteOpen else spriteClosed
-        Game.assets.get(Drawable::class, sprite).drawTo(
+        Game.instance.get(Drawable::class, sprite).drawTo(
                 drawContext = drawContext,
                 pos = pos,
                 rotation = if (flip) -rotation else rotation,
@@ -30,9 +30,9 @@ class NotSwitchHex: Hex {
         )
     }
     override fun inSprite(dir: HexDirection) = if (SwitchHex.triggerInputs.contains(dir))
-        Game.assets.get(Drawable::class, GameSprite.Laser0In)
-    else Game.assets.get(Drawable::class, GameSprite.Laser180In)
-    override fun outSprite(dir: HexDirection) = Game.assets.get(Drawable::class, GameSprite.Laser180Out)
+        Game.instance.get(Drawable::class, GameSprite.Laser0In)
+    else Game.instance.get(Drawable::class, GameSprite.Laser180In)
+    override fun outSprite(dir: HexDirection) = Game.instance.get(Drawable::class, GameSprite.Laser180Out)
 
     companion object {
         val triggerInputs = listOf(

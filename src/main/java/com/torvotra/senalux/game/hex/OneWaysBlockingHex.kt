@@ -31,15 +31,15 @@ class OneWaysBlockingHex: BaseHex(GameSprite.HexBlocking2) {
     override fun inSprite(dir: HexDirection): Drawable {
         // Open directions show the straight-through sprite, and blocked ones show the stop sprite.
         return if (open.contains(dir))
-            Game.assets.get(Drawable::class, GameSprite.Laser180In)
+            Game.instance.get(Drawable::class, GameSprite.Laser180In)
         else
-            Game.assets.get(Drawable::class, GameSprite.Laser0In)
+            Game.instance.get(Drawable::class, GameSprite.Laser0In)
     }
 
     /**
      * Out sprite is the same for every direction.
      */
     override fun outSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser180Out)
+        return Game.instance.get(Drawable::class, GameSprite.Laser180Out)
     }
 }

@@ -53,10 +53,10 @@ class PrismHex: BaseHex(GameSprite.HexPrism) {
     }
 
     override fun inSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser120In)
+        return Game.instance.get(Drawable::class, GameSprite.Laser120In)
     }
 
     override fun outSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser120Out)
+        return Game.instance.get(Drawable::class, GameSprite.Laser120Out)
     }
 }

@@ -69,10 +69,10 @@ class RotatingFilterHex: BaseHex(GameSprite.HexRotatingFilter){
     }
 
     override fun inSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser180In)
+        return Game.instance.get(Drawable::class, GameSprite.Laser180In)
     }
 
     override fun outSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser180Out)
+        return Game.instance.get(Drawable::class, GameSprite.Laser180Out)
     }
 }

@@ -22,10 +22,10 @@ class RoundSplitterHex: BaseHex(GameSprite.HexRoundSplitter) {
     }
 
     override fun inSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser120In)
+        return Game.instance.get(Drawable::class, GameSprite.Laser120In)
     }
 
     override fun outSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser120Out)
+        return Game.instance.get(Drawable::class, GameSprite.Laser120Out)
     }
 }

@@ -34,13 +34,13 @@ class SideAlignedMirrorHex : BaseHex(GameSprite.HexMirror2) {
     override fun inSprite(dir: HexDirection): Drawable {
         // SideAlignedSemiMirrorHex.directionMap has the same four keys as this map.
         return if (dir in SideAlignedSemiMirrorHex.directionMap) {
-            Game.assets.get(Drawable::class, GameSprite.Laser60In)
+            Game.instance.get(Drawable::class, GameSprite.Laser60In)
         } else {
-            Game.assets.get(Drawable::class, GameSprite.Laser0In)
+            Game.instance.get(Drawable::class, GameSprite.Laser0In)
         }
     }
 
     override fun outSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser60Out)
+        return Game.instance.get(Drawable::class, GameSprite.Laser60Out)
     }
 }

@@ -33,14 +33,14 @@ class SideAlignedSemiMirrorHex: BaseHex(GameSprite.HexSemiMirror2) {
 
     override fun inSprite(dir: HexDirection): Drawable {
         return if (dir in directionMap) {
-            Game.assets.get(Drawable::class, GameSprite.Laser60In)
+            Game.instance.get(Drawable::class, GameSprite.Laser60In)
         } else {
-            Game.assets.get(Drawable::class, GameSprite.Laser0In)
+            Game.instance.get(Drawable::class, GameSprite.Laser0In)
         }
     }
 
     override fun outSprite(dir: HexDirection): Drawable {
         // Out sprite is the same for every direction.
-        return  Game.assets.get(Drawable::class, GameSprite.Laser180Out)
+        return  Game.instance.get(Drawable::class, GameSprite.Laser180Out)
     }
 }

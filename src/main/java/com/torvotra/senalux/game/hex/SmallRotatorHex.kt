@@ -7,11 +7,11 @@ import game.sprites.GameSprite
 import hexgrid.render.Drawable
 
 class SmallRotatorHex : BaseHex(GameSprite.HexRotator2) {
-    override fun inSprite(dir: HexDirection) = Game.assets.get(
+    override fun inSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser120In
     ) as Drawable
 
-    override fun outSprite(dir: HexDirection) = Game.assets.get(
+    override fun outSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser120Out
     ) as Drawable
 

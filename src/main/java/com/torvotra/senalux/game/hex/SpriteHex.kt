@@ -8,11 +8,11 @@ import game.sprites.GameSprite
 import hexgrid.render.Drawable
 
 class SpriteHex(@get:JsonProperty val sprite: GameSprite) : BaseHex(sprite) {
-    override fun inSprite(dir: HexDirection) = Game.assets.get(
+    override fun inSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser180In
     ) as Drawable
 
-    override fun outSprite(dir: HexDirection) = Game.assets.get(
+    override fun outSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser180Out
     ) as Drawable
 

@@ -8,11 +8,11 @@ import hexgrid.render.Drawable
 import kotlin.math.abs
 
 class SubtractorHex : BaseHex(GameSprite.HexSubtractor) {
-    override fun inSprite(dir: HexDirection) = Game.assets.get(
+    override fun inSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser120In
     ) as Drawable
 
-    override fun outSprite(dir: HexDirection) = Game.assets.get(
+    override fun outSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser120Out
     ) as Drawable
 

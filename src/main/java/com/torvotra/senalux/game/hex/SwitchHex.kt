@@ -14,12 +14,12 @@ class SwitchHex : Hex {
      * The sprite lookup is deferred until the first draw and then reused.
      */
     val spriteOpen by lazy {
-        Game.assets.get(
+        Game.instance.get(
             Drawable::class, GameSprite.HexSwitchOpen
         ) as Drawable
     }
     val spriteClosed by lazy {
-        Game.assets.get(
+        Game.instance.get(
             Drawable::class, GameSprite.HexSwitchClosed
         ) as Drawable
     }
@@ -47,13 +47,13 @@ class SwitchHex : Hex {
     override fun isIdentical(hex: Hex) = hex is SwitchHex
 
     override fun inSprite(dir: HexDirection) =
-        if (triggerInputs.contains(dir)) Game.assets.get(
+        if (triggerInputs.contains(dir)) Game.instance.get(
             Drawable::class, GameSprite.Laser0In
-        ) as Drawable else Game.assets.get(
+        ) as Drawable else Game.instance.get(
             Drawable::class, GameSprite.Laser180In
         ) as Drawable
 
-    override fun outSprite(dir: HexDirection) = Game.assets.get(
+    override fun outSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser180Out
     ) as Drawable
 

@@ -25,11 +25,11 @@ class TargetHex(
 
     companion object {
         val spriteTarget1: Drawable by lazy {
-            Game.assets.get(Drawable::class, GameSprite.HexTargetRing1)
+            Game.instance.get(Drawable::class, GameSprite.HexTargetRing1)
         }
 
         val spritePower1: Drawable by lazy {
-            Game.assets.get(Drawable::class, GameSprite.HexTargetCenter1)
+            Game.instance.get(Drawable::class, GameSprite.HexTargetCenter1)
         }
     }
 
@@ -158,10 +158,10 @@ class TargetHex(
     }
 
     override fun inSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser120In)
+        return Game.instance.get(Drawable::class, GameSprite.Laser120In)
     }
 
     override fun outSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser120Out)
+        return Game.instance.get(Drawable::class, GameSprite.Laser120Out)
     }
 }

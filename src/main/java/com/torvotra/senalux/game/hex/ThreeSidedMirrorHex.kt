@@ -36,10 +36,10 @@ class ThreeSidedMirrorHex : BaseHex(GameSprite.HexThreeSidedMirror) {
     }
 
     override fun inSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser120In)
+        return Game.instance.get(Drawable::class, GameSprite.Laser120In)
     }
 
     override fun outSprite(dir: HexDirection): Drawable {
-        return Game.assets.get(Drawable::class, GameSprite.Laser120Out)
+        return Game.instance.get(Drawable::class, GameSprite.Laser120Out)
     }
 }

@@ -30,13 +30,13 @@ class TwoWaysBlockingHex : BaseHex(GameSprite.HexBlocking1) {
         return when {
             // Open directions show a straight-through entry. Blocked directions show the stopped
             // sprite.
-            open.contains(dir) -> Game.assets.get(Drawable::class, GameSprite.Laser180In)
-            else               -> Game.assets.get(Drawable::class, GameSprite.Laser0In)
+            open.contains(dir) -> Game.instance.get(Drawable::class, GameSprite.Laser180In)
+            else               -> Game.instance.get(Drawable::class, GameSprite.Laser0In)
         }
     }
 
     override fun outSprite(dir: HexDirection): Drawable {
         // Only open lasers ever leave, so the exit is always straight.
-        return Game.assets.get(Drawable::class, GameSprite.Laser180Out)
+        return Game.instance.get(Drawable::class, GameSprite.Laser180Out)
     }
 }

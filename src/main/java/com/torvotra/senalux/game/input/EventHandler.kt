@@ -158,7 +158,7 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
     when (val target = event.target) {
       is ClickableActor -> {
         target.handleClick()
-        Game.assets.audio().clickSound.play()
+        Game.instance.audio().clickSound.play()
         shouldRemoveOverlays = true
         // Returning true makes scene2d route the later touchUp and touchDragged to this listener.
         return true
@@ -184,7 +184,7 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
           }
           Input.Buttons.RIGHT -> {
             inputMapper.rightClick(mappedInput)
-            Game.assets.audio().clickSound.play()
+            Game.instance.audio().clickSound.play()
           }
           Input.Buttons.MIDDLE -> {
             inputMapper.middleClick(mappedInput)
@@ -237,7 +237,7 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
               }
               else -> { // regular click
                 inputMapper.leftClick(mappedInput)
-                Game.assets.audio().clickSound.play()
+                Game.instance.audio().clickSound.play()
               }
             }
           }

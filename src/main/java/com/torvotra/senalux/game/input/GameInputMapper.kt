@@ -80,7 +80,7 @@ class GameInputMapper(override val stage: GameStage, val game: GameContainer) : 
 
             // Only play the sound when placing onto the game grid.
             if (endGrid is HexGameGrid) {
-                Game.assets.audio().placeSound.play()
+                Game.instance.audio().placeSound.play()
             }
         }
     }

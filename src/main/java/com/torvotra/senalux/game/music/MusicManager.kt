@@ -13,17 +13,17 @@ class MusicManager: Music.OnCompletionListener {
 
   private val trackNames = (2 .. 9).map {"music/$it.mp3"}
   private val musicList: List<Music> = trackNames.map {
-    Gdx.audio.newMusic(Game.assets.files.resolve(it).fileHandle)
+    Gdx.audio.newMusic(Game.instance.files.resolve(it).fileHandle)
   }
-  val solvedSound = SoundEffectContainer(Gdx.audio.newSound(Game.assets.files.resolve("sounds/solved.mp3").fileHandle))
-  val clickSound = SoundEffectContainer(Gdx.audio.newSound(Game.assets.files.resolve("sounds/click.mp3").fileHandle))
-  val targetSound = SoundEffectContainer(Gdx.audio.newSound(Game.assets.files.resolve("sounds/target2.mp3").fileHandle))
-  val placeSound = SoundEffectContainer(Gdx.audio.newSound(Game.assets.files.resolve("sounds/place.mp3").fileHandle))
+  val solvedSound = SoundEffectContainer(Gdx.audio.newSound(Game.instance.files.resolve("sounds/solved.mp3").fileHandle))
+  val clickSound = SoundEffectContainer(Gdx.audio.newSound(Game.instance.files.resolve("sounds/click.mp3").fileHandle))
+  val targetSound = SoundEffectContainer(Gdx.audio.newSound(Game.instance.files.resolve("sounds/target2.mp3").fileHandle))
+  val placeSound = SoundEffectContainer(Gdx.audio.newSound(Game.instance.files.resolve("sounds/place.mp3").fileHandle))
 
 
   private val rand : Random = Random()
-  private var musicVolumeLevel = Game.assets.settingsStore().container.volume
-  private var effectVolumeLevel = Game.assets.settingsStore().container.effectVolume
+  private var musicVolumeLevel = Game.instance.settingsStore().container.volume
+  private var effectVolumeLevel = Game.instance.settingsStore().container.effectVolume
 
   private var currentMusic : Music = musicList[0]
 
@@ -46,7 +46,7 @@ class MusicManager: Music.OnCompletionListener {
 
   fun decreaseEffectVolume() {
     effectVolumeLevel = max(0,effectVolumeLevel - 1)
-    Game.assets.settingsStore().container = Game.assets.settingsStore().container.apply {
+    Game.instance.settingsStore().container = Game.instance.settingsStore().container.apply {
       effectVolume = this@MusicManager.effectVolume
     }
   }
@@ -58,13 +58,13 @@ class MusicManager: Music.OnCompletionListener {
       // Going down from above 0 leaves the track playing, so only the volume changes.
       currentMusic.volume = musicVolumef
     }
-    Game.assets.settingsStore().container = Game.assets.settingsStore().container.apply {
+    Game.instance.settingsStore().container = Game.instance.settingsStore().container.apply {
       volume = musicVolume
     }
   }
   fun increaseEffectVolume() {
     effectVolumeLevel = min(9,effectVolumeLevel + 1)
-    Game.assets.settingsStore().container = Game.assets.settingsStore().container.apply {
+    Game.instance.settingsStore().container = Game.instance.settingsStore().container.apply {
       effectVolume = this@MusicManager.effectVolume
     }
   }
@@ -74,7 +74,7 @@ class MusicManager: Music.OnCompletionListener {
       currentMusic.volume = musicVolumef
       currentMusic.play()
     }
-    Game.assets.settingsStore().container = Game.assets.settingsStore().container.apply {
+    Game.instance.settingsStore().container = Game.instance.settingsStore().container.apply {
       volume = musicVolume
     }
   }

@@ -32,8 +32,8 @@ class Settings {
 		internal fun apply() {
 			Localizer.defaultLanguage = language
 			try {
-				Game.assets.audio().setMusicVolume(volume)
-				Game.assets.audio().setEffectVolume(effectVolume)
+				Game.instance.audio().setMusicVolume(volume)
+				Game.instance.audio().setEffectVolume(effectVolume)
 			} catch (e: UninitializedPropertyAccessException) {
 				// Audio is not set up yet
 			}
@@ -41,13 +41,13 @@ class Settings {
 
 	}
 
-	private val fileHandle = Game.assets.files.resolve("settings.json")
+	private val fileHandle = Game.instance.files.resolve("settings.json")
 	/**
 	 * Any read or parse failure, such as a missing file or bad JSON, falls back to defaults in the
 	 * current default language; apply runs in both cases.
 	 */
 	private var _container: SettingsContainer = (try {
-		Game.assets.json().fromJson(
+		Game.instance.json().fromJson(
 			fileHandle.fileHandle.readString("UTF-8"), SettingsContainer::class.java
 		) as SettingsContainer
 	} catch (e: Exception) {
@@ -63,7 +63,7 @@ class Settings {
 			_container = value
 			value.apply()
 			try {
-				Game.assets.json().writeJson(fileHandle, value)
+				Game.instance.json().writeJson(fileHandle, value)
 			} catch (e: Exception) {
 				Log.logger.logString(e.message)
 			}

@@ -20,13 +20,13 @@ class GameState @JsonCreator constructor(
 
 	/** A fresh copy of what is saved of this state, without anything the play has lit. */
 	val clean: GameState
-		get() = Game.assets.json().let { it.fromJson(it.toJson(this), GameState::class.java) as GameState }
+		get() = Game.instance.json().let { it.fromJson(it.toJson(this), GameState::class.java) as GameState }
 
 	companion object {
 		/** The steps a target must stay powered before it counts as solved. */
 		const val NUM_STEPS_POWERED_FOR_SOLVED = 10
 
-		private fun sprite(key: GameSprite) = Game.assets.get(Drawable::class, key)
+		private fun sprite(key: GameSprite) = Game.instance.get(Drawable::class, key)
 		val hidden get() = sprite(GameSprite.HexStateHidden)
 		val rotatable get() = sprite(GameSprite.HexStateRotatable)
 		val movable get() = sprite(GameSprite.HexStateMovable)

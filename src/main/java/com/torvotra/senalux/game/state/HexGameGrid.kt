@@ -194,7 +194,7 @@ class HexGameGrid(cells: Collection<HexGridCell>)
     override fun drawBase(drawContext: DrawContext) {
         drawContext.spriteBatch.run {
             // Brightened, opaque background color for the outer ring of each cell
-            val background = Color(Game.assets.hexColor)
+            val background = Color(Game.instance.hexColor)
             // Also scales alpha, so alpha is reset to opaque; channels above 1 are clamped below,
             // e.g. 0.8 * 1.5 = 1.2 becomes 1.
             background.mul(1.5f)
@@ -218,7 +218,7 @@ class HexGameGrid(cells: Collection<HexGridCell>)
             setColor(previousColor)
             colorPool.free(previousColor)
 
-            val accent = Game.assets.backgroundColor
+            val accent = Game.instance.backgroundColor
             val accentPool = hexgrid.render.colorPool
             val previousAccentColor = accentPool.obtain()
             previousAccentColor.set(color)

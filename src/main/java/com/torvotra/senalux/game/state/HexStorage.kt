@@ -76,7 +76,7 @@ open class HexStorage(cells: Collection<HexStorageDef>, val disabled: Boolean = 
             // Outline the count text by drawing it at points on a small circle
             for (k in 0 until kPts) {
                 val a = k * 2.0 * Math.PI / kPts
-                Game.assets.fonts.renderer.draw(drawContext.spriteBatch, countDisplay().localize(),
+                Game.instance.fonts.renderer.draw(drawContext.spriteBatch, countDisplay().localize(),
                     pos.x - drawContext.scale / 2.8f + Math.cos(a).toFloat() * dist,
                     pos.y + drawContext.scale / 2.8f + Math.sin(a).toFloat() * dist,
                     0.35f)
@@ -85,7 +85,7 @@ open class HexStorage(cells: Collection<HexStorageDef>, val disabled: Boolean = 
             colorPool.free(oldColor)
 
             // Drawn last, in the restored batch color, on top of the black outline.
-            Game.assets.fonts.renderer.draw(drawContext.spriteBatch, countDisplay().localize(),
+            Game.instance.fonts.renderer.draw(drawContext.spriteBatch, countDisplay().localize(),
                 pos.x - drawContext.scale / 2.8f,
                 pos.y + drawContext.scale / 2.8f,
                 0.35f)
@@ -144,7 +144,7 @@ open class HexStorage(cells: Collection<HexStorageDef>, val disabled: Boolean = 
      * 0.9-scale disc in the background color over non-empty cells.
      */
     override fun drawBase(drawContext: DrawContext) {
-        val baseColor = Color(Game.assets.hexColor)
+        val baseColor = Color(Game.instance.hexColor)
         baseColor.mul(1.5f)
         baseColor.a = 1f
         val batch = drawContext.spriteBatch
@@ -161,7 +161,7 @@ open class HexStorage(cells: Collection<HexStorageDef>, val disabled: Boolean = 
         colorPool.free(oldColor)
 
         val backBatch = drawContext.spriteBatch
-        val backColor = Game.assets.backgroundColor
+        val backColor = Game.instance.backgroundColor
         val backColorPool = hexgrid.render.colorPool
         val oldBackColor = backColorPool.obtain()
         oldBackColor.set(backBatch.color)

@@ -35,7 +35,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
         simulator.update(delta)
         // The setting is read every frame, so toggling it takes effect at once; when off,
         // particles are neither advanced nor drawn.
-        if (Game.assets.settingsStore().container.laserParticles) {
+        if (Game.instance.settingsStore().container.laserParticles) {
             particulator.act(delta)
         }
         targetEffector.update(delta)
@@ -45,7 +45,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
         // Draw order sets layering: lasers at the bottom, then particles, then target effects on
         // top.
         laserDrawer.draw(dc)
-        if (Game.assets.settingsStore().container.laserParticles) {
+        if (Game.instance.settingsStore().container.laserParticles) {
             particulator.draw(dc)
         }
         targetEffector.draw(dc)
@@ -68,7 +68,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
                     list.addAll(
                         arrayOf(
                             OverlayAction(
-                                Game.assets.get(
+                                Game.instance.get(
                                     Drawable::class,
                                     GameSprite.OverlayLock
                                 )
@@ -76,7 +76,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
                                 grid.toggleLock(pos)
                             },
                             OverlayAction(
-                                Game.assets.get(
+                                Game.instance.get(
                                     Drawable::class,
                                     GameSprite.OverlaySwap
                                 )
@@ -84,7 +84,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
                                 grid.toggleSwap(pos)
                             },
                             OverlayAction(
-                                Game.assets.get(
+                                Game.instance.get(
                                     Drawable::class,
                                     GameSprite.OverlayRotate
                                 )
@@ -97,7 +97,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
                 list.addAll(
                     arrayOf(
                         OverlayAction(
-                            Game.assets.get(
+                            Game.instance.get(
                                 Drawable::class,
                                 GameSprite.OverlayRemove
                             )
@@ -110,7 +110,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
                             inputMapper.relayoutStage()
                         },
                         OverlayAction(
-                            Game.assets.get(
+                            Game.instance.get(
                                 Drawable::class,
                                 GameSprite.OverlayOptions
                             )
@@ -122,7 +122,7 @@ class GameArea(val gameContainer: GameContainer) : Area(gameContainer.gameState.
             } else {
                 list.add(
                     OverlayAction(
-                        Game.assets.get(
+                        Game.instance.get(
                             Drawable::class,
                             GameSprite.OverlayAdd
                         )

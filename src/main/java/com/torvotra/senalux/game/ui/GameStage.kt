@@ -91,13 +91,13 @@ class GameStage(
         if (gameContainer.mode != GameContainer.Mode.PLAY) {
             val palette = LevelColorPalette()
             val levelColors = palette.defaultLevelColors()
-            Game.assets.backgroundColor.set(levelColors.backgroundColor)
-            Game.assets.hexColor.set(levelColors.hexColor)
+            Game.instance.backgroundColor.set(levelColors.backgroundColor)
+            Game.instance.hexColor.set(levelColors.hexColor)
             Laser.LaserColor.computeBaseColors(levelColors.hexColor)
         }
 
         // Go-back button
-        if (Game.assets.config.canExit()) {
+        if (Game.instance.config.canExit()) {
             addSideButton(GameSprite.ButtonBack) { exit() }
         }
 
@@ -112,17 +112,17 @@ class GameStage(
 
             addSideButton(GameSprite.ButtonTest) {
                 // The clean state is saved under "tmp" before leaving the editor for a test run.
-                Game.assets.stateLoader.saveInProgress("tmp", gameContainer.gameState.clean)
+                Game.instance.stateLoader.saveInProgress("tmp", gameContainer.gameState.clean)
                 val level =
-                    Game.assets.levelFactory.forTesting(GameContainer.Mode.TEST, stageHandler, gameContainer.currentLevelRef)
+                    Game.instance.levelFactory.forTesting(GameContainer.Mode.TEST, stageHandler, gameContainer.currentLevelRef)
                 stageHandler.handle(level)
             }
 
             addSideButton(GameSprite.ButtonCheck) {
-                Game.assets.stateLoader.saveInProgress("tmp", gameContainer.gameState.clean)
+                Game.instance.stateLoader.saveInProgress("tmp", gameContainer.gameState.clean)
                 // Check also stores the state under "validate" before starting the validation run.
-                Game.assets.stateLoader.saveInProgress("validate", gameContainer.gameState.clean)
-                val level = Game.assets.levelFactory.forTesting(
+                Game.instance.stateLoader.saveInProgress("validate", gameContainer.gameState.clean)
+                val level = Game.instance.levelFactory.forTesting(
                     GameContainer.Mode.VALIDATE,
                     stageHandler,
                     gameContainer.currentLevelRef
@@ -133,9 +133,9 @@ class GameStage(
             // Only the editor gets this third area for temporary storage.
             val tempStorageGrid = EditorHexStorage(null, true)
             areas.add(StorageArea(tempStorageGrid))
-        } else if (gameContainer.mode == GameContainer.Mode.PLAY && !Game.assets.config.isCompactMode()) {
+        } else if (gameContainer.mode == GameContainer.Mode.PLAY && !Game.instance.config.isCompactMode()) {
             // Add skip button
-            val progress = Game.assets.progress
+            val progress = Game.instance.progress
             // Skipping is disabled when no skips remain, the level already has score 3, or it was
             // already skipped. A null level ref falls back to a placeholder id for these lookups.
             val disabled = progress.numberOfAvailableSkips() <= 0
@@ -147,12 +147,12 @@ class GameStage(
                     Localizer.localize("\$[skiplevel]"),
                     {
                         dialogLabel(Localizer.localize("\$[skipquestion]"))
-                        dialogLabel(Localizer.localize("\$[skipremaining]: ${Game.assets.progress.numberOfAvailableSkips()}"))
+                        dialogLabel(Localizer.localize("\$[skipremaining]: ${Game.instance.progress.numberOfAvailableSkips()}"))
                         dialogButton(
                             Localizer.localize("\$[skip]"),
                             { _ ->
                                 val currentLevel = gameContainer.currentLevelRef!!
-                                Game.assets.progress.setSkipped(currentLevel.id)
+                                Game.instance.progress.setSkipped(currentLevel.id)
                                 // A skip is shown as a score-3 completion with 0 used elements.
                                 val completeDialog = LevelCompleteDialog(
                                     3,
@@ -183,10 +183,10 @@ class GameStage(
                 if (gameContainer.mode == GameContainer.Mode.PLAY) {
                     // Reset in PLAY drops the saved open progress before reloading the level from
                     // its path, so the reload starts fresh.
-                    Game.assets.progress.clearOpen(gameContainer.currentLevelRef!!.id)
+                    Game.instance.progress.clearOpen(gameContainer.currentLevelRef!!.id)
                     val levelRef = gameContainer.currentLevelRef!!
                     stageHandler.handle(
-                        Game.assets.levelFactory.byLevel(
+                        Game.instance.levelFactory.byLevel(
                             levelRef.path,
                             stageHandler,
                             gameContainer.mode,
@@ -197,7 +197,7 @@ class GameStage(
                     // In the other modes, reset rebuilds the test level from the current
                     // reference.
                     stageHandler.handle(
-                        Game.assets.levelFactory.forTesting(
+                        Game.instance.levelFactory.forTesting(
                             gameContainer.mode,
                             stageHandler,
                             gameContainer.currentLevelRef
@@ -267,7 +267,7 @@ class GameStage(
     private fun gotoNextLevel(currentLevel: LevelReference) {
         val nextLevel = currentLevel.nextLevel
         if (nextLevel != null) {
-            if (!Game.assets.levelGate.isLevelAvailable(nextLevel)) {
+            if (!Game.instance.levelGate.isLevelAvailable(nextLevel)) {
                 // Next level not available: back to the level pack
                 stageHandler.handle(LevelPackScreen(stageHandler, currentLevel.levelStage.levelPack))
             } else if (currentLevel.number == 12) {
@@ -275,24 +275,24 @@ class GameStage(
                     val levelPack = nextLevel.levelStage.levelPack
                     // Moving into the next pack needs the total of solved or skipped levels to
                     // reach that pack's threshold.
-                    if (Game.assets.progress.totalSolvedOrSkipped() >= levelPack.numLevelsToUnlock) {
-                        stageHandler.handle(Game.assets.levelFactory.byLevelWithOpenProgress(nextLevel, stageHandler))
+                    if (Game.instance.progress.totalSolvedOrSkipped() >= levelPack.numLevelsToUnlock) {
+                        stageHandler.handle(Game.instance.levelFactory.byLevelWithOpenProgress(nextLevel, stageHandler))
                     } else {
                         stageHandler.handle(LevelPackScreen(stageHandler, currentLevel.levelStage.levelPack))
                     }
                 } else {
                     val shardsInPack =
-                        Game.assets.progress.shardsInPack(currentLevel.levelStage.levelPack.id)
+                        Game.instance.progress.shardsInPack(currentLevel.levelStage.levelPack.id)
                     // Having at least numShardsToUnlock shards, as the unlock rules ask, opens
                     // the next stage's first level.
                     if (nextLevel.levelStage.numShardsToUnlock <= shardsInPack) {
-                        stageHandler.handle(Game.assets.levelFactory.byLevelWithOpenProgress(nextLevel, stageHandler))
+                        stageHandler.handle(Game.instance.levelFactory.byLevelWithOpenProgress(nextLevel, stageHandler))
                     } else {
                         stageHandler.handle(LevelPackScreen(stageHandler, currentLevel.levelStage.levelPack))
                     }
                 }
             } else {
-                stageHandler.handle(Game.assets.levelFactory.byLevelWithOpenProgress(nextLevel, stageHandler))
+                stageHandler.handle(Game.instance.levelFactory.byLevelWithOpenProgress(nextLevel, stageHandler))
             }
         } else if (currentLevel is WorkshopLevelReference) {
             stageHandler.handle(WorkshopScreen(stageHandler))
@@ -322,7 +322,7 @@ class GameStage(
 
         resizedPixmap.drawPixmap(pixmap, srcX, srcY, side, side, 0, 0, resizedPixmap.width, resizedPixmap.height)
 
-        PixmapIO.writePNG(Game.assets.files.resolve("workshop/thumb.png").fileHandle, resizedPixmap)
+        PixmapIO.writePNG(Game.instance.files.resolve("workshop/thumb.png").fileHandle, resizedPixmap)
         pixmap.dispose()
         resizedPixmap.dispose()
     }
@@ -331,7 +331,7 @@ class GameStage(
         // TEST and VALIDATE runs return to the editor instead of a menu.
         if (setOf(GameContainer.Mode.TEST, GameContainer.Mode.VALIDATE).contains(gameContainer.mode)) {
             // Return to editor
-            val editorStage = Game.assets.levelFactory.forTesting(
+            val editorStage = Game.instance.levelFactory.forTesting(
                 GameContainer.Mode.EDIT,
                 stageHandler, gameContainer.currentLevelRef
             )
@@ -344,7 +344,7 @@ class GameStage(
             if (gameContainer.mode == GameContainer.Mode.PLAY
                 && !gameContainer.isInitialStateClean && !DebugSettings.skipSaves) {
                 // This throws if there is no current level ref.
-                Game.assets.stateLoader.saveInProgress(gameContainer.currentLevelRef!!.id, gameContainer.gameState)
+                Game.instance.stateLoader.saveInProgress(gameContainer.currentLevelRef!!.id, gameContainer.gameState)
             }
 
             val returnStage: BaseScreen
@@ -353,7 +353,7 @@ class GameStage(
             if (gameContainer.currentLevelRef is WorkshopLevelReference) {
                 // Return to workshop level view
                 returnStage = WorkshopScreen(stageHandler)
-            } else if (Game.assets.config.isCompactMode()) {
+            } else if (Game.instance.config.isCompactMode()) {
                 returnStage = LevelPackSelectScreen(stageHandler)
             } else {
                 val levelPack = gameContainer.currentLevelRef!!.levelStage.levelPack
@@ -396,7 +396,7 @@ class GameStage(
             // once per stage.
             if (!solved) {
                 solved = true
-                Game.assets.audio().solvedSound.play()
+                Game.instance.audio().solvedSound.play()
 
                 // Have a small delay before going to the next level
                 addActor(DelayedActionActor(2f) {
@@ -413,11 +413,11 @@ class GameStage(
                         else -> 1
                     }
 
-                    val serializer = Game.assets.json()
+                    val serializer = Game.instance.json()
                     val serializedState = serializer.toJson(gameContainer.gameState)
 
                     // Store solution
-                    Game.assets.files
+                    Game.instance.files
                         .resolve("solution/${currentLevel.id}-${serializedState.hashCode()}.json")
                         .fileHandle
                         .writer(false, "UTF-8")
@@ -425,9 +425,9 @@ class GameStage(
                             it.write(serializedState)
                         }
 
-                    Game.assets.progress.setSolved(currentLevel.id, score)
+                    Game.instance.progress.setSolved(currentLevel.id, score)
                     AchievementManager.onLevelSolved()
-                    Game.assets.platform.saveLevelProgress(currentLevel.id)
+                    Game.instance.platform.saveLevelProgress(currentLevel.id)
                     // Show level complete dialog
                     if (currentLevel !is WorkshopLevelReference) {
                         val completeDialog = LevelCompleteDialog(
@@ -512,8 +512,8 @@ class GameStage(
         val palette = LevelColorPalette()
         val levelColors =
             gameContainer.currentLevelRef?.number?.let { palette.colorsForLevel(it) } ?: palette.defaultLevelColors()
-        Game.assets.backgroundColor.set(levelColors.backgroundColor)
-        Game.assets.hexColor.set(levelColors.hexColor)
+        Game.instance.backgroundColor.set(levelColors.backgroundColor)
+        Game.instance.hexColor.set(levelColors.hexColor)
         Laser.LaserColor.computeBaseColors(levelColors.hexColor)
     }
 

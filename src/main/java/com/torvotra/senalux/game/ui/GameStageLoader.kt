@@ -20,7 +20,7 @@ class GameStageLoader(
     fun byLevel(file: String, stageHandler: StageHandler, mode: GameContainer.Mode, currentLevelRef: LevelReference?): GameStage {
         // Only EDIT mode loads the state with editor storage.
         val buildMode = mode == GameContainer.Mode.EDIT
-        val gameState = gameStateLoader.load(gameStateLoader.fileHandler.b(file), buildMode)
+        val gameState = gameStateLoader.load(gameStateLoader.fileHandler.resolve(file), buildMode)
         val container = GameContainer(gameState, null, mode, currentLevelRef)
         return GameStage(stageHandler, container)
     }
@@ -35,7 +35,7 @@ class GameStageLoader(
         // VALIDATE reads "progress/tmp/validate"; every other mode reads "progress/tmp/tmp".
         val tmpPath = "progress/tmp/" + if (mode == GameContainer.Mode.VALIDATE) "validate" else "tmp"
         val buildMode = mode == GameContainer.Mode.EDIT
-        val gameState = gameStateLoader.load(gameStateLoader.fileHandler.a(tmpPath), buildMode)
+        val gameState = gameStateLoader.load(gameStateLoader.fileHandler.local(tmpPath), buildMode)
         val container = GameContainer(gameState, null, mode, levelReference)
         return GameStage(stageHandler, container)
     }
@@ -46,15 +46,15 @@ class GameStageLoader(
         val lc = LevelColorPalette().colorsForLevel(reference.number)
         Laser.LaserColor.computeBaseColors(lc.hexColor)
         val file = reference.path
-        val gameState = gameStateLoader.load(gameStateLoader.fileHandler.b(file), false)
+        val gameState = gameStateLoader.load(gameStateLoader.fileHandler.resolve(file), false)
         // Saved progress is used only when the level is marked open; if it fails to load, the
         // failure is logged and play starts from the level file alone.
-        val openState = if (Game.assets.progress.isOpen(reference.id)) {
+        val openState = if (Game.instance.progress.isOpen(reference.id)) {
             try {
                 val tmpPath = "progress/tmp/" + reference.id
-                // Resolved through fileHandler.a, the same way saveInProgress writes
+                // Resolved through fileHandler.local, the same way saveInProgress writes
                 // "progress/tmp/<id>".
-                gameStateLoader.load(gameStateLoader.fileHandler.a(tmpPath), false)
+                gameStateLoader.load(gameStateLoader.fileHandler.local(tmpPath), false)
             } catch (e: Exception) {
                 Log.logger.logString("could not load open state for level ${reference.id}")
                 null
@@ -68,10 +68,10 @@ class GameStageLoader(
         // The workshop path is opened directly as a FileHandle rather than resolved through
         // fileHandler.
         val gameState = gameStateLoader.load(LevelSource(FileHandle(reference.path)), false)
-        val openState = if (Game.assets.progress.isOpen(reference.id)) {
+        val openState = if (Game.instance.progress.isOpen(reference.id)) {
             try {
                 val tmpPath = "progress/tmp/" + reference.id
-                gameStateLoader.load(gameStateLoader.fileHandler.a(tmpPath), false)
+                gameStateLoader.load(gameStateLoader.fileHandler.local(tmpPath), false)
             } catch (e: Exception) {
                 Log.logger.logString("could not load open state for level ${reference.id}")
                 null

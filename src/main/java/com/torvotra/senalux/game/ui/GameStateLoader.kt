@@ -12,14 +12,14 @@ class GameStateLoader(
 ) {
 
     fun load(file: String, isEditor: Boolean): GameState {
-        return load(fileHandler.b(file), isEditor)
+        return load(fileHandler.resolve(file), isEditor)
     }
 
     /**
-     * Same as load(String), but resolves the name through fileHandler.a instead of fileHandler.b.
+     * Same as load(String), but resolves the name through fileHandler.local instead of fileHandler.resolve.
      */
     fun loadStored(file: String, isEditor: Boolean): GameState {
-        return load(fileHandler.a(file), isEditor)
+        return load(fileHandler.local(file), isEditor)
     }
 
     fun load(fileHandle: FileHandleWrapper, isEditor: Boolean): GameState {
@@ -41,6 +41,6 @@ class GameStateLoader(
     }
 
     fun saveInProgress(levelId: String, gameState: GameState) {
-        serializer.writeJson(fileHandler.a("progress/tmp/${levelId}"), gameState)
+        serializer.writeJson(fileHandler.local("progress/tmp/${levelId}"), gameState)
     }
 }

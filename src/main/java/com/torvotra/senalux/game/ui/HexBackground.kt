@@ -45,7 +45,7 @@ class HexBackground(
                 // The brightness, shifting with time, darkens the white tint of each cell.
                 val brightness = ((sin(-1.0 * gx * gy + gy + gx + time).toFloat() + 1f) / 2f) * .5f
                 batch.setColor((color.r * brightness).clamp01(), (color.g * brightness).clamp01(), (color.b * brightness).clamp01(), (color.a * 1f).clamp01())
-                Game.assets.get(Drawable::class, GameSprite.BaseBackHex).drawTo(
+                Game.instance.get(Drawable::class, GameSprite.BaseBackHex).drawTo(
                     drawContext,
                     p,
                 )
@@ -60,7 +60,7 @@ class HexBackground(
      * Wrapping at 2π keeps the sine argument small without a jump, since sine repeats every 2π.
      */
     val time: Float
-        get() = (Game.assets.elapsedTime() * 0.2f) % 6.283185f
+        get() = (Game.instance.elapsedTime() * 0.2f) % 6.283185f
 
     override fun update(delta: Float) {
 

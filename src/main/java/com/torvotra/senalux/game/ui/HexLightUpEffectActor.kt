@@ -34,7 +34,7 @@ class HexLightUpEffectActor(val pos: Vector2, val effectColor: Color, delay: Flo
                     // Triangle ramp: time 0 gives 0, 0.5 gives the peak 0.5, 1 gives 0.
                     val alpha = 0.5f - abs(time - 0.5f)
                     batch.withAlpha(alpha) {
-                        Game.assets.get(Drawable::class, effectSprite).drawTo(drawContext, pos)
+                        Game.instance.get(Drawable::class, effectSprite).drawTo(drawContext, pos)
                     }
                 }
             }

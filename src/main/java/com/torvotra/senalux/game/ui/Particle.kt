@@ -17,7 +17,7 @@ class Particle(gridPos : GridPos, val direction : HexDirection, val color : Colo
         /**
          * Looked up once and shared by all particles.
          */
-        val sprite = Game.assets.get(Drawable::class, GameSprite.BeamParticle)
+        val sprite = Game.instance.get(Drawable::class, GameSprite.BeamParticle)
     }
 
     /**

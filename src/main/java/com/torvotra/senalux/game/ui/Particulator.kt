@@ -82,7 +82,7 @@ class Particulator(private val gameGrid: HexGameGrid, private val laserGrid: Gri
                     }
 
                     val droidIn = inSprite?.let {
-                        it == Game.assets.get(Drawable::class, GameSprite.Laser0In)
+                        it == Game.instance.get(Drawable::class, GameSprite.Laser0In)
                     } == true
 
                     particles.add(Particle(

@@ -22,7 +22,7 @@ class TargetRingEffectActor(private val effectColor: Color): com.badlogic.gdx.sc
         // Time only starts at 0, so the sound plays on the first act; after a repeat, time stays
         // positive.
         if(time <= 0f){
-            Game.assets.audio().targetSound.play()
+            Game.instance.audio().targetSound.play()
         }
         time += delta
         // One cycle lasts 2 seconds.
@@ -47,7 +47,7 @@ class TargetRingEffectActor(private val effectColor: Color): com.badlogic.gdx.sc
                 effectColor.r.clamp01(), effectColor.g.clamp01(), effectColor.b.clamp01(),
                 (effectColor.a * (2f - time)).clamp01()
             )
-            Game.assets.get(Drawable::class, effectSprite).draw(
+            Game.instance.get(Drawable::class, effectSprite).draw(
                 batch, time * 256f,
                 Vector2(x, y)
             )

@@ -57,9 +57,9 @@ object Localizer {
         // The empty map cached for a missing file means it is never retried. Other exceptions
         // propagate and cache nothing, so the load runs again on the next call.
         if (language !in wordMaps) {
-            val file = Game.assets.files.resolve("lang/${language.name}.json")
+            val file = Game.instance.files.resolve("lang/${language.name}.json")
             try {
-                val json = Game.assets.json()
+                val json = Game.instance.json()
                 wordMaps[language] = json.fromJson(file.fileHandle.readString("UTF-8"), Map::class.java) as Map<String, String>
                 Log.logger.logLazy { "loaded language $language" }
             } catch (e: FileNotFoundException) {

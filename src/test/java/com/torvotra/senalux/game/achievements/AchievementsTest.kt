@@ -50,11 +50,11 @@ class AchievementsTest {
         System.setProperty("playgames.signIn", "fail")
         host.start()
         host.frames(60)
-        (1..10).forEach { Game.assets.progress.setSolved("2.1.$it", 1) }
+        (1..10).forEach { Game.instance.progress.setSolved("2.1.$it", 1) }
         // What GameStage calls once a level is solved and stored.
         AchievementManager.onLevelSolved()
         assertTrue(achieved(AchievementList.SOLVED_10_LEVELS))
-        val stored = Game.assets.files.resolve("progress/achievements.json").fileHandle.readString("UTF-8")
+        val stored = Game.instance.files.resolve("progress/achievements.json").fileHandle.readString("UTF-8")
         assertTrue(stored, stored.contains("SOLVED_10_LEVELS"))
         assertTrue(AchievementList.SOLVED_10_LEVELS.androidId in AchievementsClient.unlocked)
 
@@ -72,7 +72,7 @@ class AchievementsTest {
         System.clearProperty("playgames.signIn")
         host.key("BACK")
         tap("\"Sign in\"")
-        assertTrue(Game.assets.platform.isSignedIn())
+        assertTrue(Game.instance.platform.isSignedIn())
         tap("\"Achievements\"")
         assertEquals(AchievementsClient.SHOW_ACHIEVEMENTS, shadowOf(host.activity).nextStartedActivityForResult.intent.action)
         assertEquals("MainMenuScreen", host.stage()!!.javaClass.simpleName)
@@ -82,7 +82,7 @@ class AchievementsTest {
     fun checksMeetTheirThresholdsOnlyOnTheirOwnCycle() {
         host.start()
         host.frames(5)
-        val progress = Game.assets.progress
+        val progress = Game.instance.progress
         // 19 done (one skipped), 18 shards earned and 100 bought, stage 3.6 with one level skipped.
         (1..11).forEach { progress.setSolved("3.6.$it", 1) }
         progress.setSkipped("3.6.12")

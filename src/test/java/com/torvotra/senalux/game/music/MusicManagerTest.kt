@@ -56,18 +56,18 @@ class MusicManagerTest {
         assertEquals(36f / 81, playing()[0].leftVolume, 1e-4f)
         // A hex touched in play clicks at the effect volume set here, and not at all at 0.
         tap("<", 1)
-        Game.assets.audio().clickSound.play()
+        Game.instance.audio().clickSound.play()
         assertEquals(16f / 81, playbacks().last().leftVolume, 1e-4f)
         repeat(5) { tap("<", 1) }
         val before = playbacks().size
-        Game.assets.audio().clickSound.play()
+        Game.instance.audio().clickSound.play()
         assertEquals(before, playbacks().size)
     }
 
     @Test
     fun volumesStayWithinZeroToNineOnASquaredCurve() {
         start()
-        val audio = Game.assets.audio()
+        val audio = Game.instance.audio()
         audio.setMusicVolume(12)
         assertEquals(9, audio.musicVolume)
         assertEquals(1f, playing()[0].leftVolume, 1e-4f)
@@ -79,7 +79,7 @@ class MusicManagerTest {
         audio.increaseMusicVolume()
         assertEquals(1f / 81, playing()[0].leftVolume, 1e-4f)
         // The step methods store the level, setting it directly does not.
-        assertEquals(1, Game.assets.settingsStore().container.volume)
+        assertEquals(1, Game.instance.settingsStore().container.volume)
 
         audio.setEffectVolume(3)
         audio.placeSound.play()
@@ -92,6 +92,6 @@ class MusicManagerTest {
         val before = playbacks().size
         audio.solvedSound.play()
         assertEquals(before, playbacks().size)
-        assertFalse(Game.assets.settingsStore().container.effectVolume == 0)
+        assertFalse(Game.instance.settingsStore().container.effectVolume == 0)
     }
 }

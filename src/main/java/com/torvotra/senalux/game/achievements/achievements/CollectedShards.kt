@@ -15,6 +15,6 @@ class CollectedShards(private val number: Int, spr: GameSprite) : Achievement(Ac
      * number, e.g. 50 of 50.
      */
     override fun check(): Boolean {
-        return !DebugSettings.isRestricted() && Game.assets.progress.earnedShards() >= number
+        return !DebugSettings.isRestricted() && Game.instance.progress.earnedShards() >= number
     }
 }

@@ -15,6 +15,6 @@ class SolvedLevels(private val number: Int, spr: GameSprite) : Achievement(Achie
      * satisfies number 10.
      */
     override fun check(): Boolean {
-        return IGameProgress.countDone(Game.assets.progress.byPartialId("")) >= number
+        return IGameProgress.countDone(Game.instance.progress.byPartialId("")) >= number
     }
 }

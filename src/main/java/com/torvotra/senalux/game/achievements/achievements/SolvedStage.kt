@@ -15,6 +15,6 @@ class SolvedStage(stageId: String, spr: GameSprite) : Achievement(AchievementMan
      * Needs exactly 12 matching levels with a score above zero; checked after each solved level.
      */
     override fun check(): Boolean {
-        return Game.assets.progress.byPartialId(id).count { it.score > 0 } == 12
+        return Game.instance.progress.byPartialId(id).count { it.score > 0 } == 12
     }
 }

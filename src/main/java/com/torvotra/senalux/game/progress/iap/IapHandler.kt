@@ -34,7 +34,7 @@ class IapHandler {
     }
 
     fun purgePurchases() {
-        Game.assets.progress.removeAllShardPacks()
+        Game.instance.progress.removeAllShardPacks()
     }
 
     fun purchaseCompleted(purchaseResponse: PurchaseResponse) {
@@ -44,8 +44,8 @@ class IapHandler {
 
             with(purchaseResponse.purchase) {
                 when (this) {
-                    is Purchases.Shards -> Game.assets.progress.addShards(amount, sdf.format(Calendar.getInstance().time))
-                    is Purchases.Nop -> Game.assets.progress.addShards(2, sdf.format(Calendar.getInstance().time))
+                    is Purchases.Shards -> Game.instance.progress.addShards(amount, sdf.format(Calendar.getInstance().time))
+                    is Purchases.Nop -> Game.instance.progress.addShards(2, sdf.format(Calendar.getInstance().time))
                 }
             }
 
@@ -55,16 +55,16 @@ class IapHandler {
 
     // Utility
     private fun addShards(amount: Int) {
-        Game.assets.progress.addShards(amount, sdf.format(Calendar.getInstance().time))
+        Game.instance.progress.addShards(amount, sdf.format(Calendar.getInstance().time))
     }
 
     private fun addSkips(amount: Int) {
         repeat(amount) {
-            Game.assets.progress.addSkip(Skip.SkipSource.Purchase, sdf.format(Calendar.getInstance().time))
+            Game.instance.progress.addSkip(Skip.SkipSource.Purchase, sdf.format(Calendar.getInstance().time))
         }
     }
 
     private fun ensureSkips(numSkips: Int) {
-       addSkips(numSkips - Game.assets.progress.numPurchasedSkips)
+       addSkips(numSkips - Game.instance.progress.numPurchasedSkips)
     }
 }
