@@ -3,9 +3,6 @@ package events
 import log.Log
 
 class EventBus<T> {
-    companion object {
-    }
-
     /**
      * A set holds each lambda instance once, so registering the same instance twice keeps one
      * entry.

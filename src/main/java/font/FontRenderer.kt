@@ -61,7 +61,7 @@ class FontRenderer(fontName: String): TextMetrics {
 
         return Pair(
             layout.width,
-            metricFont.capHeight * text.string.split("\r\n|\r|\n".toRegex()).toTypedArray().size
+            metricFont.capHeight * text.string.split("\r\n|\r|\n".toRegex()).size
         )
     }
 

@@ -22,10 +22,10 @@ class PanCollection(private val dragScale: Float, private val zoom: Float) : Wid
     private var snapping = true
 
     private fun heightOf(actor: Actor): Float =
-            if (actor is Layout) actor.prefHeight else actor.height.toFloat()
+            if (actor is Layout) actor.prefHeight else actor.height
 
     private fun widthOf(actor: Actor): Float =
-            if (actor is Layout) actor.prefWidth else actor.width.toFloat()
+            if (actor is Layout) actor.prefWidth else actor.width
 
     init {
         debug = DebugSettings.isEnabled

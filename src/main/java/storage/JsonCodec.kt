@@ -44,9 +44,7 @@ class JsonCodec {
     }
 
     fun readFile(file : FileHandleWrapper, seed: Long, clazz: Class<*>) : Any?{
-        val bytes = file.getFileHandle().readBytes()
-
-        return fromSeededBytes(bytes, seed, clazz)
+        return fromSeededBytes(file.getFileHandle().readBytes(), seed, clazz)
 
     }
 

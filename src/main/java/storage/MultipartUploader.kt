@@ -70,6 +70,6 @@ object MultipartUploader {
         // Only status 200 counts as success. Any other code, including other 2xx codes, returns
         // false.
         // Disconnecting releases the connection once the status is read, or reading it failed.
-        return try { if (connection.responseCode == HttpURLConnection.HTTP_OK) true else false } finally { connection.disconnect() }
+        return try { connection.responseCode == HttpURLConnection.HTTP_OK } finally { connection.disconnect() }
     }
 }

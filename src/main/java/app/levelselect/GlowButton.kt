@@ -15,23 +15,20 @@ class GlowButton(
     action: (HexButton.() -> Unit)
 ) : HexButton(text, styleName, action = action) {
     /**
-     * The !! throws during construction if the skin has no "default" ButtonStyle.
+     * Throws during construction if the skin has no "default" ButtonStyle.
      */
     private val skinStyle = BaseScreen.skin.get(
         "default",
         ButtonStyle::class.java
-    )!!
+    )
 
     override fun draw(batch: Batch, parentAlpha: Float) {
         val image = skinStyle.up
 
         // The glow is tinted by the global hex color rather than the batch tint; alpha is
         // multiplied by parentAlpha and each channel is clamped to [0, 1].
-        val parent = Game.instance.hexColor
-
-        val parentColor = parent
-        val pool = colorPool
-        val col = pool.obtain()
+        val parentColor = Game.instance.hexColor
+        val col = colorPool.obtain()
         col.set(batch.color)
         batch.setColor(
             parentColor.r.clamp01(),
@@ -52,7 +49,7 @@ class GlowButton(
         )
 
         batch.setColor(col)
-        pool.free(col)
+        colorPool.free(col)
 
         // Drawn after the glow, so the button sits on top of it.
         super.draw(batch, parentAlpha)

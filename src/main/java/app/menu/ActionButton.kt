@@ -95,7 +95,6 @@ abstract class ActionButton(
         val alpha = if (disabled) 0.75F else 1.0F
 
         // Draw the background tinted with the actor color, restoring the batch color afterwards
-        val colorPool = hexgrid.render.colorPool
         val previousColor = colorPool.obtain()
         previousColor.set(batch.color)
         batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), (color.a * (parentAlpha * alpha)).clamp01())
@@ -107,20 +106,17 @@ abstract class ActionButton(
 
             // Faint white overlay while hovered
             val highlight = Color.WHITE
-            val highlightPool = colorPool
-            val savedColor = highlightPool.obtain()
+            val savedColor = colorPool.obtain()
             savedColor.set(batch.color)
             batch.setColor(highlight.r.clamp01(), highlight.g.clamp01(), highlight.b.clamp01(), (highlight.a * (parentAlpha * alpha * 0.1F)).clamp01())
             drawable.draw(batch, x, y, width * scaleX, height * scaleY)
             batch.setColor(savedColor)
-            highlightPool.free(savedColor)
+            colorPool.free(savedColor)
         }
-
-        val tl = Game.instance.fonts.renderer
 
         // Text is centered on the button. For example, width 100, textWidth 200, scale 0.3 and
         // scaleX 1 give x + 50 - 30 = x + 20. The font scale uses the mean of scaleX and scaleY.
-        tl.draw(
+        Game.instance.fonts.renderer.draw(
             batch,
             text,
             x + (width / 2F) * scaleX - ((textWidth / 2F) * scale * scaleX),

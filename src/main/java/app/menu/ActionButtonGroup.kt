@@ -84,7 +84,6 @@ open class ActionButtonGroup(
         val alpha = if (disabled) 0.75F else 1.0F
 
         // Draw the background tinted with the actor color, restoring the batch color afterwards
-        val colorPool = hexgrid.render.colorPool
         val previousColor = colorPool.obtain()
         previousColor.set(batch.color)
         // For example, parentAlpha 0.8 on a disabled button gives 0.8 * 0.75 = 0.6.
@@ -96,15 +95,14 @@ open class ActionButtonGroup(
         if (clickListener.isOver) {
             // Faint white overlay while hovered
             val highlight = Color.WHITE
-            val highlightPool = colorPool
-            val savedColor = highlightPool.obtain()
+            val savedColor = colorPool.obtain()
             savedColor.set(batch.color)
             // Same drawable again in white at a tenth of the background alpha, so 0.06 in the
             // example above.
             batch.setColor(highlight.r.clamp01(), highlight.g.clamp01(), highlight.b.clamp01(), (highlight.a * (parentAlpha * alpha * 0.1F)).clamp01())
             drawable.draw(batch, x, y, width * scaleX, height * scaleY)
             batch.setColor(savedColor)
-            highlightPool.free(savedColor)
+            colorPool.free(savedColor)
         }
 
         // Children are drawn after the background, so they appear on top.

@@ -147,7 +147,7 @@ abstract class BaseScreen(
             // Source caps are 110 px left and right, 0 top and 367 bottom. The horizontal caps are
             // then drawn at 110 * 0.1 = 11 px.
             val ninePatch = NinePatch(
-                (Game.instance.get(Drawable::class, GameSprite.HorizontalButton)).parts.single() as Texture,
+                (Game.instance.get(Drawable::class, GameSprite.HorizontalButton)).parts.single(),
                 110, 110, 0, 367
             )
             ninePatch.setLeftWidth(110 * 0.1f)

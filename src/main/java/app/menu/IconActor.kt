@@ -2,7 +2,6 @@ package app.menu
 
 import app.events.Game
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.Texture
 import com.badlogic.gdx.graphics.g2d.Batch
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Widget
@@ -20,15 +19,15 @@ class IconActor(
     private val iconHeight: Float,
 ) : Widget() {
     /**
-     * Uses the sprite's first texture only; an empty texture list or a non-Texture entry throws
-     * here, during construction.
+     * Uses the sprite's first texture only; an empty texture list throws here, during
+     * construction.
      */
     private val dr =
-        ((Game.instance.get(
+        Game.instance.get(
             Drawable::class,
             sprite
-        ) as Drawable).parts
-            .first() as Texture).let {
+        ).parts
+            .first().let {
             TextureRegion(it)
         }.let {
             TextureRegionDrawable(it)
@@ -39,7 +38,6 @@ class IconActor(
     }
 
     override fun draw(batch: Batch, parentAlpha: Float) {
-        val color = color
         val newAlpha = color.a * parentAlpha
         // The batch tint is saved and restored so actors drawn after this one are not tinted by
         // it; it is copied back into the batch before the pooled color is freed.
@@ -75,13 +73,11 @@ class IconActor(
     companion object {
         // Width keeps the texture's aspect ratio for the given height.
         fun create(sprite: GameSprite, height: Float): IconActor {
-            return (Game.instance.get(
+            return Game.instance.get(
                 Drawable::class,
                 sprite
-            ) as Drawable).parts
+            ).parts
                 .first().let {
-                    it as Texture
-                }.let {
                     // For a 64x32 texture and height 16, width is 64 * 16 / 32 = 32.
                     IconActor(
                         sprite,

@@ -45,19 +45,14 @@ open class LocalizedLabel(_text: LocalizedString, private val scale: Float) :
     }
 
     override fun draw(batch: Batch, parentAlpha: Float) {
-
-        val alpha = 1.0F
-
         // Tint the batch with the actor color, restoring the previous batch color afterwards
-        val colorPool = hexgrid.render.colorPool
         val previousColor = colorPool.obtain()
         previousColor.set(batch.color)
-        batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), (color.a * alpha).clamp01())
+        batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), color.a.clamp01())
 
         // Scale the now tinted batch alpha by the parent alpha
         val tint = batch.color
-        val tintPool = colorPool
-        val tintedColor = tintPool.obtain()
+        val tintedColor = colorPool.obtain()
         tintedColor.set(batch.color)
         batch.setColor(tint.r.clamp01(), tint.g.clamp01(), tint.b.clamp01(), (tint.a * parentAlpha).clamp01())
 
@@ -71,7 +66,7 @@ open class LocalizedLabel(_text: LocalizedString, private val scale: Float) :
 
         // Restores in reverse order, so the batch ends with the color it had before draw.
         batch.setColor(tintedColor)
-        tintPool.free(tintedColor)
+        colorPool.free(tintedColor)
 
         batch.setColor(previousColor)
         colorPool.free(previousColor)

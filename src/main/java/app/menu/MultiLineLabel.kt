@@ -44,7 +44,7 @@ class MultiLineLabel private constructor(
         val tint = color
         val previousColor = colorPool.obtain()
         previousColor.set(batch.color)
-        batch.setColor(tint.r.clamp01(), tint.g.clamp01(), tint.b.clamp01(), (tint.a * 1.0f).clamp01())
+        batch.setColor(tint.r.clamp01(), tint.g.clamp01(), tint.b.clamp01(), tint.a.clamp01())
 
         val tintedColor = batch.color
         val tintedPrevious = colorPool.obtain()

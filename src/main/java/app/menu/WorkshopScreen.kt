@@ -44,8 +44,7 @@ class WorkshopScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, fals
                 // If a file fails to read or decode, its content stays null. The error is only
                 // printed, and the filter below drops that entry.
                 try {
-                    val file = item.readText()
-                    content = Game.instance.json().fromJson(file, LevelMetaData::class.java) as LevelMetaData
+                    content = Game.instance.json().fromJson(item.readText(), LevelMetaData::class.java) as LevelMetaData
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }

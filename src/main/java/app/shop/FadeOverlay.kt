@@ -50,14 +50,13 @@ internal class FadeOverlay : WidgetGroup() {
     override fun draw(batch: Batch, parentAlpha: Float) {
         if (visible) {
             val alpha = color.a * parentAlpha
-            val pool = colorPool
-            val oldColor = pool.obtain()
+            val oldColor = colorPool.obtain()
             oldColor.set(batch.color)
             batch.setColor(shade.r.clamp01(), shade.g.clamp01(), shade.b.clamp01(), (shade.a * alpha).clamp01())
             // Covers the parent's full size, so the overlay needs a parent when drawn.
             batch.draw(whiteTexture, 0f, 0f, parent.width, parent.height)
             batch.color = oldColor
-            pool.free(oldColor)
+            colorPool.free(oldColor)
             super.draw(batch, parentAlpha)
         }
     }

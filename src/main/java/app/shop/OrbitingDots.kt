@@ -27,8 +27,7 @@ class OrbitingDots(private val count: Int, private val speed: Float) : Widget() 
 
     override fun draw(batch: Batch, parentAlpha: Float) {
         val parentColor = batch.color
-        val pool = colorPool
-        val col = pool.obtain()
+        val col = colorPool.obtain()
         // Copy the batch tint into a pooled color before overriding it, so it can be restored
         // afterwards.
         col.set(batch.color)
@@ -53,6 +52,6 @@ class OrbitingDots(private val count: Int, private val speed: Float) : Widget() 
         }
 
         batch.setColor(col)
-        pool.free(col)
+        colorPool.free(col)
     }
 }

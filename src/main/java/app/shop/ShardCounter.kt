@@ -31,10 +31,9 @@ class ShardCounter(private var shardCount: Int) : Stack(), CleanupStage.Cleanabl
             shardLabel.text = it.totalShards().toString().localize()
         }
         debug = DebugSettings.isEnabled
-        val resources = Game.instance
         val sprite = GameSprite.ShardDisplay
         // single() throws unless the sprite has exactly one texture.
-        val texture = resources.get(Drawable::class, sprite).parts.single()
+        val texture = Game.instance.get(Drawable::class, sprite).parts.single()
         // For example, a 200×100 texture gives ratio 2, a 144×72 sprite and a label offset of
         // 50.4.
         val ratio = 1f * texture.width / texture.height

@@ -143,8 +143,7 @@ class ShopStage(stageHandler: StageHandler, val iap: IInAppPurchase, private val
             super.draw(batch, parentAlpha)
             // This may be the batch's own color object, so a pooled copy is what gets restored.
             val oldColor = batch.color
-            val pool = colorPool
-            val savedColor = pool.obtain()
+            val savedColor = colorPool.obtain()
             savedColor.set(batch.color)
             batch.setColor(oldColor.r.clamp01(), oldColor.g.clamp01(), oldColor.b.clamp01(), (oldColor.a * parentAlpha).clamp01())
             val tint = color
@@ -153,7 +152,7 @@ class ShopStage(stageHandler: StageHandler, val iap: IInAppPurchase, private val
             icon.draw(batch, x, y, width, height)
             // Restored so later actors are not drawn with this tint.
             batch.color = savedColor
-            pool.free(savedColor)
+            colorPool.free(savedColor)
         }
     }
 

@@ -13,7 +13,6 @@ class TexturedSprite(path: String, override val worldSize: Float, origin: Vector
    * keeps its default filter.
    */
   private val texture: Texture = Texture(Game.instance.files.resolve(path).fileHandle, true)
-  private val lazyList = lazy { listOf(texture) }
 
   /**
    * Scales the texture height to worldSize: a 256 px texture with worldSize 1 gives 1/256.
@@ -24,7 +23,7 @@ class TexturedSprite(path: String, override val worldSize: Float, origin: Vector
    * units.
    */
   override val origin: Vector2 = Vector2(texture.width * scale * origin.x, texture.height * scale * origin.y)
-  override val parts: List<Texture> by lazyList
+  override val parts: List<Texture> by lazy { listOf(texture) }
 
   override fun draw(batch: Batch, drawScale: Float, pos: Vector2, rotation: Float, stretch: Float, flipX: Boolean, flipY: Boolean) {
     // Subtracting the origin puts it on pos. Rotation and stretch pivot around it.

@@ -127,7 +127,7 @@ class LevelsTest {
         for ((bounds, expected) in listOf((1 to 2) to 3, (0 to 1) to 2, (0 to 0) to 1)) {
             progress.clearOpen(ref.id)
             val shipped = Game.instance.stateLoader.load(ref.path, false)
-            shipped.grid.rotate(com.torvotra.senalux.game.state.GridPos(0, 2))
+            shipped.grid.rotate(GridPos(0, 2))
             val state = GameState(shipped.grid, shipped.storageGrid, bounds.first, bounds.second)
             Game.instance.handle(GameStage(Game.instance, GameContainer(state, null, GameContainer.Mode.PLAY, ref)))
             framesUntil { host.screen().contains("Level complete!") }

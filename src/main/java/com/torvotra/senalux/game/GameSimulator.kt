@@ -34,11 +34,11 @@ class GameSimulator(val gameGrid: HexGameGrid) : ISenaluxActor {
         // At 8 updates per second, dt = 0.05 adds 0.4, so a full sweep from 0 to 1 takes one step
         // interval of 0.125 s.
         fun increaseStart (dt: Float) {
-            start = min(1.0f, start + dt * UPDATES_PER_SECOND * 1.0f)
+            start = min(1.0f, start + dt * UPDATES_PER_SECOND)
         }
 
         fun increaseEnd (dt: Float) {
-            end = min(1.0f, end + dt * UPDATES_PER_SECOND * 1.0f)
+            end = min(1.0f, end + dt * UPDATES_PER_SECOND)
         }
     }
 
@@ -115,7 +115,7 @@ class GameSimulator(val gameGrid: HexGameGrid) : ISenaluxActor {
     val usedHexes: List<HexGameGrid.HexGridCell>
         get() {
             return gameGrid.cells.filter { cell ->
-                val laserCell = laserGrid[cell.pos] ?: laserGrid.put(cell.pos, LaserCell(cell.pos))!!
+                val laserCell = laserGrid[cell.pos] ?: laserGrid.put(cell.pos, LaserCell(cell.pos))
                 cell.container.hex !is EmptyHex &&
                     cell.container.hex !is TargetHex &&
                     laserCell.inboundLasers.isNotEmpty() &&
@@ -150,7 +150,7 @@ class GameSimulator(val gameGrid: HexGameGrid) : ISenaluxActor {
             }
         }
         gameGrid.cells.forEach { gridCell ->
-            val laserCell = laserGrid[gridCell.pos] ?: laserGrid.put(gridCell.pos, LaserCell(gridCell.pos))!!
+            val laserCell = laserGrid[gridCell.pos] ?: laserGrid.put(gridCell.pos, LaserCell(gridCell.pos))
             laserCell.hexedLasers = gridCell.container.handleLaser(laserCell.inboundLasers).toMutableList()
         }
     }

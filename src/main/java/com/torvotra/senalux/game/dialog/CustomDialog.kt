@@ -96,7 +96,7 @@ class CustomDialog(title: LocalizedString, action: CustomDialog.() -> Unit) : Ve
                 action(contentGroup.children)
                 if (exitAfterClick) hide()
             }
-                .apply { it.space(8f) }!!
+                .apply { it.space(8f) }
         }
 
     override fun draw(batch: Batch, parentAlpha: Float)
@@ -108,9 +108,8 @@ class CustomDialog(title: LocalizedString, action: CustomDialog.() -> Unit) : Ve
         // Includes the fade alpha, so the dimmer and the background fade together with the dialog.
         val a = color.a * parentAlpha
 
-        val pool = colorPool
 
-        val old = pool.obtain().set(batch.color)
+        val old = colorPool.obtain().set(batch.color)
 
         // The dimmer uses 70% of the alpha: a = 1 and batch alpha 1 give 0.7.
         batch.setColor(old.r.clamp01(), old.g.clamp01(), old.b.clamp01(),  (old.a * (.7f * a)).clamp01())
@@ -120,15 +119,14 @@ class CustomDialog(title: LocalizedString, action: CustomDialog.() -> Unit) : Ve
         // Restored so later draws and children keep the caller's tint.
         batch.setColor(old)
 
-        pool.free(old)
+        colorPool.free(old)
 
         // Modal background.
 
         val t = Color.WHITE
 
-        val modalPool = colorPool
 
-        modalPool.obtain().set(batch.color).let { old ->
+        colorPool.obtain().set(batch.color).let { old ->
 
             batch.setColor(t.r.clamp01(), t.g.clamp01(), t.b.clamp01(),  (t.a * a).clamp01())
 
@@ -136,7 +134,7 @@ class CustomDialog(title: LocalizedString, action: CustomDialog.() -> Unit) : Ve
 
             batch.setColor(old)
 
-            modalPool.free(old)
+            colorPool.free(old)
         }
 
         super.draw(batch, parentAlpha)

@@ -116,7 +116,7 @@ abstract class GameDialog<TResult>(title: String) {
                     it.background =
                         Game.instance.get(Drawable::class, GameSprite.Dialog).parts.single()
                             .let { texture ->
-                                NinePatch(texture as Texture?, 375, 375, 375, 375).also { patch ->
+                                NinePatch(texture, 375, 375, 375, 375).also { patch ->
                                     val borderWidth = 375 * 0.1f
                                     patch.setLeftWidth(borderWidth)
                                     patch.setRightWidth(borderWidth)
@@ -143,11 +143,11 @@ abstract class GameDialog<TResult>(title: String) {
                     it.checkedFontColor = Color.WHITE
                     it.checkboxOn =
                         Game.instance.get(Drawable::class, GameSprite.CheckboxOn).parts.single()
-                            .let { texture -> Sprite(texture as Texture?) }
+                            .let { texture -> Sprite(texture) }
                             .let { sprite -> SpriteDrawable(sprite) }
                     it.checkboxOff =
                         Game.instance.get(Drawable::class, GameSprite.CheckboxOff).parts.single()
-                            .let { texture -> Sprite(texture as Texture?) }
+                            .let { texture -> Sprite(texture) }
                             .let { sprite -> SpriteDrawable(sprite) }
                 })
                 add("default", List.ListStyle().also {

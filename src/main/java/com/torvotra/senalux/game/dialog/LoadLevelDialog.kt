@@ -27,7 +27,7 @@ fun LoadLevelDialog(stageHandler: StageHandler): CustomDialog {
       this.add(scrollPane).width(400f).height(500f)
       this.row()
     }
-    val list2 = list.apply {
+    list.apply {
       val listEdits = mutableListOf<FileEntry>()
       Game.instance.files.local("workshop").fileHandle.file().walkTopDown()
         .filter {
@@ -84,16 +84,16 @@ fun LoadLevelDialog(stageHandler: StageHandler): CustomDialog {
 
     addActor(container)
     dialogButton(Localizer.localize("\$[load]")) {
-      Log.logger.debugLazy { "Selected ${list2.selected}" }
+      Log.logger.debugLazy { "Selected ${list.selected}" }
       // An empty list has nothing selected to load.
-      list2.selected ?: return@dialogButton
+      list.selected ?: return@dialogButton
       Game.instance.levelFactory.byLevel(
         LevelSource(
-          FileHandle(list2.selected.file.path)
+          FileHandle(list.selected.file.path)
         ),
         stageHandler,
         GameContainer.Mode.EDIT,
-        EditorLevelReference(list2.selected.file.path)
+        EditorLevelReference(list.selected.file.path)
       ).apply {
         stageHandler.handle(this)
       }

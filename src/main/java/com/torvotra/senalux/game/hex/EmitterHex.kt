@@ -32,15 +32,14 @@ class EmitterHex(@get:JsonProperty override val laserColor: Laser.LaserColor) : 
 		val batch = drawContext.spriteBatch
 		val itemDrawColor = laserColor.itemDrawColor
 		// tint the batch with the laser color, then restore the previous color
-		val pool = colorPool
-		val previousColor = pool.obtain()
+		val previousColor = colorPool.obtain()
 		// Copy the current tint, because the batch's own color object is then overwritten; libGDX
 		// copies it back on assignment, so the pooled color can be freed right after.
 		previousColor.set(batch.color)
-		batch.setColor(itemDrawColor.r.clamp01(), itemDrawColor.g.clamp01(), itemDrawColor.b.clamp01(), (itemDrawColor.a * 1f).clamp01())
+		batch.setColor(itemDrawColor.r.clamp01(), itemDrawColor.g.clamp01(), itemDrawColor.b.clamp01(), itemDrawColor.a.clamp01())
 		super.draw(drawContext, pos, rotation, flip)
 		batch.color = previousColor
-		pool.free(previousColor)
+		colorPool.free(previousColor)
 	}
 
 	override fun handleLasers(lasers: List<Laser>): List<Laser> {

@@ -23,7 +23,7 @@ class FilterHex(
 	 * Computed once at construction; a filtered channel gets tint 0 and an open one 1. For
 	 * example, filterRed alone gives (0, 1, 1, 1).
 	 */
-	val drawColor = null.let{
+	val drawColor = run {
 		val redMult = if(filterRed) 0f else 1f
 		val greenMult = if(filterGreen) 0f else 1f
 		val blueMult = if(filterBlue) 0f else 1f
@@ -39,13 +39,12 @@ class FilterHex(
 	override fun draw(drawContext: DrawContext, pos: Vector2, rotation: Float, flip: Boolean) {
 		val batch = drawContext.spriteBatch
 		// tint the batch with the filter color, then restore the previous color
-		val pool = colorPool
-		val previousColor = pool.obtain()
+		val previousColor = colorPool.obtain()
 		previousColor.set(batch.color)
-		batch.setColor(drawColor.r.clamp01(), drawColor.g.clamp01(), drawColor.b.clamp01(), (drawColor.a * 1f).clamp01())
+		batch.setColor(drawColor.r.clamp01(), drawColor.g.clamp01(), drawColor.b.clamp01(), drawColor.a.clamp01())
 		super.draw(drawContext, pos, rotation, flip)
 		batch.color = previousColor
-		pool.free(previousColor)
+		colorPool.free(previousColor)
 	}
 
 	/**

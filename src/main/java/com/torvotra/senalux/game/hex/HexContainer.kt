@@ -152,8 +152,7 @@ class HexContainer(@get:JsonProperty val hex: Hex, @get:JsonProperty val type: H
                 // Draw with a faded batch color, then restore the previous color
                 val batch = drawContext.spriteBatch
                 val color = batch.color
-                val pool = colorPool
-                val previous = pool.obtain()
+                val previous = colorPool.obtain()
                 previous.set(batch.color)
                 batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), (color.a * alpha).clamp01())
                 GameState.flippable.drawTo(
@@ -161,11 +160,10 @@ class HexContainer(@get:JsonProperty val hex: Hex, @get:JsonProperty val type: H
                         pos = pos
                 )
                 batch.setColor(previous)
-                pool.free(previous)
+                colorPool.free(previous)
                 val backBatch = drawContext.spriteBatch
                 val backColor = backBatch.color
-                val backPool = colorPool
-                val backPrevious = backPool.obtain()
+                val backPrevious = colorPool.obtain()
                 backPrevious.set(backBatch.color)
                 // The back indicator uses 1 - alpha, so the two sides cross-fade and their alphas
                 // always add up to 1.
@@ -177,7 +175,7 @@ class HexContainer(@get:JsonProperty val hex: Hex, @get:JsonProperty val type: H
                         rotation = 180f
                 )
                 backBatch.setColor(backPrevious)
-                backPool.free(backPrevious)
+                colorPool.free(backPrevious)
             }
         }
     }

@@ -22,15 +22,14 @@ class LaserHex(@get:JsonProperty override val laserColor: Laser.LaserColor) : Ba
         // Tint the batch with the laser color, then restore the previous color
         val batch = drawContext.spriteBatch
         val tint = laserColor.itemDrawColor
-        val pool = colorPool
-        val previous = pool.obtain()
+        val previous = colorPool.obtain()
         previous.set(batch.color)
         // Tints the base sprite with the laser colour. The batch colour is restored and the pooled
         // Color is freed afterwards.
-        batch.setColor(tint.r.clamp01(), tint.g.clamp01(), tint.b.clamp01(), (tint.a * 1f).clamp01())
+        batch.setColor(tint.r.clamp01(), tint.g.clamp01(), tint.b.clamp01(), tint.a.clamp01())
         super.draw(drawContext, pos, rotation, flip)
         batch.setColor(previous)
-        pool.free(previous)
+        colorPool.free(previous)
     }
 
     override fun inSprite(dir: HexDirection) = Game.instance.get(Drawable::class, GameSprite.Laser0In)

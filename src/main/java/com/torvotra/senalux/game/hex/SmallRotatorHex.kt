@@ -9,11 +9,11 @@ import hexgrid.render.Drawable
 class SmallRotatorHex : BaseHex(GameSprite.HexRotator2) {
     override fun inSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser120In
-    ) as Drawable
+    )
 
     override fun outSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser120Out
-    ) as Drawable
+    )
 
     /**
      * Each laser keeps its color and is turned two steps left, so every input gives exactly one

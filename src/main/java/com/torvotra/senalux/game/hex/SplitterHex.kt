@@ -9,11 +9,11 @@ import hexgrid.render.Drawable
 class SplitterHex : BaseHex(GameSprite.HexSplitter) {
     override fun inSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser120In
-    ) as Drawable
+    )
 
     override fun outSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser120Out
-    ) as Drawable
+    )
 
     companion object {
         val singleDir = HexDirection.Up

@@ -10,11 +10,11 @@ import hexgrid.render.Drawable
 class SpriteHex(@get:JsonProperty val sprite: GameSprite) : BaseHex(sprite) {
     override fun inSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser180In
-    ) as Drawable
+    )
 
     override fun outSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser180Out
-    ) as Drawable
+    )
 
     /**
      * The incoming list itself is returned, so every laser passes through with its direction and

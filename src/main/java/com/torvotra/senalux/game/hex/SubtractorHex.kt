@@ -10,11 +10,11 @@ import kotlin.math.abs
 class SubtractorHex : BaseHex(GameSprite.HexSubtractor) {
     override fun inSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser120In
-    ) as Drawable
+    )
 
     override fun outSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser120Out
-    ) as Drawable
+    )
 
     override fun handleLasers(lasers: List<Laser>): List<Laser> {
         // Only UpLeft and UpRight count as inputs. All other lasers are ignored.

@@ -16,12 +16,12 @@ class SwitchHex : Hex {
     val spriteOpen by lazy {
         Game.instance.get(
             Drawable::class, GameSprite.HexSwitchOpen
-        ) as Drawable
+        )
     }
     val spriteClosed by lazy {
         Game.instance.get(
             Drawable::class, GameSprite.HexSwitchClosed
-        ) as Drawable
+        )
     }
 
     companion object {
@@ -49,13 +49,13 @@ class SwitchHex : Hex {
     override fun inSprite(dir: HexDirection) =
         if (triggerInputs.contains(dir)) Game.instance.get(
             Drawable::class, GameSprite.Laser0In
-        ) as Drawable else Game.instance.get(
+        ) else Game.instance.get(
             Drawable::class, GameSprite.Laser180In
-        ) as Drawable
+        )
 
     override fun outSprite(dir: HexDirection) = Game.instance.get(
         Drawable::class, GameSprite.Laser180Out
-    ) as Drawable
+    )
 
     override fun draw(drawContext: DrawContext, pos: Vector2, rotation: Float, flip: Boolean) {
         (if (open) spriteOpen else spriteClosed).drawTo(

@@ -120,23 +120,22 @@ class TargetHex(
 
         val drawBatch = drawContext.spriteBatch
         val itemDrawColor = laserColor.itemDrawColor
-        val pool = colorPool
         // The batch colour is saved and restored so later draws keep their tint. It goes back to
         // the pool only after it is restored.
-        val prevColor = pool.obtain()
+        val prevColor = colorPool.obtain()
         prevColor.set(drawBatch.color)
         drawBatch.setColor(
                 itemDrawColor.r.clamp01(),
                 itemDrawColor.g.clamp01(),
                 itemDrawColor.b.clamp01(),
-                (itemDrawColor.a * 1.0f).clamp01()
+                itemDrawColor.a.clamp01()
         )
         // The centre grows from 0.2 at ratio 0 to 1.0 at ratio 1. At ratio 0.5 it is 0.6 before
         // powerScale.
         spritePower1.drawTo(drawContext, pos, rotation, (0.8f * deltaRatio + 0.2f) * powerScale)
         spriteTarget1.drawTo(drawContext, pos, rotation, powerScale)
         drawBatch.color = prevColor
-        pool.free(prevColor)
+        colorPool.free(prevColor)
     }
 
     override fun handleLasers(lasers: List<Laser>): List<Laser> {

@@ -161,9 +161,8 @@ class GameInputMapper(override val stage: GameStage, val game: GameContainer) : 
                 cell = newCell
             }
         }
-        val hex = cell.container.hex
         // Hex types not listed here open no dialog.
-        when (hex) {
+        when (cell.container.hex) {
             is TargetHex -> ColorDialog(cell, ::TargetHex).show(stage)
             is LaserHex -> ColorDialog(cell, ::LaserHex).show(stage)
             is EmitterHex -> ColorDialog(cell, ::EmitterHex).show(stage)

@@ -10,6 +10,7 @@ import hexgrid.render.DrawContext
 import hexgrid.render.clamp01
 import hexgrid.render.drawTo
 import hexgrid.render.freeVector
+import hexgrid.render.colorPool
 
 class HexGameGrid(cells: Collection<HexGridCell>)
     : GameGrid<HexGameGrid.HexGridCell>(cells) {
@@ -201,10 +202,9 @@ class HexGameGrid(cells: Collection<HexGridCell>)
             background.a = 1f
 
             // The batch color is saved and restored so later drawing keeps its tint.
-            val colorPool = hexgrid.render.colorPool
             val previousColor = colorPool.obtain()
             previousColor.set(color)
-            setColor(background.r.clamp01(), background.g.clamp01(), background.b.clamp01(), (background.a * 1f).clamp01())
+            setColor(background.r.clamp01(), background.g.clamp01(), background.b.clamp01(), background.a.clamp01())
             cells.forEach { (pos) ->
                 val projected = drawContext.grid.toCartesian(pos)
 
@@ -219,10 +219,9 @@ class HexGameGrid(cells: Collection<HexGridCell>)
             colorPool.free(previousColor)
 
             val accent = Game.instance.backgroundColor
-            val accentPool = hexgrid.render.colorPool
-            val previousAccentColor = accentPool.obtain()
+            val previousAccentColor = colorPool.obtain()
             previousAccentColor.set(color)
-            setColor(accent.r.clamp01(), accent.g.clamp01(), accent.b.clamp01(), (accent.a * 1f).clamp01())
+            setColor(accent.r.clamp01(), accent.g.clamp01(), accent.b.clamp01(), accent.a.clamp01())
             cells.forEach { (pos) ->
                 val projected = drawContext.grid.toCartesian(pos)
 
@@ -231,7 +230,7 @@ class HexGameGrid(cells: Collection<HexGridCell>)
                 projected.freeVector()
             }
             setColor(previousAccentColor)
-            accentPool.free(previousAccentColor)
+            colorPool.free(previousAccentColor)
         }
     }
 

@@ -11,6 +11,7 @@ import hexgrid.render.clamp01
 import hexgrid.render.drawTo
 import hexgrid.render.freeVector
 import hexgrid.render.localize
+import hexgrid.render.colorPool
 
 /**
  * Storage cells are laid out two to a column by index. Empty hexes are never given a cell, so
@@ -52,7 +53,6 @@ open class HexStorage(cells: Collection<HexStorageDef>, val disabled: Boolean = 
                 // Tint the batch temporarily and restore its previous color afterwards
                 val batch = drawContext.spriteBatch
                 val color = Color.BLACK
-                val colorPool = hexgrid.render.colorPool
                 val oldColor = colorPool.obtain()
                 oldColor.set(batch.color)
                 batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), color.a.clamp01())
@@ -65,7 +65,6 @@ open class HexStorage(cells: Collection<HexStorageDef>, val disabled: Boolean = 
 
             val batch = drawContext.spriteBatch
             val color = Color.BLACK
-            val colorPool = hexgrid.render.colorPool
             val oldColor = colorPool.obtain()
             oldColor.set(batch.color)
             batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), color.a.clamp01())
@@ -148,7 +147,6 @@ open class HexStorage(cells: Collection<HexStorageDef>, val disabled: Boolean = 
         baseColor.mul(1.5f)
         baseColor.a = 1f
         val batch = drawContext.spriteBatch
-        val colorPool = hexgrid.render.colorPool
         val oldColor = colorPool.obtain()
         oldColor.set(batch.color)
         batch.setColor(baseColor.r.clamp01(), baseColor.g.clamp01(), baseColor.b.clamp01(), baseColor.a.clamp01())
@@ -162,8 +160,7 @@ open class HexStorage(cells: Collection<HexStorageDef>, val disabled: Boolean = 
 
         val backBatch = drawContext.spriteBatch
         val backColor = Game.instance.backgroundColor
-        val backColorPool = hexgrid.render.colorPool
-        val oldBackColor = backColorPool.obtain()
+        val oldBackColor = colorPool.obtain()
         oldBackColor.set(backBatch.color)
         backBatch.setColor(backColor.r.clamp01(), backColor.g.clamp01(), backColor.b.clamp01(), backColor.a.clamp01())
         for (cell in cells.filter { it.container.hex !is EmptyHex }) {
@@ -172,7 +169,7 @@ open class HexStorage(cells: Collection<HexStorageDef>, val disabled: Boolean = 
             vector.freeVector()
         }
         backBatch.setColor(oldBackColor)
-        backColorPool.free(oldBackColor)
+        colorPool.free(oldBackColor)
     }
 
 

@@ -12,17 +12,17 @@ class LevelPackLoader(
         val pack = serializer.fromJson(jsonData, LevelPack::class.java) as LevelPack
         pack.path = path
 
-        // agg is not reset between stages, so the last level of one stage links to the first level
+        // previous is not reset between stages, so the last level of one stage links to the first level
         // of the next. Stages keep their file order, and levels are sorted by number.
-        var agg: LevelReference? = null
+        var previous: LevelReference? = null
         pack.stages.forEach { stage ->
             stage.levelPack = pack
             stage.levels.sortedBy { it.number }.forEach { ref ->
                 ref.levelStage = stage
-                agg?.also {
-                    agg!!.nextLevel = ref
+                previous?.also {
+                    it.nextLevel = ref
                 }
-                agg = ref
+                previous = ref
             }
         }
 

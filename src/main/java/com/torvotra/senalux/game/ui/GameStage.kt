@@ -167,8 +167,7 @@ class GameStage(
                                 completeDialog.addActor(DelayedActionActor(10f) {
                                     gotoNextLevel(currentLevel)
                                 })
-                                val s = stage
-                                completeDialog.show(s)
+                                completeDialog.show(stage)
                             }
                         )
                         dialogButton(Localizer.localize("\$[cancel]")) { _ -> }

@@ -37,20 +37,19 @@ class HexBackground(
                 color.set(1f, 1f, 1f, a)
                 // tint the batch with the hex colour while drawing, then restore its previous colour
                 val batch = drawContext.spriteBatch
-                val pool = colorPool
                 // The pooled colour holds the batch tint and must be freed only after the tint is
                 // restored.
-                val previousColor = pool.obtain()
+                val previousColor = colorPool.obtain()
                 previousColor.set(batch.color)
                 // The brightness, shifting with time, darkens the white tint of each cell.
                 val brightness = ((sin(-1.0 * gx * gy + gy + gx + time).toFloat() + 1f) / 2f) * .5f
-                batch.setColor((color.r * brightness).clamp01(), (color.g * brightness).clamp01(), (color.b * brightness).clamp01(), (color.a * 1f).clamp01())
+                batch.setColor((color.r * brightness).clamp01(), (color.g * brightness).clamp01(), (color.b * brightness).clamp01(), color.a.clamp01())
                 Game.instance.get(Drawable::class, GameSprite.BaseBackHex).drawTo(
                     drawContext,
                     p,
                 )
                 batch.setColor(previousColor)
-                pool.free(previousColor)
+                colorPool.free(previousColor)
                 p.freeVector()
             }
         }

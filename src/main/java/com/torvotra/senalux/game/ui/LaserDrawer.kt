@@ -30,7 +30,7 @@ class LaserDrawer(val gameGrid: HexGameGrid, val laserGrid: Grid<GameSimulator.L
         return if (flipped)
             // A flipped container mirrors the laser direction before removing the container's
             // rotation, so the sprite is chosen in the hex's own frame.
-            Laser(laser.direction.flip(), laser.color).direction.deRotate(dir)
+            laser.direction.flip().deRotate(dir)
         else
             laser.direction.deRotate(dir)
     }

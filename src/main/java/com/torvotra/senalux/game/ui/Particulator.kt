@@ -36,7 +36,7 @@ class Particulator(private val gameGrid: HexGameGrid, private val laserGrid: Gri
         laser: Laser
     ): HexDirection {
         return if(flipped){
-            Laser(laser.direction.flip(), laser.color).direction.deRotate(this)
+            laser.direction.flip().deRotate(this)
         }else{
             laser.direction.deRotate(this)
         }

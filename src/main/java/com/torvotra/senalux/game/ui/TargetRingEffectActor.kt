@@ -12,7 +12,7 @@ import hexgrid.render.clamp01
 import hexgrid.render.colorPool
 import hexgrid.render.withBlendMode
 
-class TargetRingEffectActor(private val effectColor: Color): com.badlogic.gdx.scenes.scene2d.Actor() {
+class TargetRingEffectActor(private val effectColor: Color): Actor() {
     var repeat = false
     private var time = 0f
 
@@ -38,7 +38,6 @@ class TargetRingEffectActor(private val effectColor: Color): com.badlogic.gdx.sc
     override fun draw(batch: Batch, parentAlpha: Float) {
         batch.withBlendMode(BlendMode.BlendAdd){
             // Tint with the effect colour fading out over time, then restore the previous colour
-            val colorPool = colorPool
             // The pooled colour holds the batch colour so it can be restored, then goes back to
             // the pool.
             val previousColor = colorPool.obtain()
