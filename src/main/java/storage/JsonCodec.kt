@@ -74,13 +74,13 @@ class JsonCodec {
     fun writeSeeded(file: WritableFile, seed: Long, entity: Any?){
 
         // Passing false overwrites the file instead of appending.
-        val write = file.getFileHandle().write(false)
+        val stream = file.getFileHandle().write(false)
 
 
         // use closes the stream even when serializing or writing throws.
-        write.use {
-            write.write(toSeededBytes(seed, entity))
-            write.flush()
+        stream.use {
+            stream.write(toSeededBytes(seed, entity))
+            stream.flush()
         }
     }
 

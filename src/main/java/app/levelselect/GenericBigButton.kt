@@ -3,7 +3,7 @@ package app.levelselect
 import app.menu.ActionButtonGroup
 
 open class GenericBigButton(
-    private val width: Float,
+    private val buttonWidth: Float,
     action: ActionButtonGroup.() -> Unit
 ) : ActionButtonGroup("genericBigButton", action) {
     /**
@@ -11,8 +11,8 @@ open class GenericBigButton(
      */
     private val heightRatio = 0.8659517f
 
-    override fun getPrefHeight(): Float = width * heightRatio
-    override fun getPrefWidth(): Float = width
+    override fun getPrefHeight(): Float = buttonWidth * heightRatio
+    override fun getPrefWidth(): Float = buttonWidth
     /**
      * Minimum equals preferred, so the button never reports room to shrink.
      */

@@ -39,13 +39,13 @@ class GlowButton(
 
         // The background is drawn 1.3 times larger and centred; at scale 1 the offset is −0.15 ×
         // width, so 15% overhangs each side.
-        val scale = 1.3f
+        val glowScale = 1.3f
         image.draw(
             batch,
-            x + width * ((1f - scaleX * scale) / 2f),
-            y + height * ((1f - scaleY * scale) / 2f),
-            width * scaleX * scale,
-            height * scaleY * scale
+            x + width * ((1f - scaleX * glowScale) / 2f),
+            y + height * ((1f - scaleY * glowScale) / 2f),
+            width * scaleX * glowScale,
+            height * scaleY * glowScale
         )
 
         batch.setColor(col)

@@ -30,7 +30,7 @@ class LevelGate(
     /**
      * Shows the player's total shards, padded by 12 on every side.
      */
-    private fun createLockedOverlay(): VerticalGroup = VerticalGroup().apply {
+    private fun createShardCounter(): VerticalGroup = VerticalGroup().apply {
         vSpace(12f)
 
         hGroup {
@@ -70,7 +70,7 @@ class LevelGate(
     }
 
     override fun decorateStage(stage: BaseScreen) {
-        stage.fullContainer.addActor(createLockedOverlay())
+        stage.fullContainer.addActor(createShardCounter())
     }
 
     override fun stageOverlays(levelStage: LevelStage): List<OverlayGroup> {

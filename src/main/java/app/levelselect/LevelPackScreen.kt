@@ -55,7 +55,7 @@ class LevelPackScreen(
             }
             // The access rule's overlays for this pack follow the two columns in the same
             // row.
-            for (button in Game.instance.levelGate.packOverlays(levelPack)) box.addActor(button)
+            for (overlay in Game.instance.levelGate.packOverlays(levelPack)) box.addActor(overlay)
 
         }
 

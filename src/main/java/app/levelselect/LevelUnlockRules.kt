@@ -127,11 +127,11 @@ class LevelUnlockRules(private val gameProgress: IGameProgress) : LevelAccessRul
     }
 
     fun isLevelWithinReach(level: LevelReference): Boolean {
-        val ref = level.levelStage
-        val pack = ref.levelPack
+        val stage = level.levelStage
+        val pack = stage.levelPack
 
         // Counts done levels whose id starts with "<pack id>.<stage number>".
-        val solved = IGameProgress.countDone(gameProgress.byPartialId("${pack.id}.${ref.number}"))
+        val solved = IGameProgress.countDone(gameProgress.byPartialId("${pack.id}.${stage.number}"))
 
         // At most three levels past the ones already done in this stage are playable
         if (level.number > solved + 3) {

@@ -6,10 +6,10 @@ import kotlin.math.max
 
 open class LocalizedButton(
     text: LocalizedString,
-    width: Float = 0.75f,
+    scale: Float = 0.75f,
     private val baseWidth: Float = 128f,
     action: LocalizedButton.() -> Unit = {}
-) : ActionButton(text, "hButton", width, { (it as LocalizedButton).action() }) {
+) : ActionButton(text, "hButton", scale, { (it as LocalizedButton).action() }) {
     private val heightRatio = 0.8659517f
 
     // Width is scaled text plus 24 padding, but at least baseWidth; text 100 at scale 1 gives 124,

@@ -36,7 +36,7 @@ open class ActionButtonGroup(
     /**
      * Height floor: prefHeight is never below this.
      */
-    private var minHeight = 42F
+    private var basePrefHeight = 42F
 
     override fun act(delta: Float) {
         super.act(delta)
@@ -117,7 +117,7 @@ open class ActionButtonGroup(
     override fun getMinWidth(): Float = prefWidth
 
     override fun getPrefHeight(): Float {
-        return max(super.getPrefHeight(), minHeight)
+        return max(super.getPrefHeight(), basePrefHeight)
 
     }
 

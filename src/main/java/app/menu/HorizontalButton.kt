@@ -8,30 +8,30 @@ import kotlin.math.max
 
 class HorizontalButton(
     text: LocalizedString,
-    horizontal: Boolean,
+    selected: Boolean,
     action: (HorizontalButton) -> Unit
 ) : ActionButton(
     text,
-    if (horizontal) "horizontalEnabled" else "horizontal",
+    if (selected) "horizontalEnabled" else "horizontal",
     action = { action(it as HorizontalButton) }
 ) {
 
     constructor(text: LocalizedString, action: (HorizontalButton) -> Unit) : this(text, false, action)
 
-    private var horizontal = horizontal
+    private var selected = selected
 
     override fun act(delta: Float) {
         super.act(delta)
         // While the flag is on, white replaces the tint, reapplied every frame.
-        color = if (horizontal) Color.WHITE else Game.instance.hexColor
+        color = if (selected) Color.WHITE else Game.instance.hexColor
     }
 
-    fun setHorizontal(horizontal: Boolean) {
-        this.horizontal = horizontal
+    fun setSelected(selected: Boolean) {
+        this.selected = selected
 
         setStyle(
             BaseScreen.skin.get(
-                if (horizontal) "horizontalEnabled" else "horizontal",
+                if (selected) "horizontalEnabled" else "horizontal",
                 ButtonStyle::class.java
             )
         )

@@ -22,7 +22,7 @@ class IconActor(
      * Uses the sprite's first texture only; an empty texture list throws here, during
      * construction.
      */
-    private val dr =
+    private val drawable =
         Game.instance.get(
             Drawable::class,
             sprite
@@ -45,7 +45,7 @@ class IconActor(
         batch.setColor(color.r.clamp01(), color.g.clamp01(), color.b.clamp01(), newAlpha.clamp01())
 
         // Stretches to the actor's laid-out bounds, not to iconWidth and iconHeight.
-        dr.draw(batch, x, y, width, height)
+        drawable.draw(batch, x, y, width, height)
 
         batch.color = batchColorOld
         colorPool.free(batchColorOld)

@@ -19,18 +19,18 @@ class LoadingScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, 800f,
      * Sprites are split by groupByChunk(5) and fonts by groupByChunk(1), and one chunk is
      * preloaded per frame so the screen keeps rendering while loading.
      */
-    private val pendingFirst = GameSprite.values().toList().groupByChunk(5).toMutableList()
-    private val pendingSecond = FontKey.values().toList().groupByChunk(1).toMutableList()
+    private val pendingSprites = GameSprite.values().toList().groupByChunk(5).toMutableList()
+    private val pendingFonts = FontKey.values().toList().groupByChunk(1).toMutableList()
 
     override fun act(delta: Float) {
         super.act(delta)
 
         // All sprite chunks finish before any font chunk starts. The main menu is handed over only
         // after both queues are empty.
-        if (pendingFirst.any()) {
-            Game.instance.fonts.preload(Drawable::class, pendingFirst.removeAt(0))
-        } else if (pendingSecond.any()) {
-            Game.instance.fonts.preload(TextMetrics::class, pendingSecond.removeAt(0))
+        if (pendingSprites.any()) {
+            Game.instance.fonts.preload(Drawable::class, pendingSprites.removeAt(0))
+        } else if (pendingFonts.any()) {
+            Game.instance.fonts.preload(TextMetrics::class, pendingFonts.removeAt(0))
         } else {
             stageHandler.handle(MainMenuScreen(stageHandler))
         }

@@ -28,14 +28,14 @@ open class LocalizedLabel(_text: LocalizedString, private val scale: Float) :
      */
     var text by Delegates.observable(LocalizedString.Empty) { _, _, value ->
         textValue = value
-        widthScale = textLayout.measure(textValue).first
-        heightScale = textLayout.getCapHeight(textValue)
+        textWidth = textLayout.measure(textValue).first
+        textHeight = textLayout.getCapHeight(textValue)
         setSize(prefWidth, prefHeight)
         invalidateHierarchy()
     }
 
-    private var heightScale: Float = 0F
-    private var widthScale: Float = 0F
+    private var textHeight: Float = 0F
+    private var textWidth: Float = 0F
 
     init {
         setDebug(DebugSettings.isEnabled)
@@ -72,7 +72,7 @@ open class LocalizedLabel(_text: LocalizedString, private val scale: Float) :
         colorPool.free(previousColor)
     }
 
-    override fun getPrefHeight(): Float = heightScale * scale
+    override fun getPrefHeight(): Float = textHeight * scale
 
-    override fun getPrefWidth(): Float = widthScale * scale
+    override fun getPrefWidth(): Float = textWidth * scale
 }

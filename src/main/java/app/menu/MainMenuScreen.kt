@@ -27,7 +27,7 @@ class MainMenuScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
      * the singleton stops calling back into this screen's widgets after it is gone.
      */
     private val disposers = mutableListOf<() -> Unit>()
-    val settings: PlatformServices = Game.instance.platform
+    val platform: PlatformServices = Game.instance.platform
 
     init {
         centerGroup.let { c ->
@@ -76,10 +76,10 @@ class MainMenuScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
                                 disposers.add { SignInNotifier.getInstance().removeListener(func) }
                                 // Applies the current sign-in state right away rather than waiting
                                 // for the first notification.
-                                func(settings.isSignedIn() && settings.isSignInSupported())
+                                func(platform.isSignedIn() && platform.isSignInSupported())
                             }
                         }, {
-                            settings.showAchievements()
+                            platform.showAchievements()
                         }).setExtraWidth(240f)
 
                         if (Game.instance.config.isWorkshopEnabled()) {
@@ -120,8 +120,8 @@ class MainMenuScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
                                     label((if (signedIn) "\$[signout]" else "\$[google_signin]").localize(), 0.3f)
                                 }
                             }, {
-                                if (!settings.isSignedIn()) {
-                                    settings.signIn()
+                                if (!platform.isSignedIn()) {
+                                    platform.signIn()
                                 }
                             }).let {
                                 it.setExtraWidth(500f)
@@ -134,7 +134,7 @@ class MainMenuScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
                     SignInNotifier.getInstance().addListener(func)
                     disposers.add { SignInNotifier.getInstance().removeListener(func) }
                     // Builds the sign-in area once at construction, using the current state.
-                    func(settings.isSignedIn() && settings.isSignInSupported())
+                    func(platform.isSignedIn() && platform.isSignInSupported())
 
                     vSpace(spacing)
 
@@ -175,7 +175,7 @@ class MainMenuScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
     companion object {
 
         private fun canSignIn(s: MainMenuScreen): Boolean {
-            return !s.settings.isSignedIn() && s.settings.isSignInSupported()
+            return !s.platform.isSignedIn() && s.platform.isSignInSupported()
         }
     }
 }

@@ -56,8 +56,8 @@ class SettingsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
                         hGroup {
                             // The upper bound is an exclusive end index, not a count, clamped to
                             // the list size. With 10 languages the rows cover 0..3, 4..7 and 8..9.
-                            val currentSegmentSize = minOf((i + 1) * segmentSize, languages.size)
-                            for (j in i * segmentSize until currentSegmentSize) {
+                            val segmentEnd = minOf((i + 1) * segmentSize, languages.size)
+                            for (j in i * segmentSize until segmentEnd) {
                                 space(8f)
                                 toggleButton(
                                     "\$[language_name]".localize(languages[j]),
@@ -139,7 +139,7 @@ class SettingsScreen(stageHandler: StageHandler) : BaseScreen(stageHandler) {
                             container.laserParticles = !container.laserParticles
                             Game.instance.settingsStore().container = container
                             // The button's look is set from the value read back after the write.
-                            t.setHorizontal(Game.instance.settingsStore().container.laserParticles)
+                            t.setSelected(Game.instance.settingsStore().container.laserParticles)
                         }.extraWidth = 240f
                     }
                 }

@@ -138,19 +138,19 @@ class WorkshopScreen(stageHandler: StageHandler) : BaseScreen(stageHandler, fals
                         // names of 20, 10 and 8 characters, the totals are 20, 30 and 38, so all
                         // three share a row.
                         while (count < levelList.size) {
-                            val charCount = mutableListOf<WorkshopLevelReference>()
-                            var charNum = 0
+                            val rowLevels = mutableListOf<WorkshopLevelReference>()
+                            var rowChars = 0
                             do {
-                                charNum += levelList[count].name.length
-                                charCount.add(levelList[count])
+                                rowChars += levelList[count].name.length
+                                rowLevels.add(levelList[count])
                                 count += 1
-                            } while (charNum < charLimit && count < levelList.size)
+                            } while (rowChars < charLimit && count < levelList.size)
 
                             pad(4f)
 
                             vSpace(12f)
                             hGroup {
-                                charCount.forEach { level ->
+                                rowLevels.forEach { level ->
                                     space(8f)
                                     addActor(createLevelButton(level.name, level))
                                 }

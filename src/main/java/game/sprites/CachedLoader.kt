@@ -4,13 +4,13 @@ abstract class CachedLoader {
     private val cache = mutableMapOf<ResourceKey, Any>()
 
     fun get(key: ResourceKey): Any {
-        return cache[key] ?: getOrCreate(key)
+        return cache[key] ?: createAndCache(key)
     }
 
     /**
      * Always calls create, replacing any cached entry for the key.
      */
-    fun getOrCreate(key: ResourceKey): Any {
+    fun createAndCache(key: ResourceKey): Any {
         val resource = create(key)
         cache[key] = resource
 

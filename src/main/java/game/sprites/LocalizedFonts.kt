@@ -9,7 +9,7 @@ import font.TextMetrics
 import kotlin.reflect.KClass
 
 class LocalizedFonts(
-    private val storages: Map<KClass<*>, CachedLoader>,
+    private val loaders: Map<KClass<*>, CachedLoader>,
 ) {
     /**
      * Loaded on first access of defaultFont, outside the cached loaders.
@@ -49,8 +49,8 @@ class LocalizedFonts(
     }
 
     private fun getLoader(type: KClass<*>): CachedLoader {
-        // The type must be registered in storages, or the cast fails.
-        return storages[type] as CachedLoader
+        // The type must be registered in loaders, or the cast fails.
+        return loaders[type] as CachedLoader
     }
 
     val defaultFont: BitmapFont get() = defaultFontLazy.value
@@ -61,7 +61,7 @@ class LocalizedFonts(
     fun preload(type: KClass<*>, keys: Collection<ResourceKey>) {
         val loader = getLoader(type)
         for (key in keys) {
-            loader.getOrCreate(key)
+            loader.createAndCache(key)
         }
     }
 }

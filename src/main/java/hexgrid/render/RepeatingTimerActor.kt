@@ -16,7 +16,7 @@ class RepeatingTimerActor(
     /**
      * Counts completed firings. The actor removes itself once this reaches repeatCount.
      */
-    private var timesToAct = 0
+    private var timesActed = 0
 
     /**
      * Stops this actor from repeatedly acting.
@@ -32,8 +32,8 @@ class RepeatingTimerActor(
             action(this)
             // Keeping the overshoot avoids drift, but it still fires at most once per frame.
             elapsedTime -= interval
-            timesToAct++
-            if (timesToAct >= repeatCount) remove()
+            timesActed++
+            if (timesActed >= repeatCount) remove()
         }
     }
 

@@ -21,7 +21,7 @@ class AndroidLauncher : AndroidApplication() {
     /**
      * Built at construction, so it exists before onCreate hands it to Game.
      */
-    private val androidHelper = PlayGamesSignIn(this)
+    private val playGamesSignIn = PlayGamesSignIn(this)
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
@@ -49,7 +49,7 @@ class AndroidLauncher : AndroidApplication() {
         initialize(
             Game(
                 ActivityContext(this),
-                androidHelper,
+                playGamesSignIn,
                 iapHandler,
                 billingManager,
                 PlatformServices(this),

@@ -8,7 +8,7 @@ import app.menu.LoadingScreen
  * Supplies the first screen: every handler starts at a LoadingScreen.
  */
 object StateWrapper : (StageHandler) -> Event {
-    override fun invoke(eh: StageHandler): Event {
-        return LoadingScreen(eh)
+    override fun invoke(handler: StageHandler): Event {
+        return LoadingScreen(handler)
     }
 }

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import java.io.File
 
-val c = JsonNodeFactory(false)
+val nodeFactory = JsonNodeFactory(false)
 
 
 fun main(args:Array<String>) {
@@ -34,13 +34,13 @@ fun migrateCell(cell:JsonNode) {
     // Reads come from this copy, so removing keys from cell below cannot affect them.
     val node = (cell.deepCopy<JsonNode>() as ObjectNode)
 
-    val obj = c.objectNode()
-    obj.set<ObjectNode>("direction", node.get("hex").get("direction"))
-    obj.set<ObjectNode>("type", node.get("type") ?: c.textNode("Changeable"))
+    val container = nodeFactory.objectNode()
+    container.set<ObjectNode>("direction", node.get("hex").get("direction"))
+    container.set<ObjectNode>("type", node.get("type") ?: nodeFactory.textNode("Changeable"))
     (node.get("hex") as ObjectNode).remove("direction");
-    obj.set<ObjectNode>("hex", node.get("hex"))
+    container.set<ObjectNode>("hex", node.get("hex"))
 
     (cell as ObjectNode).remove("type")
     cell.remove("hex")
-    cell.set<ObjectNode>("container", obj)
+    cell.set<ObjectNode>("container", container)
 }

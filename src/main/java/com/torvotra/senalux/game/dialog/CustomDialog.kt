@@ -123,12 +123,12 @@ class CustomDialog(title: LocalizedString, action: CustomDialog.() -> Unit) : Ve
 
         // Modal background.
 
-        val t = Color.WHITE
+        val white = Color.WHITE
 
 
         colorPool.obtain().set(batch.color).let { old ->
 
-            batch.setColor(t.r.clamp01(), t.g.clamp01(), t.b.clamp01(),  (t.a * a).clamp01())
+            batch.setColor(white.r.clamp01(), white.g.clamp01(), white.b.clamp01(),  (white.a * a).clamp01())
 
             style.background.draw(batch, x, y, width, height)
 

@@ -23,13 +23,13 @@ fun FeedbackDialog() = CustomDialog( "\$[send_feedback]".localize() , {
             try{
                 val solutionsFile = Game.instance.files.local("solution").fileHandle.file()
                 // the solutions folder is zipped and attached only when requested
-                val baos = if(sendSolutionCheckbox.isChecked){
+                val solutionsZip = if(sendSolutionCheckbox.isChecked){
                     // The whole folder is zipped into memory before the upload starts.
                     ByteArrayOutputStream().apply { solutionsFile.zipDirectory(this) }.toByteArray()
                 }else null
                 val url = System.getProperty("feedback.url") ?: "http://feedback.example/inappplayetsterfeedback.php"
                 val sent = MultipartUploader.upload(url,
-                        mapOf( "name" to nameField.text, "feedback" to messageField.text), baos)
+                        mapOf( "name" to nameField.text, "feedback" to messageField.text), solutionsZip)
                 Log.logger.debug { "Sending successful: $sent" }
                 // Solutions are deleted only after the upload reports success and both boxes are
                 // checked, so a failed send never loses local data.

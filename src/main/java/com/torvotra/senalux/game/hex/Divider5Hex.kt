@@ -49,8 +49,8 @@ class Divider5Hex: BaseHex(GameSprite.HexDivider5) {
                     ceil(c.blue / 5.0 - 0.801).toInt())))
         // Unlike Divider3Hex, every non-Up direction, UpLeft and UpRight included, is turned Down
         // with its colour unchanged.
-        val multiDir = lasers.filter { it.direction != singleDir }
-        val redirectedLasers = multiDir.map { Laser(HexDirection.Down, it.color) }
+        val multiLasers = lasers.filter { it.direction != singleDir }
+        val redirectedLasers = multiLasers.map { Laser(HexDirection.Down, it.color) }
 
         return newLasers + redirectedLasers
     }

@@ -28,7 +28,7 @@ class HexContainer(@get:JsonProperty val hex: Hex, @get:JsonProperty val type: H
     }
 
     private var _buttonDown = false
-    private var _buttonDownTime: Float = 0f
+    private var _buttonDownStart: Float = 0f
 
     var animationAngle: Float = 0f
 
@@ -49,14 +49,14 @@ class HexContainer(@get:JsonProperty val hex: Hex, @get:JsonProperty val type: H
             if (value) {
                 // Records when the press started so buttonDownTime can measure how long it has
                 // been held.
-                _buttonDownTime = Game.instance.elapsedTime()
+                _buttonDownStart = Game.instance.elapsedTime()
             } else {
-                _buttonDownTime = 0f
+                _buttonDownStart = 0f
             }
         }
 
     private val buttonDownTime
-        get() = Game.instance.elapsedTime() - _buttonDownTime
+        get() = Game.instance.elapsedTime() - _buttonDownStart
 
     /**
      * By default the hex is cloned rather than shared, so the copy can change its hex without

@@ -97,7 +97,7 @@ class TargetHex(
 
     override fun draw(drawContext: DrawContext, pos: Vector2, rotation: Float, flip: Boolean) {
         // Move the displayed ratio towards the actual one; falling is three times faster.
-        val deltaRatio = when {
+        val newDrawRatio = when {
             // An out-of-range value snaps to the nearest bound for this frame.
             drawRatio < 0.0f -> 0.0f
             drawRatio > 1.0f -> 1.0f
@@ -116,7 +116,7 @@ class TargetHex(
             }
             else -> drawRatio
         }
-        drawRatio = deltaRatio
+        drawRatio = newDrawRatio
 
         val drawBatch = drawContext.spriteBatch
         val itemDrawColor = laserColor.itemDrawColor
@@ -132,7 +132,7 @@ class TargetHex(
         )
         // The centre grows from 0.2 at ratio 0 to 1.0 at ratio 1. At ratio 0.5 it is 0.6 before
         // powerScale.
-        spritePower1.drawTo(drawContext, pos, rotation, (0.8f * deltaRatio + 0.2f) * powerScale)
+        spritePower1.drawTo(drawContext, pos, rotation, (0.8f * newDrawRatio + 0.2f) * powerScale)
         spriteTarget1.drawTo(drawContext, pos, rotation, powerScale)
         drawBatch.color = prevColor
         colorPool.free(prevColor)
@@ -142,7 +142,7 @@ class TargetHex(
         val wasPowered = powered
         // No lasers count as black. Otherwise all incoming colours are summed with add.
         val color = if (lasers.isEmpty()) Laser.LaserColor.BLACK
-        else lasers.map { it.color }.reduce { acc, laserColor -> acc.add(laserColor) }
+        else lasers.map { it.color }.reduce { acc, next -> acc.add(next) }
         powered = satisfies(color, laserColor)
         ratio = satisfiedRatio(color, laserColor)
         // The count grows only when the target is powered on both this call and the previous one.

@@ -214,12 +214,12 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
       )
       when (button) {
         Input.Buttons.LEFT -> {
-          val l = leftTracker
+          val tracker = leftTracker
           val down = downMappedInput
           // leftUp always follows a recorded leftDown, whatever the release turns out to be.
           down?.let { inputMapper.leftUp(it) }
           downMappedInput = null
-          if (l.state == PointTracker.PressState.Drag && down != null) {
+          if (tracker.state == PointTracker.PressState.Drag && down != null) {
             with(down) {
               inputMapper.dragEnd(
                 startGrid = grid,
@@ -231,7 +231,7 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
           } else {
             when {
               // A press that became a Hold already fired longPress, so no click follows.
-              l.state == PointTracker.PressState.Hold -> {
+              tracker.state == PointTracker.PressState.Hold -> {
               } // this occurs if the mouse is pressed and held on a single tile for an extended amount of time
               target is StorageArea -> {
               }
@@ -242,8 +242,8 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
             }
           }
           // Resets here so an update running after release sees no press.
-          l.pressed = false // assures proper cleanup if click event is called before update is called
-          l.state = PointTracker.PressState.None
+          tracker.pressed = false // assures proper cleanup if click event is called before update is called
+          tracker.state = PointTracker.PressState.None
         }
       }
     }
@@ -254,36 +254,36 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
       inputMapper.removeOverlays()
       shouldRemoveOverlays = false
     }
-    val l = leftTracker
-    if (l.pressed) {
-      l.pressedDuration += dt
+    val tracker = leftTracker
+    if (tracker.pressed) {
+      tracker.pressedDuration += dt
 
       // activate drag mode if pressed at least PRESS_TO_DRAG_DISTANCE away
-      if (l.state == PointTracker.PressState.None) {
+      if (tracker.state == PointTracker.PressState.None) {
         // Checked before the hold test, so a press that moves far enough becomes a drag and never
         // a Hold. Both tests need state None, so each fires once per press.
-        if (l.pressPosition.dst(l.position) >= PRESS_TO_DRAG_DISTANCE) {
+        if (tracker.pressPosition.dst(tracker.position) >= PRESS_TO_DRAG_DISTANCE) {
           with(downMappedInput!!) { inputMapper.dragStart(grid, pos) }
-          l.state = PointTracker.PressState.Drag
+          tracker.state = PointTracker.PressState.Drag
         }
       }
 
       // hold state
-      if (l.state == PointTracker.PressState.None) {
+      if (tracker.state == PointTracker.PressState.None) {
         // At 60 frames per second, dt is about 0.0167, so Hold starts after about 24 frames.
-        if (l.pressedDuration >= PRESS_TO_LONG_CLICK_DURATION) {
-          l.state = PointTracker.PressState.Hold
+        if (tracker.pressedDuration >= PRESS_TO_LONG_CLICK_DURATION) {
+          tracker.state = PointTracker.PressState.Hold
           with(downMappedInput!!) { inputMapper.longPress(this) }
         }
       }
 
       // update while dragging
-      if (l.state == PointTracker.PressState.Drag) {
-        inputMapper.dragUpdate(l.position)
+      if (tracker.state == PointTracker.PressState.Drag) {
+        inputMapper.dragUpdate(tracker.position)
       }
     } else {
       // Duration resets only while released, so each new press counts from zero.
-      l.pressedDuration = 0f
+      tracker.pressedDuration = 0f
     }
 
   }

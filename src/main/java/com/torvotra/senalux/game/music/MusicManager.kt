@@ -80,9 +80,9 @@ class MusicManager: Music.OnCompletionListener {
   }
   override fun onCompletion(music: Music?) {
     // Picks any of the 8 tracks, so the finished track can repeat.
-    val nextInt = rand.nextInt(musicList.size)
-    Log.logger.logString("Playing ${trackNames[nextInt]}")
-    currentMusic = musicList[nextInt]
+    val trackIndex = rand.nextInt(musicList.size)
+    Log.logger.logString("Playing ${trackNames[trackIndex]}")
+    currentMusic = musicList[trackIndex]
     currentMusic.volume = musicVolumef
     currentMusic.play()
   }

@@ -263,10 +263,10 @@ class HexGameGrid(cells: Collection<HexGridCell>)
         val cell = get(gridPos)
         if (cell != null && cell.container.type.canRotate) {
             // A flipped container turns the opposite way
-            val dir = cell.container.flipped xor left
+            val turnLeft = cell.container.flipped xor left
 
             // Left on an unflipped container gives +1; left on a flipped one gives -1.
-            cell.container.rotate(if (dir) 1 else -1)
+            cell.container.rotate(if (turnLeft) 1 else -1)
         }
     }
 

@@ -100,8 +100,8 @@ open class HexStorage(cells: Collection<HexStorageDef>, val disabled: Boolean = 
     fun addNewHexToStorage(hex: HexContainer, count: Int): HexStorageCell {
         // One past the highest existing index, or 0 when empty. Gaps left in the indices are never
         // reused.
-        val k = (cells.maxByOrNull { it.index }?.index ?: -1) + 1
-        val cell = HexStorageCell(k, count, hex)
+        val nextIndex = (cells.maxByOrNull { it.index }?.index ?: -1) + 1
+        val cell = HexStorageCell(nextIndex, count, hex)
         _grid[cell.pos] = cell
         _cells = null
 

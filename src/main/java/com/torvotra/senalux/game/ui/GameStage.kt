@@ -80,8 +80,8 @@ class GameStage(
         table.setDebug(DebugSettings.isEnabled)
         table.setFillParent(true)
         areas.add(GameArea(gameContainer))
-        val wiring = gameContainer.gameState.storageGrid
-        areas.add(StorageArea(wiring))
+        val storageGrid = gameContainer.gameState.storageGrid
+        areas.add(StorageArea(storageGrid))
 
         eventHandler = EventHandler(this, GameInputMapper(this, gameContainer))
         addListener(eventHandler)
@@ -489,22 +489,22 @@ class GameStage(
 
     private fun sizeChanged() {
         Log.logger.logString("Updating viewport")
-        val box = drawContext.scale
+        val scale = drawContext.scale
         val boundsList = areas.map { it.getBoundsByGrid() }
         // Width is in grid units. Area widths are summed, plus 1, plus the gaps converted from
         // pixels by dividing by the scale. For example, widths 8 and 3 at scale 96 give 8 + 3 + 1
         // + 24/96 = 12.25, so the min world width is 1176 plus the side column's width.
-        val width = boundsList.sumOf { it.width.toDouble() }.toFloat() + 1f + (boundsList.size - 1) * areaSpacing / box
+        val width = boundsList.sumOf { it.width.toDouble() }.toFloat() + 1f + (boundsList.size - 1) * areaSpacing / scale
         // Height is the tallest area plus 1 grid unit.
         val height = 1f + boundsList.maxBy { it.height }.height
 
         // All areas share one scale, so their grid units line up.
         for (area in areas) {
-            area.scl = box
+            area.scl = scale
         }
 
-        (viewport as ExtendViewport).setMinWorldWidth(width * box + (vGroup.width))
-        (viewport as ExtendViewport).setMinWorldHeight(height * box)
+        (viewport as ExtendViewport).setMinWorldWidth(width * scale + (vGroup.width))
+        (viewport as ExtendViewport).setMinWorldHeight(height * scale)
     }
 
     override fun onFirstFrame() {

@@ -19,8 +19,8 @@ class GameStageLoader(
 
     fun byLevel(file: String, stageHandler: StageHandler, mode: GameContainer.Mode, currentLevelRef: LevelReference?): GameStage {
         // Only EDIT mode loads the state with editor storage.
-        val buildMode = mode == GameContainer.Mode.EDIT
-        val gameState = gameStateLoader.load(gameStateLoader.fileHandler.resolve(file), buildMode)
+        val isEditor = mode == GameContainer.Mode.EDIT
+        val gameState = gameStateLoader.load(gameStateLoader.fileHandler.resolve(file), isEditor)
         val container = GameContainer(gameState, null, mode, currentLevelRef)
         return GameStage(stageHandler, container)
     }
@@ -34,8 +34,8 @@ class GameStageLoader(
     fun forTesting(mode: GameContainer.Mode, stageHandler: StageHandler, levelReference: LevelReference?): GameStage {
         // VALIDATE reads "progress/tmp/validate"; every other mode reads "progress/tmp/tmp".
         val tmpPath = "progress/tmp/" + if (mode == GameContainer.Mode.VALIDATE) "validate" else "tmp"
-        val buildMode = mode == GameContainer.Mode.EDIT
-        val gameState = gameStateLoader.load(gameStateLoader.fileHandler.local(tmpPath), buildMode)
+        val isEditor = mode == GameContainer.Mode.EDIT
+        val gameState = gameStateLoader.load(gameStateLoader.fileHandler.local(tmpPath), isEditor)
         val container = GameContainer(gameState, null, mode, levelReference)
         return GameStage(stageHandler, container)
     }

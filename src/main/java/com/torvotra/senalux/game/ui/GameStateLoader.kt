@@ -25,7 +25,7 @@ class GameStateLoader(
     fun load(fileHandle: FileHandleWrapper, isEditor: Boolean): GameState {
         // The format is chosen by extension: .slxl and .slxs are read with different ids, and any
         // other name is parsed as UTF-8 text.
-        val gameStateX = when {
+        val gameState = when {
             fileHandle.fileHandle.name().endsWith(".slxl") ->
                 serializer.readFile(fileHandle, 102865796L, GameState::class.java)
             fileHandle.fileHandle.name().endsWith(".slxs") ->
@@ -37,7 +37,7 @@ class GameStateLoader(
         } as GameState
         // For the editor, a new GameState is built with the same grid and its storage grid wrapped
         // in EditorHexStorage.
-        return if (isEditor) GameState(gameStateX.grid, EditorHexStorage(gameStateX.storageGrid)) else gameStateX
+        return if (isEditor) GameState(gameState.grid, EditorHexStorage(gameState.storageGrid)) else gameState
     }
 
     fun saveInProgress(levelId: String, gameState: GameState) {

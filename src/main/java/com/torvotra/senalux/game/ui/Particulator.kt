@@ -25,7 +25,7 @@ class Particulator(private val gameGrid: HexGameGrid, private val laserGrid: Gri
 
     private val mutator = LaserMutator()
 
-    val map = mutableMapOf<GameSimulator.LaserCell, Boolean>()
+    val hitFlags = mutableMapOf<GameSimulator.LaserCell, Boolean>()
 
     companion object {
         val animationSpeed = 6f
@@ -63,8 +63,8 @@ class Particulator(private val gameGrid: HexGameGrid, private val laserGrid: Gri
     fun update(){
         // Reset the hit flag of cells that were hit before or that hold a laser source
         laserGrid.cells.forEach { cell ->
-            if(map.getOrPut(cell){false} || gameGrid[cell.pos]?.container?.hex is LaserHex){
-                map[cell] = false
+            if(hitFlags.getOrPut(cell){false} || gameGrid[cell.pos]?.container?.hex is LaserHex){
+                hitFlags[cell] = false
             }
         }
         laserGrid.cells.forEach { cell ->
@@ -90,7 +90,7 @@ class Particulator(private val gameGrid: HexGameGrid, private val laserGrid: Gri
                         (animationSpeed / 2 + Math.random().toFloat() * animationSpeed / 2),
                         droidIn
                     ))
-                    map[nextCell] = true
+                    hitFlags[nextCell] = true
                 }else{
                     // No neighbour means the beam leaves the grid, so the particle gets full speed
                     // and is treated as entering.

@@ -49,10 +49,10 @@ class UsedElementsView(gameContainer: GameContainer) : VerticalGroup() {
     }
 
     // Adds one row "<range> hex -> <value> shard", skipped for ranges that should not be shown
-    private fun addScore(range1: Range, value: Int) {
-        if (range1.shouldDisplay()) {
+    private fun addScore(range: Range, value: Int) {
+        if (range.shouldDisplay()) {
             hGroup {
-                label("$range1 ".localize(), 0.3f)
+                label("$range ".localize(), 0.3f)
 
                 addActor(IconActor.create(GameSprite.SymbolHex, size))
                 label(" ".localize(), 0.3f)
