@@ -97,7 +97,7 @@ fun SaveGameDialog(gameContainer: GameContainer, gameStage: GameStage): CustomDi
 					if (workshopId.isEmpty()) workshopId = Game.instance.progress.getUuid().toString()
 					waitDialog.hide()
 
-					// Rebuilt so the stored meta carries the platform user id just fetched.
+					// Rebuilt so the stored meta carries the workshop id, which may have just been set above.
 					meta = LevelMetaData(workshopId, levelName, descriptionField.text.trim(), changelogField.text.trim(), GameVersion.current())
 
 					writeMeta(baseDir, meta)

@@ -96,7 +96,7 @@ class SolvedImage(val shards: Int, val skipped: Boolean) : Image(drawables.first
                     batch.color = it
                     colorPool.free(it)
                 }
-                // An additive white pass at the same pos and dy brightens the coloured shard.
+                // An additive white pass at the same pos and stretch brightens the coloured shard.
                 batch.withBlendMode(BlendMode.BlendAdd) {
                     val white = Color.WHITE
                     colorPool.obtain().also {

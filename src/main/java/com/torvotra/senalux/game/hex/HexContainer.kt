@@ -161,20 +161,19 @@ class HexContainer(@get:JsonProperty val hex: Hex, @get:JsonProperty val type: H
                 )
                 batch.setColor(previous)
                 colorPool.free(previous)
-                val backBatch = drawContext.spriteBatch
-                val backColor = backBatch.color
+                val backColor = batch.color
                 val backPrevious = colorPool.obtain()
-                backPrevious.set(backBatch.color)
+                backPrevious.set(batch.color)
                 // The back indicator uses 1 - alpha, so the two sides cross-fade and their alphas
                 // always add up to 1.
-                backBatch.setColor(backColor.r.clamp01(), backColor.g.clamp01(), backColor.b.clamp01(),
+                batch.setColor(backColor.r.clamp01(), backColor.g.clamp01(), backColor.b.clamp01(),
                         (backColor.a * (1 - alpha)).clamp01())
                 GameState.flippable.drawTo(
                         drawContext = drawContext,
                         pos = pos,
                         rotation = 180f
                 )
-                backBatch.setColor(backPrevious)
+                batch.setColor(backPrevious)
                 colorPool.free(backPrevious)
             }
         }

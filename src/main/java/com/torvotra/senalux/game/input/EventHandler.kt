@@ -69,7 +69,7 @@ class EventHandler(val stage : CleanupStage, var inputMapper: InputMapper) : Inp
   )
 
   val generalKeyMappings = mapOf(
-    132 to EventHandler::screenShot
+    Input.Keys.F2 to EventHandler::screenShot
   )
 
   private val androidCtrlKeys = mapOf(

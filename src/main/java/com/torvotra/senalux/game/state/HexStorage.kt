@@ -158,17 +158,16 @@ open class HexStorage(cells: Collection<HexStorageDef>, val disabled: Boolean = 
         batch.setColor(oldColor)
         colorPool.free(oldColor)
 
-        val backBatch = drawContext.spriteBatch
         val backColor = Game.instance.backgroundColor
         val oldBackColor = colorPool.obtain()
-        oldBackColor.set(backBatch.color)
-        backBatch.setColor(backColor.r.clamp01(), backColor.g.clamp01(), backColor.b.clamp01(), backColor.a.clamp01())
+        oldBackColor.set(batch.color)
+        batch.setColor(backColor.r.clamp01(), backColor.g.clamp01(), backColor.b.clamp01(), backColor.a.clamp01())
         for (cell in cells.filter { it.container.hex !is EmptyHex }) {
             val vector = drawContext.grid.toCartesian(cell.pos)
             GameState.baseBack.drawTo(drawContext, vector, 0f, 0.9f)
             vector.freeVector()
         }
-        backBatch.setColor(oldBackColor)
+        batch.setColor(oldBackColor)
         colorPool.free(oldBackColor)
     }
 

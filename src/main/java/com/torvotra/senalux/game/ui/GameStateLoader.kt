@@ -23,7 +23,7 @@ class GameStateLoader(
     }
 
     fun load(fileHandle: FileHandleWrapper, isEditor: Boolean): GameState {
-        // The format is chosen by extension: .slxl and .slxs are read with different ids, and any
+        // The format is chosen by extension: .slxl and .slxs are read with different seeds, and any
         // other name is parsed as UTF-8 text.
         val gameState = when {
             fileHandle.fileHandle.name().endsWith(".slxl") ->

@@ -35,7 +35,7 @@ class HexBackground(
                 // Alpha is fixed per cell and ranges from 0 to maxAlpha, 0.125 by default.
                 val a = (cos(1.0 * gx * gy + gx + gy).toFloat() + 1f) / 2f * maxAlpha
                 color.set(1f, 1f, 1f, a)
-                // tint the batch with the hex colour while drawing, then restore its previous colour
+                // tint the batch with the cell's colour while drawing, then restore its previous colour
                 val batch = drawContext.spriteBatch
                 // The pooled colour holds the batch tint and must be freed only after the tint is
                 // restored.

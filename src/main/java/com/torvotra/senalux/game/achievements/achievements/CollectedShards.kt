@@ -11,7 +11,7 @@ import hexgrid.render.DebugSettings
  */
 class CollectedShards(private val number: Int, spr: GameSprite) : Achievement(AchievementManager.UpdateCycle.ON_LEVEL_SOLVED, "$number \$[shards]", "\$[collected_shards]: $number", spr) {
     /**
-     * Never met while GameFlags.isRestricted() is true; otherwise met once earned shards reach
+     * Never met while DebugSettings.isRestricted() is true; otherwise met once earned shards reach
      * number, e.g. 50 of 50.
      */
     override fun check(): Boolean {
