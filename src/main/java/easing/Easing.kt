@@ -31,13 +31,13 @@ class Easing(private val eval: (Float) -> Float) {
         }
     }
 
-    abstract class EasingCurves {
+    abstract class CubicIn {
         companion object {
             val instance = Easing { f -> f * f * f }
         }
     }
 
-    abstract class EasingHolder {
+    abstract class CubicInOut {
         companion object {
             /**
              * Both branches give 0.5 at f = 0.5, so the curve is continuous there.

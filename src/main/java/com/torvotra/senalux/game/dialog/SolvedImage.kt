@@ -38,7 +38,7 @@ class SolvedImage(val shards: Int, val skipped: Boolean) : Image(drawables.first
         time += delta
     }
 
-    private val inoutEase = Easing.EasingHolder.instance
+    private val inoutEase = Easing.CubicInOut.instance
 
     override fun draw(batch: Batch, parentAlpha: Float) {
         // With the drawable cleared, Image paints nothing itself and only the shards below appear.
@@ -55,7 +55,7 @@ class SolvedImage(val shards: Int, val skipped: Boolean) : Image(drawables.first
                 Easing.clamp(this.time - (index + 1) * 0.3f)
             // Each shard starts 0.3 s after the one before it, so the three start at 0.3, 0.6 and
             // 0.9 s.
-            val newTime = Easing.EasingHolder.instance.ease(time)
+            val newTime = Easing.CubicInOut.instance.ease(time)
 
             val drawable = Game.instance.get(Drawable::class, sprite)
             val texture = drawable.parts.single()
